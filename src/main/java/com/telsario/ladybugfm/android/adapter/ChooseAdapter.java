@@ -1,0 +1,4 @@
+package com.telsario.ladybugfm.android.adapter;
+
+public class ChooseAdapter {
+}

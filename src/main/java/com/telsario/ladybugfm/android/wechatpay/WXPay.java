@@ -1,0 +1,7 @@
+package com.telsario.ladybugfm.android.wechatpay;
+
+/**
+ * Declares no members.
+ */
+public class WXPay  {
+}
