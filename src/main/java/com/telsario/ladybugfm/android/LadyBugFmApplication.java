@@ -67,6 +67,7 @@ public class LadyBugFmApplication extends App {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 		// Managers get the application context here first, so later calls from activities can
 		// reach the database and send broadcasts.
 		UserLoginManager.getInstance().init(this);

@@ -1,0 +1,52 @@
+package com.telsario.pzlibrary;
+
+import android.app.Application;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.telsario.pzlibrary.http.ApiHttpClient;
+
+import java.io.File;
+
+/**
+ * 应用基类: 创建唯一的 AsyncHttpClient, 交给 onInit 设置, 并初始化图片加载.
+ */
+public class App extends Application {
+
+	private static AsyncHttpClient sHttpClient;
+
+	/** 所有请求共用的客户端 */
+	public static AsyncHttpClient getHttpClient() {
+		if (sHttpClient == null) {
+			sHttpClient = new AsyncHttpClient();
+		}
+		return sHttpClient;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		sHttpClient = new AsyncHttpClient();
+		onInit(new ApiHttpClient(sHttpClient), sHttpClient);
+		ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(this)
+				.defaultDisplayImageOptions(new DisplayImageOptions.Builder()
+						.cacheInMemory(true).cacheOnDisk(true).build());
+		File dir = imageDiskCache();
+		if (dir != null) {
+			builder.diskCache(new UnlimitedDiskCache(dir));
+		}
+		ImageLoader.getInstance().init(builder.build());
+	}
+
+	/** 子类在这里设置请求头等 */
+	public void onInit(ApiHttpClient apiHttpClient, AsyncHttpClient httpClient) {
+	}
+
+	/** 图片磁盘缓存目录, null 表示不用磁盘缓存 */
+	public File imageDiskCache() {
+		return null;
+	}
+}

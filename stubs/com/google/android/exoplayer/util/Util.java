@@ -1,0 +1,21 @@
+// Stand-in for ExoPlayer r1: plain, no decoding; the two helpers the app calls.
+package com.google.android.exoplayer.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+public final class Util {
+	public static final int SDK_INT = Build.VERSION.SDK_INT;
+
+	/** "应用名/版本 (Linux;Android 系统版本)" */
+	public static String getUserAgent(Context context, String applicationName) {
+		String versionName;
+		try {
+			versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			versionName = "?";
+		}
+		return applicationName + "/" + versionName + " (Linux;Android " + Build.VERSION.RELEASE + ")";
+	}
+}
