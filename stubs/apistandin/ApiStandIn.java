@@ -145,7 +145,7 @@ public class ApiStandIn {
 			synchronized (state) {
 				reply = h.handle(r);
 			}
-			log(r.method + " " + path + " " + r.params + " -> " + reply.getAsJsonObject("ret_result"));
+			log(r.method + " " + path + " ClientId=" + r.headers.getFirst("ClientId") + " " + r.params + " -> " + reply.getAsJsonObject("ret_result"));
 			send(ex, 200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -233,7 +233,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 		lp.alpha = 0.5f;
 		getWindow().setAttributes(lp);
 		pickerPopWindow.setWidth(BaseData.ScreenWidth*7/10);
-		pickerPopWindow.showAtLocation(findViewById(R.id.root), Gravity.CENTER, 0, 0);
+		pickerPopWindow.showAtLocation((View) findViewById(R.id.root), Gravity.CENTER, 0, 0);
 		pickerPopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {

@@ -162,7 +162,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener{
                     clockPopupWindow.setBackgroundDrawable(dw);
                     clockPopupWindow.setAnimationStyle(R.style.popwindow_anim_style);
                 }
-                clockPopupWindow.showAtLocation(findViewById(R.id.ll_set), Gravity.BOTTOM, 0, 0);
+                clockPopupWindow.showAtLocation((View) findViewById(R.id.ll_set), Gravity.BOTTOM, 0, 0);
                 clickPickerView.setData(getClockData());
                 clickPickerView.setDefault(0);
                 break;

@@ -1,0 +1,84 @@
+package com.telsario.ladybugfm.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+
+import com.telsario.ladybugfm.android.activity.HomeActivity;
+import com.telsario.ladybugfm.android.activity.LoadingActivity;
+import com.telsario.ladybugfm.android.bean.UserInfo;
+import com.telsario.ladybugfm.android.dao.UserDao;
+import com.telsario.pzlibrary.utils.PreferenceUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import apistandin.ApiStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@After
+	public void versionBack() {
+		ApiStandIn.start();
+		ApiStandIn.state().getAsJsonObject("version").addProperty("updatestatus", "3");
+	}
+
+	/** A first run shows the guide pages, and its button leads to Home. */
+	@Test
+	public void firstRunGoesThroughGuideToHome() {
+		Activity loading = Screens.launch();
+		assertTrue(loading instanceof LoadingActivity);
+		View guide = loading.findViewById(R.id.viewPager);
+		Screens.waitFor(() -> guide.getVisibility() == View.VISIBLE);
+		loading.findViewById(R.id.tvComeIn2).performClick();
+		Screens.waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
+		assertTrue(Screens.next(loading) instanceof HomeActivity);
+	}
+
+	/** A later run goes straight to Home. */
+	@Test
+	public void laterRunGoesStraightHome() {
+		PreferenceUtil.putBoolean(RuntimeEnvironment.getApplication(), "app_first_come_in", false);
+		Activity loading = Screens.launch();
+		Screens.waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
+		assertTrue(Screens.next(loading) instanceof HomeActivity);
+	}
+
+	/** A version record with updatestatus 1 shows the forced-update dialog instead. */
+	@Test
+	public void forcedUpdateShowsDialog() {
+		ApiStandIn.start();
+		ApiStandIn.state().getAsJsonObject("version").addProperty("updatestatus", "1");
+		Activity loading = Screens.launch();
+		Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertTrue(Screens.texts(dialog.getWindow().getDecorView()).contains(ApiStandIn.state().getAsJsonObject("version").get("comment").getAsString()));
+		assertEquals(null, shadowOf(loading).peekNextStartedActivity());
+	}
+
+	/** A saved user the stand-in doesn't know: VersionCheck is retried anonymously, Home is reached. */
+	@Test
+	public void unknownUserRetriesAnonymously() {
+		UserInfo stranger = new UserInfo();
+		stranger.username = "13900000000";
+		stranger.pwd = "nope";
+		UserDao.getInstance(RuntimeEnvironment.getApplication()).insertOrUpdateUser(stranger);
+		PreferenceUtil.putBoolean(RuntimeEnvironment.getApplication(), "app_first_come_in", false);
+		ApiStandIn.start();
+		int before = ApiStandIn.state().get("clientid").getAsInt();
+		Activity loading = Screens.launch();
+		Screens.waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
+		assertTrue(Screens.next(loading) instanceof HomeActivity);
+		assertEquals(before + 4, ApiStandIn.state().get("clientid").getAsInt());
+	}
+}
