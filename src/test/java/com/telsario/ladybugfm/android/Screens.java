@@ -10,6 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.telsario.ladybugfm.android.activity.HomeActivity;
+import com.telsario.ladybugfm.android.bean.UserInfo;
+import com.telsario.ladybugfm.android.dao.UserDao;
+import com.telsario.pzlibrary.utils.PreferenceUtil;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -29,6 +34,23 @@ public class Screens {
 		Context app = RuntimeEnvironment.getApplication();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		return open(intent);
+	}
+
+	/** A later start (guide pages seen), with the given user saved as logged in when not null: reaches Home. */
+	public static HomeActivity home(String username, String pwd) {
+		Context app = RuntimeEnvironment.getApplication();
+		PreferenceUtil.putBoolean(app, "app_first_come_in", false);
+		PreferenceUtil.putBoolean(app, "fist_comein", false);
+		if (username != null) {
+			UserInfo user = new UserInfo();
+			user.username = username;
+			user.pwd = pwd;
+			user.lastLoginType = "0";
+			UserDao.getInstance(app).insertOrUpdateUser(user);
+		}
+		Activity loading = launch();
+		waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
+		return next(loading);
 	}
 
 	/** Opens the activity an intent names, as Android would. */
