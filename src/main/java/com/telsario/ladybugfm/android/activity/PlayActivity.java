@@ -228,8 +228,8 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
 				long pos, total;
 				if (isLive()) {
 					long begin = DateFormatTool.getTimeMillis(mProgram.begintime);
-					pos = DateFormatTool.getNowTime() - begin;
 					total = DateFormatTool.getTimeMillis(mProgram.endtime) - begin;
+					pos = Math.min(DateFormatTool.getNowTime() - begin, total);
 				} else {
 					pos = PlayerManager.getInstance().getCurrentPosition();
 					total = PlayerManager.getInstance().getDurationg();
