@@ -3,6 +3,8 @@ package com.telsario.ladybugfm.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,10 +19,13 @@ import com.telsario.pzlibrary.utils.PreferenceUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import apistandin.ApiStandIn;
@@ -76,10 +81,35 @@ public class Screens {
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("timed out waiting");
+			runServices();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	private static Application servicesOf;
+	private static final Map<String, ServiceController<?>> SERVICES = new HashMap<String, ServiceController<?>>();
+
+	/** Runs the services the app asked Android to start, as Android does: created once, then each start command. */
+	@SuppressWarnings("unchecked")
+	public static void runServices() {
+		Application app = RuntimeEnvironment.getApplication();
+		if (servicesOf != app) {
+			servicesOf = app;
+			SERVICES.clear();
+		}
+		for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null;) {
+			try {
+				Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+				ServiceController<?> service = SERVICES.get(cls.getName());
+				if (service == null)
+					SERVICES.put(cls.getName(), service = Robolectric.buildService(cls).create());
+				service.withIntent(intent).startCommand(0, 1);
+			} catch (ClassNotFoundException e) {
 				throw new IllegalStateException(e);
 			}
 		}
