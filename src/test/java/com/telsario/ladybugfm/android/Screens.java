@@ -19,6 +19,7 @@ import com.telsario.pzlibrary.utils.PreferenceUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
@@ -26,6 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import apistandin.ApiStandIn;
@@ -63,10 +65,19 @@ public class Screens {
 	public static <T extends Activity> T open(Intent intent) {
 		try {
 			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(cls, intent).setup().get();
+			ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
+			OPENED.put(screen.get(), screen);
+			return screen.get();
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	private static final Map<Activity, ActivityController<?>> OPENED = new WeakHashMap<Activity, ActivityController<?>>();
+
+	/** The user leaves the screen and comes back to it: Android pauses, stops, restarts and resumes it. */
+	public static void comeBack(Activity screen) {
+		OPENED.get(screen).pause().stop().restart().start().resume();
 	}
 
 	/** Opens the next activity the given one started, or null. */
