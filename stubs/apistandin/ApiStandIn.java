@@ -84,6 +84,7 @@ public class ApiStandIn {
 	/** Every endpoint; each area adds its registrations here. */
 	static void routes() {
 		route("/User/VersionCheck.aspx", ApiStandIn::versionCheck);
+		AccountApi.register();
 	}
 
 	public static void route(String path, Handler h) {
@@ -317,7 +318,7 @@ public class ApiStandIn {
 		}
 		JsonObject info = new JsonObject();
 		info.addProperty("clientid", clientId);
-		if (u != null) info.add("userinfo", userInfo(u));
+		if (u != null) info.add("userinfo", AccountApi.me(u));
 		info.add("version", state.get("version").deepCopy());
 		return with(ok("成功"), "info", info);
 	}

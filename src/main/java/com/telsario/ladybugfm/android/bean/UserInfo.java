@@ -75,8 +75,8 @@ public class UserInfo implements Serializable {
 	public String lastLoginType = "0";
 
 	/**
-	 * Not written by getValues. The same holds for lastLoginType and follower_status, so none of
-	 * the three reaches the stored row.
+	 * Not written by getValues itself: it goes to the stored row as lastLoginType "1". follower_status
+	 * is not stored.
 	 */
 	public boolean lastIsThirdLogin = false;
 
@@ -112,6 +112,7 @@ public class UserInfo implements Serializable {
 		values.put("openId", openId);
 		values.put("token", token);
 		values.put("platform", platform);
+		values.put("last_logintype", lastIsThirdLogin ? THIRDLOGIN_TYPE : lastLoginType);
 		values.put("fans_count", fans_count);
 		values.put("follower_count", follower_count);
 		values.put("comment_count", comment_count);
