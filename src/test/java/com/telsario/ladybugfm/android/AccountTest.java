@@ -187,7 +187,7 @@ public class AccountTest {
 	public void binding() {
 		// a later start of a user who signed in with WeChat and has no phone
 		UserInfo me = new UserInfo();
-		me.username = "wx_1004";
+		me.username = "u1004";
 		me.platform = "wechat";
 		me.openId = "wechat-openid-1004";
 		me.token = "wechat-token-1004";
@@ -210,12 +210,12 @@ public class AccountTest {
 		type(phone, R.id.editPassWord2, "246810");
 		phone.findViewById(R.id.btnBingPhone).performClick();
 		Screens.waitFor(phone::isFinishing);
-		assertEquals("13900000004", user("wx_1004").get("phone").getAsString());
+		assertEquals("13900000004", user("u1004").get("phone").getAsString());
 		bing.findViewById(R.id.rl_QQ).performClick();
 		waitToast("绑定成功！");
 		assertEquals("已绑定", text(bing, R.id.tvBingQQ));
 		assertNotNull(ApiStandIn.boundUser("qq", "qq-openid-1", "qq-token-1"));
-		assertEquals("wx_1004", ApiStandIn.boundUser("qq", "qq-openid-1", "qq-token-1").get("username").getAsString());
+		assertEquals("u1004", ApiStandIn.boundUser("qq", "qq-openid-1", "qq-token-1").get("username").getAsString());
 	}
 
 	/** Home menu → my QR code: a real QR image, registered with the stand-in. */
