@@ -2,27 +2,21 @@ package com.telsario.ladybugfm.android.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.telsario.ladybugfm.android.R;
 import com.telsario.ladybugfm.android.UserLoginManager;
+import com.telsario.ladybugfm.android.adapter.ChooseAdapter;
 import com.telsario.ladybugfm.android.bean.FriendInfo;
 import com.telsario.ladybugfm.android.bean.UserInfo;
 import com.telsario.ladybugfm.android.http.request.FansListRequest;
-import com.telsario.ladybugfm.android.utils.ImageTools;
 import com.telsario.pzlibrary.utils.StringUtil;
 import com.telsario.pzlibrary.utils.ToolUtil;
 import com.telsario.pzlibrary.utils.XorValue;
 import com.loopj.android.http.RequestParams;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -30,8 +24,7 @@ import java.util.List;
  */
 public class ChooseActivity extends BaseActivity {
 
-	private List<FriendInfo> friends = new ArrayList<FriendInfo>();
-	private FriendAdapter mAdapter = new FriendAdapter();
+	private ChooseAdapter mAdapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,21 +37,18 @@ public class ChooseActivity extends BaseActivity {
 			}
 		});
 		ListView list = (ListView) findViewById(R.id.list_xing);
+		mAdapter = new ChooseAdapter(this);
 		list.setAdapter(mAdapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent data = new Intent();
-				data.putExtra("name", nameOf(friends.get(position)));
+				data.putExtra("name", ChooseAdapter.nameOf(mAdapter.getItem(position)));
 				setResult(RESULT_OK, data);
 				finish();
 			}
 		});
 		loadFollowers();
-	}
-
-	private static String nameOf(FriendInfo info) {
-		return StringUtil.isBlank(info.getNickname()) ? info.getUsername() : info.getNickname();
 	}
 
 	/** 我的关注, 一页取完 */
@@ -74,10 +64,9 @@ public class ChooseActivity extends BaseActivity {
 					@Override
 					public void success(String code, String message, int pageCount, int totalCount, Object datas) {
 						if (datas != null) {
-							friends = (List<FriendInfo>) datas;
-							mAdapter.notifyDataSetChanged();
+							mAdapter.updateData((List<FriendInfo>) datas);
 						}
-						if (friends.isEmpty()) {
+						if (mAdapter.isEmpty()) {
 							ToolUtil.Toast(ChooseActivity.this, "还没有关注的人");
 						}
 					}
@@ -87,33 +76,5 @@ public class ChooseActivity extends BaseActivity {
 						ToolUtil.Toast(ChooseActivity.this, StringUtil.isBlank(errorMessage) ? "请求失败" : errorMessage);
 					}
 				});
-	}
-
-	class FriendAdapter extends BaseAdapter {
-		@Override
-		public int getCount() {
-			return friends.size();
-		}
-
-		@Override
-		public FriendInfo getItem(int position) {
-			return friends.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(ChooseActivity.this).inflate(R.layout.activity_choose_item, parent, false);
-			}
-			FriendInfo info = getItem(position);
-			((TextView) convertView.findViewById(R.id.choose_name)).setText(nameOf(info));
-			ImageTools.setHeadImage((ImageView) convertView.findViewById(R.id.choose_resource), info.getIcon());
-			return convertView;
-		}
 	}
 }

@@ -542,7 +542,7 @@ public class DetailActivity extends BaseActivity implements OnClickListener, Str
                 // box. "a@" does not open ChooseActivity.
                 if ("@".equals(nowStr)) {
                     Intent n = new Intent(DetailActivity.this, ChooseActivity.class);
-                    startActivity(n);
+                    startActivityForResult(n, 1);
                 }
                 // Non-blank text swaps the more button for the send button. Blank text also closes
                 // the bottom menu.
@@ -607,6 +607,15 @@ public class DetailActivity extends BaseActivity implements OnClickListener, Str
     }
 
     private int lastX = 0;
+
+    // ChooseActivity 选中的昵称接在 "@" 后
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && data != null) {
+            etContent.append(data.getStringExtra("name"));
+        }
+    }
 
     private void changePlayStatus() {
         if (PlayerManager.getInstance().getPlayingProgram() != null) {
@@ -1005,8 +1014,14 @@ public class DetailActivity extends BaseActivity implements OnClickListener, Str
                     // queued.
                     handler.removeCallbacks(runnable);
                     requestcomment(cmpagecount);
-                    requestpart(fmpagecount);
+                    // The past-programs list is fetched only on the first detail response. After
+                    // that, part stays true and later reloads keep the loaded list.
+                    if (!part) {
+                        requestpart(fmpagecount);
+                        part = true;
+                    }
                     requestAnchorList();
+                    requestActAdList();
                     cancelLoading();
                     mHandler.sendEmptyMessageDelayed(0, 500);
                     headdata();
@@ -1026,34 +1041,6 @@ public class DetailActivity extends BaseActivity implements OnClickListener, Str
                 new NodataDialog(DetailActivity.this).show();
             }
         }
-        new DetailRequest().post("http://api.example/Product/Program/Detail.aspx", params,
-                new DetailRequest.DetailListener() {
-            @Override
-            public void success(final FmProgram fproram) {
-                program = fproram;
-                handler.removeCallbacks(runnable);
-                requestcomment(cmpagecount);
-                // The past-programs list is fetched only on the first detail response that passes
-                // here. After that, part stays true and later reloads keep the loaded list.
-                if (!part) {
-                    requestpart(fmpagecount);
-                    part = true;
-                }
-                requestAnchorList();
-                requestActAdList();
-                cancelLoading();
-                mHandler.sendEmptyMessageDelayed(0, 500);
-                headdata();
-            }
-
-            @Override
-            public void fail(int statusCode, String statusMsg) {
-                cancelLoading();
-                if (isActicityShow) {
-                    new NodataDialog(DetailActivity.this).show();
-                }
-            }
-        });
     }
 
     private void requestActAdList() {

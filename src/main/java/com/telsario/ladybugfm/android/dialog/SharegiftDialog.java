@@ -288,7 +288,7 @@ public class SharegiftDialog extends Dialog implements DatePicker.OnDateChangedL
 	public void requestreward(final int procount,int proid ,String anchorid) {
 		RequestParams params = new RequestParams();
 		params.put("AnnouncerId",anchorid);//主播ID
-		if (StringUtil.isBlank(UserLoginManager.getInstance().getUser().username) || StringUtil.isBlank(pcheck.getId())){
+		if (StringUtil.isBlank(UserLoginManager.getInstance().getUser().username) || StringUtil.isBlank(anchorid)){
 			ToolUtil.Toast(mContext,"用户名或主播为空!");
 		}else{
 			if(fmprogram != null){
@@ -298,11 +298,11 @@ public class SharegiftDialog extends Dialog implements DatePicker.OnDateChangedL
 				if(StringUtil.isNotBlank(fmprogram.getId())){
 					params.put("RadioProgramDailyId",Integer.parseInt(fmprogram.getId()));//节目ID
 				}
-				params.put("PropsCount",procount);
-				params.put("PropsId",pcheck.getId());
-				if(StringUtil.isNotBlank(UserLoginManager.getInstance().getUser().username)){
-					params.put("UN", XorValue.getEncode(UserLoginManager.getInstance().getUser().username, XorValue.LOGIN_KEY));
-				}
+			}
+			params.put("PropsCount",procount);
+			params.put("PropsId",pcheck.getId());
+			if(StringUtil.isNotBlank(UserLoginManager.getInstance().getUser().username)){
+				params.put("UN", XorValue.getEncode(UserLoginManager.getInstance().getUser().username, XorValue.LOGIN_KEY));
 			}
 			final int nowfee = procount * Integer.parseInt(pcheck.getFee());//扣除的金额
 			final int resultfee = UserLoginManager.getInstance().getUser().fee - nowfee;//扣除打赏后的用户余额

@@ -1,0 +1,212 @@
+/*
+ * Stand-in for the app's HTTP API backend: the program page's endpoints (detail, anchors, ads,
+ * comments, past episodes, props and presents, the followed users offered after "@").
+ * A program page is one "dailies" entry (one broadcast of a program), answered as FmProgram.
+ */
+package apistandin;
+
+import static apistandin.ApiStandIn.*;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+class ProgramApi {
+
+	static void register() {
+		route("/Product/Program/Detail.aspx", ProgramApi::detail);
+		route("/Product/Program/Announcer/List.aspx", ProgramApi::announcers);
+		route("/Product/Ad/List.aspx", ProgramApi::ads);
+		route("/Product/Comment/List.aspx", ProgramApi::comments);
+		route("/Product/Comment/Send.aspx", ProgramApi::send);
+		route("/Product/Program/DailyList.aspx", ProgramApi::dailyList);
+		route("/Product/Props/List.aspx", r -> list(arr("props"), 1, 100));
+		route("/User/Order/Present.aspx", ProgramApi::present);
+		route("/User/Follower/List.aspx", ProgramApi::followers);
+	}
+
+	/** a daily as FmProgram reads it: live ("current") or "past" by the clock */
+	static JsonObject daily(JsonObject d) {
+		JsonObject p = find("programs", "id", d.get("program_id").getAsString()), radio = find("radios", "id", d.get("radio_id").getAsString());
+		JsonObject fm = p.deepCopy();
+		fm.remove("announcer_id");
+		String now = time("yyyy-MM-dd HH:mm:ss", new Date());
+		boolean live = d.get("begintime").getAsString().compareTo(now) <= 0 && now.compareTo(d.get("endtime").getAsString()) < 0;
+		boolean past = ended(d);
+		for (String k : new String[] {"begintime", "endtime", "short_begintime", "short_endtime", "program_date", "radio_id"})
+			fm.add(k, d.get(k));
+		fm.addProperty("id", d.get("id").getAsString());
+		fm.addProperty("program_daily_id", d.get("id").getAsString());
+		fm.addProperty("program_id", p.get("id").getAsString());
+		fm.addProperty("radio_daily_id", d.get("radio_id").getAsString());
+		fm.addProperty("daily_title", p.get("title").getAsString());
+		fm.addProperty("radio_title", radio.get("title").getAsString());
+		fm.addProperty("announcer_nickname", find("anchors", "id", p.get("announcer_id").getAsString()).get("nickname").getAsString());
+		fm.addProperty("daily_type", live ? "current" : past ? "past" : "future");
+		fm.addProperty("iscurprogram", live ? "yes" : "no");
+		fm.addProperty("linkurl", live ? radio.get("linkurl").getAsString() : "http://api.radio.example/Replay/" + d.get("id").getAsString() + ".m3u8");
+		fm.addProperty("daily_linkurl", fm.get("linkurl").getAsString());
+		return fm;
+	}
+
+	/** the daily a request names: RadioProgramDailyId, else the program's broadcast at Time (else its latest begun) */
+	static JsonObject named(Request r) {
+		String id = r.param("RadioProgramDailyId");
+		if (!id.isEmpty()) return find("dailies", "id", id);
+		JsonObject best = null;
+		String now = time("yyyy-MM-dd HH:mm:ss", new Date());
+		for (JsonElement e : arr("dailies")) {
+			JsonObject d = e.getAsJsonObject();
+			if (!d.get("program_id").getAsString().equals(r.param("ProgramId"))) continue;
+			if (!r.param("RadioId").isEmpty() && !d.get("radio_id").getAsString().equals(r.param("RadioId"))) continue;
+			if (d.get("begintime").getAsString().equals(r.param("Time"))) return d;
+			if (d.get("begintime").getAsString().compareTo(now) <= 0 && (best == null || best.get("begintime").getAsString().compareTo(d.get("begintime").getAsString()) < 0)) best = d;
+		}
+		return best;
+	}
+
+	static JsonObject detail(Request r) {
+		JsonObject d = named(r);
+		return d == null ? fail("节目不存在") : with(ok("成功"), "detail", daily(d));
+	}
+
+	/** the program's anchor, with the gift tally it has received as fee */
+	static JsonObject announcers(Request r) {
+		JsonObject d = named(r);
+		JsonArray items = new JsonArray();
+		if (d != null) {
+			JsonObject p = find("programs", "id", d.get("program_id").getAsString());
+			JsonObject a = find("anchors", "id", p.get("announcer_id").getAsString()).deepCopy();
+			a.addProperty("fee", a.has("fee") ? a.get("fee").getAsString() : "0");
+			items.add(a);
+		}
+		return list(items, r);
+	}
+
+	/** ClassId 1 (hot list, a program page's activities): ads as Discovery reads them; a program ad points at that program's latest finished broadcast */
+	static JsonObject ads(Request r) {
+		JsonArray items = new JsonArray();
+		for (JsonElement e : r.param("ClassId").equals("1") ? arr("ads") : new JsonArray()) {
+			JsonObject ad = e.getAsJsonObject().deepCopy();
+			ad.addProperty("functype", ad.get("ad_classname").getAsString());
+			JsonObject last = null;
+			for (JsonElement x : arr("dailies")) {
+				JsonObject d = x.getAsJsonObject();
+				if (d.get("program_id").equals(ad.get("program_id")) && ended(d)
+						&& (last == null || last.get("endtime").getAsString().compareTo(d.get("endtime").getAsString()) < 0)) last = d;
+			}
+			if (last != null) {
+				JsonObject fm = daily(last);
+				for (String k : new String[] {"radio_id", "radio_daily_id", "program_daily_id", "daily_title", "title", "radio_title", "iscurprogram",
+						"large_cover", "small_cover", "thumb_cover", "listen_count", "fav_count", "share_count", "linkurl", "daily_linkurl"})
+					ad.add(k, fm.get(k));
+				ad.add("programdate", fm.get("program_date"));
+				ad.add("pro_begintime", fm.get("begintime"));
+				ad.add("pro_endtime", fm.get("endtime"));
+				ad.add("pro_short_begintime", fm.get("short_begintime"));
+				ad.add("pro_short_endtime", fm.get("short_endtime"));
+			}
+			items.add(ad);
+		}
+		return list(items, r);
+	}
+
+	static JsonArray comments() {
+		if (!state().has("comments")) state().add("comments", new JsonArray());
+		return arr("comments");
+	}
+
+	/** a broadcast's comments, newest first */
+	static JsonObject comments(Request r) {
+		JsonArray items = new JsonArray();
+		JsonArray all = comments();
+		for (int i = all.size() - 1; i >= 0; i--) {
+			JsonObject c = all.get(i).getAsJsonObject();
+			if (c.get("programdailyid").getAsString().equals(r.param("RadioProgramDailyId"))) items.add(c);
+		}
+		return list(items, r);
+	}
+
+	static JsonObject comment(JsonObject u, String dailyId, String functype, String message) {
+		JsonObject c = new JsonObject();
+		c.addProperty("id", String.valueOf(nextId()));
+		c.addProperty("programdailyid", dailyId);
+		c.addProperty("functype", functype);
+		c.addProperty("userid", u.get("id").getAsString());
+		c.addProperty("nickname", u.get("nickname").getAsString());
+		c.addProperty("icon", u.get("icon").getAsString());
+		c.addProperty("usertype", u.get("usertype").getAsString());
+		c.addProperty("message", message);
+		c.addProperty("addtime", time("yyyy-MM-dd HH:mm:ss", new Date()));
+		comments().add(c);
+		return c;
+	}
+
+	static JsonObject send(Request r) {
+		JsonObject u = currentUser(r);
+		if (u == null) return fail("请先登录");
+		if (r.param("Message").trim().isEmpty()) return fail("发送内容不能为空");
+		if (find("dailies", "id", r.param("RadioProgramDailyId")) == null) return fail("节目不存在");
+		comment(u, r.param("RadioProgramDailyId"), "comment", r.param("Message"));
+		u.addProperty("comment_count", u.get("comment_count").getAsInt() + 1);
+		return ok("评论成功");
+	}
+
+	/** a program's finished broadcasts on a station, newest first */
+	static JsonObject dailyList(Request r) {
+		List<JsonObject> items = new ArrayList<JsonObject>();
+		for (JsonElement e : arr("dailies")) {
+			JsonObject d = e.getAsJsonObject();
+			if (d.get("program_id").getAsString().equals(r.param("ProgramId")) && d.get("radio_id").getAsString().equals(r.param("RadioId")) && ended(d))
+				items.add(daily(d));
+		}
+		items.sort((a, b) -> b.get("begintime").getAsString().compareTo(a.get("begintime").getAsString()));
+		return list(items, r);
+	}
+
+	static boolean ended(JsonObject d) {
+		return d.get("endtime").getAsString().compareTo(time("yyyy-MM-dd HH:mm:ss", new Date())) <= 0;
+	}
+
+	/** moves PropsCount × the prop's fee from the user to the anchor's gift tally */
+	static JsonObject present(Request r) {
+		JsonObject u = currentUser(r), prop = find("props", "id", r.param("PropsId")), anchor = find("anchors", "id", r.param("AnnouncerId"));
+		if (u == null) return fail("请先登录");
+		if (prop == null || anchor == null) return fail("礼物或主播不存在");
+		int count = r.intParam("PropsCount", 0), cost = count * prop.get("fee").getAsInt();
+		if (count <= 0) return fail("打赏个数不能为0");
+		if (u.get("fee").getAsInt() < cost) return fail("余额不足");
+		u.addProperty("fee", u.get("fee").getAsInt() - cost);
+		anchor.addProperty("fee", String.valueOf((anchor.has("fee") ? anchor.get("fee").getAsInt() : 0) + cost));
+		if (!r.param("RadioProgramDailyId").isEmpty()) {
+			JsonObject c = comment(u, r.param("RadioProgramDailyId"), "present", prop.get("brief").getAsString());
+			c.addProperty("announcer_id", anchor.get("id").getAsString());
+			c.addProperty("announcer_name", anchor.get("nickname").getAsString());
+			c.addProperty("props_id", prop.get("id").getAsString());
+			c.addProperty("props_name", prop.get("name").getAsString());
+			c.addProperty("props_thumb_icon", prop.get("thumbcover").getAsString());
+			c.addProperty("props_count", String.valueOf(count));
+		}
+		return ok("打赏成功");
+	}
+
+	/** the users UserId follows, as FriendInfo */
+	static JsonObject followers(Request r) {
+		JsonObject u = find("users", "id", r.param("UserId"));
+		if (u == null) return fail("用户不存在");
+		JsonArray items = new JsonArray();
+		for (JsonElement id : u.getAsJsonArray("follows")) {
+			JsonObject f = find("users", "id", id.getAsString());
+			JsonObject info = new JsonObject();
+			info.addProperty("userid", f.get("id").getAsString());
+			for (String k : new String[] {"username", "nickname", "icon", "introduce", "usertype"})
+				info.add(k, f.get(k));
+			items.add(info);
+		}
+		return list(items, r);
+	}
+}
