@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 import apistandin.ApiStandIn;
@@ -48,9 +49,11 @@ import apistandin.ApiStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class ProgramTest {
 
+	private static HomeActivity home;
+
 	/** Home (logged in or not), then the hot-programs row of program 302, as a user taps it. */
 	private static DetailActivity open(String user, String pwd) {
-		HomeActivity home = Screens.home(user, pwd);
+		home = Screens.home(user, pwd);
 		View hot = ((ViewGroup) home.findViewById(R.id.llModule)).getChildAt(2);
 		ListView lv = (ListView) hot.findViewById(R.id.mylv);
 		Screens.waitFor(() -> lv.getAdapter().getCount() > 1);
@@ -166,6 +169,19 @@ public class ProgramTest {
 	}
 
 	@Test
+	public void commentsRefreshEvery20s() {
+		DetailActivity d = open(null, null);
+		JsonObject c = ApiStandIn.find("comments", "id", "601").deepCopy();
+		c.addProperty("id", "602");
+		c.addProperty("message", "刚刚上线");
+		synchronized (ApiStandIn.state()) {
+			ApiStandIn.arr("comments").add(c);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+		Screens.waitFor(() -> texts(d).contains("刚刚上线"));
+	}
+
+	@Test
 	public void pastEpisodesAndPlayOne() {
 		DetailActivity d = open(null, null);
 		click(d, R.id.interaction_part);
@@ -210,7 +226,7 @@ public class ProgramTest {
 		assertFalse(g.isShowing());
 		assertEquals(fee - 10, me.get("fee").getAsInt());
 		assertEquals(tally + 10, anchor.get("fee").getAsInt());
-		assertEquals(fee - 10, UserLoginManager.getInstance().getUser().fee);
+		Screens.waitFor(() -> ((TextView) home.findViewById(R.id.diamondCountTV)).getText().toString().contains(String.valueOf(fee - 10)));	// Mine tab
 		Screens.waitFor(() -> texts(d).contains(String.valueOf(tally + 10)));	// the anchors row
 		assertTrue(texts(d).contains("'小鹿'  赠送了  '老周 ' 2请主播喝咖啡"));
 	}
