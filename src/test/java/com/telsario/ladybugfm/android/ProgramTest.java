@@ -26,6 +26,7 @@ import com.telsario.ladybugfm.android.activity.HomeActivity;
 import com.telsario.ladybugfm.android.activity.SendRedPacketActivity;
 import com.telsario.ladybugfm.android.adapter.InteractionAdapter;
 import com.telsario.ladybugfm.android.adapter.InteractionAdapter2;
+import com.telsario.ladybugfm.android.dao.UserDao;
 import com.telsario.ladybugfm.android.dialog.GiftAnimDialog;
 import com.telsario.ladybugfm.android.dialog.ShareDialog;
 import com.telsario.ladybugfm.android.dialog.SharegiftDialog;
@@ -53,6 +54,7 @@ public class ProgramTest {
 
 	/** Home (logged in or not), then the hot-programs row of program 302, as a user taps it. */
 	private static DetailActivity open(String user, String pwd) {
+		if (user == null) UserDao.getInstance(RuntimeEnvironment.getApplication()).deleteUser();	// no saved login left by an earlier test
 		home = Screens.home(user, pwd);
 		View hot = ((ViewGroup) home.findViewById(R.id.llModule)).getChildAt(2);
 		ListView lv = (ListView) hot.findViewById(R.id.mylv);
