@@ -85,6 +85,7 @@ public class ApiStandIn {
 	static void routes() {
 		route("/User/VersionCheck.aspx", ApiStandIn::versionCheck);
 		AccountApi.register();
+		ProgramApi.register();
 	}
 
 	public static void route(String path, Handler h) {
