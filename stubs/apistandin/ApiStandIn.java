@@ -86,6 +86,7 @@ public class ApiStandIn {
 		route("/User/VersionCheck.aspx", ApiStandIn::versionCheck);
 		AccountApi.register();
 		ProgramApi.register();
+		SearchApi.register();
 	}
 
 	public static void route(String path, Handler h) {
