@@ -288,41 +288,42 @@ public class ListenActivity extends BaseActivity implements View.OnClickListener
 			Object msg = status.get("msg");
 			// Any status message other than "Success" counts as no match.
 			if ("Success".equals(msg)) {
-				if (json.opt("metadata") != null) {
-					JSONObject metadata = (JSONObject) json.get("metadata");
-					if (metadata.opt("custom_streams") != null) {
-						JSONArray customs = (JSONArray) metadata
-								.get("custom_streams");
-						// Only the first match is used. An empty array throws JSONException, which
-						// is caught below.
-						JSONObject jsoner = (JSONObject) customs.get(0);
-						listenresult.setText(jsoner.get("title").toString());
-						if (jsoner.opt("channel_id") != null) {
-							String radio_id = jsoner.get("channel_id")
-									.toString();
-							PlayActivity.launchActivity(this, radio_id);
-						} else {
-							listenresult.setText("抱歉未识别到匹配结果");
-							if (isplaying) {
-								PlayerManager.getInstance().play();
-							}
-						}
-					}
+				// A reply without metadata or custom_streams throws JSONException, caught below
+				// as no match.
+				JSONObject metadata = (JSONObject) json.get("metadata");
+				JSONArray customs = (JSONArray) metadata
+						.get("custom_streams");
+				// Only the first match is used. An empty array throws JSONException, which
+				// is caught below.
+				JSONObject jsoner = (JSONObject) customs.get(0);
+				listenresult.setText(jsoner.get("title").toString());
+				if (jsoner.opt("channel_id") != null) {
+					String radio_id = jsoner.get("channel_id")
+							.toString();
+					PlayActivity.launchActivity(this, radio_id);
+				} else {
+					noMatch();
 				}
 			} else {
-				listenresult.setText("抱歉未识别到匹配结果");
-				if (isplaying) {
-					PlayerManager.getInstance().play();
-				}
+				noMatch();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			noMatch();
 		}
 		if (mClient != null) {
 			mClient.stop();
 			mProcessing = false;
 		}
 
+	}
+
+	/** No match: says so and resumes the radio this screen paused. */
+	private void noMatch() {
+		listenresult.setText("抱歉未识别到匹配结果");
+		if (isplaying) {
+			PlayerManager.getInstance().play();
+		}
 	}
 
 	@Override

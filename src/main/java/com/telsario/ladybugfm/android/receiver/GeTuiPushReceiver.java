@@ -74,7 +74,8 @@ public class GeTuiPushReceiver extends BroadcastReceiver
             case 10002:
                 // 获取ClientID(CID)
                 String cid = bundle.getString("clientid");
-                
+                HttpResponseComm.CLIENTID = cid;
+
                 Log.e("TAG", "ID" + cid);
                 break;
             default:
