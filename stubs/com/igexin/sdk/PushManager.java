@@ -3,9 +3,9 @@ package com.igexin.sdk;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 public class PushManager {
-	private static final String RECEIVER = "com.telsario.ladybugfm.android.receiver.GeTuiPushReceiver";
 	private static final String CLIENT_ID = "getui-cid-1";
 	private static PushManager instance;
 	private Context context;
@@ -43,9 +43,16 @@ public class PushManager {
 		context.sendBroadcast(i);
 	}
 
+	/** The SDK's broadcast: action "com.igexin.sdk.action." + the app's PUSH_APPID meta-data. */
 	private Intent intent(int action) {
-		Intent i = new Intent();
-		i.setClassName(context, RECEIVER);
+		Intent i;
+		try {
+			i = new Intent("com.igexin.sdk.action." + context.getPackageManager().getApplicationInfo(context.getPackageName(),
+					PackageManager.GET_META_DATA).metaData.getString("PUSH_APPID"));
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		i.setPackage(context.getPackageName());
 		i.putExtra("action", action);
 		return i;
 	}
