@@ -52,6 +52,8 @@ public class ApiStandIn {
 	private static ApiStandIn instance;
 	private static JsonObject state;
 	private static byte[] png;
+	/** files sent to the stand-in (avatars, ...), served at their path */
+	public static final Map<String, byte[]> uploads = new TreeMap<String, byte[]>(String.CASE_INSENSITIVE_ORDER);
 
 	public static synchronized ApiStandIn start() {
 		if (instance != null) return instance;
@@ -84,6 +86,7 @@ public class ApiStandIn {
 	/** Every endpoint; each area adds its registrations here. */
 	static void routes() {
 		route("/User/VersionCheck.aspx", ApiStandIn::versionCheck);
+		ProfileApi.register();
 	}
 
 	public static void route(String path, Handler h) {
@@ -130,6 +133,10 @@ public class ApiStandIn {
 	private static void serve(HttpExchange ex) {
 		try {
 			String path = ex.getRequestURI().getPath();
+			if (uploads.containsKey(path)) {
+				send(ex, 200, "image/jpeg", uploads.get(path));
+				return;
+			}
 			if (path.toLowerCase().startsWith("/upload/")) {
 				send(ex, 200, "image/png", png);
 				return;

@@ -224,7 +224,6 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 				lvCity.setVisibility(View.GONE);
 				break;
 			}
-			finish();
 			// 继续执行保存
 		case R.id.tvRight:
 			Intent intent = new Intent();
@@ -251,6 +250,8 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 			CityItem item = provinceAdapter.getItem(position);
 			province = item.getName().trim();
 			pcode = item.getPcode();
+			// Until a city is picked the province stands alone (saved without "_").
+			city = province;
 			// These names have no city step: only the province label changes and the city label is
 			// cleared.
 			if (province.equals("北京市") || province.equals("香港")

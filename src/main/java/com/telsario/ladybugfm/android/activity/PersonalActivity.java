@@ -484,6 +484,7 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 								}else{
 									province = address;
 									city = "";
+									tvAddress.setText(address);
 								}
 								ToolUtil.Toast(PersonalActivity.this, "修改成功");
 								userInfo.city = address;
