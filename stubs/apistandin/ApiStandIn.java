@@ -52,6 +52,8 @@ public class ApiStandIn {
 	private static ApiStandIn instance;
 	private static JsonObject state;
 	private static byte[] png;
+	/** files sent to the stand-in (avatars, ...), served at their path */
+	public static final Map<String, byte[]> uploads = new TreeMap<String, byte[]>(String.CASE_INSENSITIVE_ORDER);
 
 	public static synchronized ApiStandIn start() {
 		if (instance != null) return instance;
@@ -87,6 +89,7 @@ public class ApiStandIn {
 		AccountApi.register();
 		ProgramApi.register();
 		SearchApi.register();
+		ProfileApi.register();
 	}
 
 	public static void route(String path, Handler h) {
@@ -133,6 +136,10 @@ public class ApiStandIn {
 	private static void serve(HttpExchange ex) {
 		try {
 			String path = ex.getRequestURI().getPath();
+			if (uploads.containsKey(path)) {
+				send(ex, 200, "image/jpeg", uploads.get(path));
+				return;
+			}
 			if (path.toLowerCase().startsWith("/upload/")) {
 				send(ex, 200, "image/png", png);
 				return;
