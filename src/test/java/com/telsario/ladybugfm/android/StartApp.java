@@ -1,6 +1,7 @@
 package com.telsario.ladybugfm.android;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +23,10 @@ public class StartApp {
 		Screens.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null
 				|| screen.findViewById(R.id.viewPager).isShown());
 		if (screen.findViewById(R.id.viewPager).isShown()) {
-			System.out.println("guide pages show; tapping " + Screens.texts(screen.findViewById(R.id.tvComeIn2)));
+			ViewPager guide = (ViewPager) screen.findViewById(R.id.viewPager);
+			guide.setCurrentItem(guide.getAdapter().getCount() - 1);
+			System.out.println("guide pages: " + guide.getAdapter().getCount() + "; on the last, tapping "
+					+ Screens.texts(screen.findViewById(R.id.tvComeIn2)));
 			screen.findViewById(R.id.tvComeIn2).performClick();
 			Screens.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
 		}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.telsario.ladybugfm.android.activity.HomeActivity;
@@ -37,9 +38,12 @@ public class StartTest {
 	public void firstRunGoesThroughGuideToHome() {
 		Activity loading = Screens.launch();
 		assertTrue(loading instanceof LoadingActivity);
-		View guide = loading.findViewById(R.id.viewPager);
+		ViewPager guide = (ViewPager) loading.findViewById(R.id.viewPager);
 		Screens.waitFor(() -> guide.getVisibility() == View.VISIBLE);
-		loading.findViewById(R.id.tvComeIn2).performClick();
+		guide.setCurrentItem(guide.getAdapter().getCount() - 1);
+		View comeIn = loading.findViewById(R.id.tvComeIn2);
+		assertTrue(comeIn.isShown());
+		comeIn.performClick();
 		Screens.waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
 		assertTrue(Screens.next(loading) instanceof HomeActivity);
 	}
