@@ -134,13 +134,13 @@ public class CategoryFragment extends Fragment {
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
-		// Only one request runs per visibility change. The category list is fetched again only
-		// once the station list is non-empty.
+		// Each list that is still empty is fetched again.
 		if (isVisibleToUser) {
 			if (fmListAdapter.getDatalist() == null
 					|| fmListAdapter.getDatalist().size() == 0) {
 				getFmList();
-			} else if (categoryAdapter.getDatalist() == null
+			}
+			if (categoryAdapter.getDatalist() == null
 					|| categoryAdapter.getDatalist().size() == 0) {
 				getCategoryList();
 			}

@@ -360,7 +360,7 @@ public class RecommentFlagment extends Fragment implements OnClickListener {
 						Discovery itemData = hotFmAdapter
 								.getItem(position);
 						// Copies the hot-list entry into a program. daily_type is "current" only
-						// when iscurprogram is "yes", otherwise "pass".
+						// when iscurprogram is "yes", otherwise "past".
 						FmProgram fm = new FmProgram();
 						fm.setTitle(itemData.getTitle());
 						fm.setDaily_title(itemData.getDaily_title());
@@ -384,7 +384,7 @@ public class RecommentFlagment extends Fragment implements OnClickListener {
 						fm.setLinkurl(itemData.getLinkurl());
 						fm.setProgram_date(itemData.getProgramdate());
 						fm.daily_type = "yes".equals(itemData.getIscurprogram()) ? "current"
-								: "pass";
+								: "past";
 						fm.daily_linkurl = itemData
 								.getDaily_linkurl();
 

@@ -1,0 +1,225 @@
+/*
+ * Stand-in for the app's HTTP API backend: Home's lists (ads, live and hot programs, stations,
+ * categories, ranks) and the server clock, computed from the state's ads, programs, dailies,
+ * radios, anchors, categories, users and presents (gifts sent: userid, announcer_id, fee).
+ */
+package apistandin;
+
+import static apistandin.ApiStandIn.arr;
+import static apistandin.ApiStandIn.find;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+
+public class HomeApi {
+
+	static void register() {
+		ApiStandIn.route("/Product/Ad/List.aspx", HomeApi::ads);
+		ApiStandIn.route("/Product/Program/DailyList.aspx", HomeApi::dailyList);
+		ApiStandIn.route("/Product/Program/List.aspx", HomeApi::programs);
+		ApiStandIn.route("/Product/List.aspx", HomeApi::radios);
+		ApiStandIn.route("/Product/Program/Class/List.aspx", r -> ApiStandIn.list(arr("categories"), 1, Math.max(1, arr("categories").size())));
+		ApiStandIn.route("/Rank/Announcer/List.aspx", HomeApi::rankAnnouncers);
+		ApiStandIn.route("/Rank/User/List.aspx", HomeApi::rankUsers);
+		ApiStandIn.route("/Product/GetTime.aspx", r -> {
+			JsonObject info = new JsonObject();
+			info.addProperty("time", ApiStandIn.time("yyyy-MM-dd HH:mm:ss", new Date()));
+			return ApiStandIn.with(ApiStandIn.ok("成功"), "info", info);
+		});
+	}
+
+	/** a page of the items; a page past the last one answers ret_code 0 */
+	static JsonObject page(List<JsonObject> items, Request r) {
+		int pages = (items.size() + r.pageSize() - 1) / r.pageSize();
+		if (r.pageIndex() > Math.max(1, pages)) return ApiStandIn.fail("没有更多数据了");
+		return ApiStandIn.list(items, r);
+	}
+
+	static long millis(JsonObject d, String field) {
+		try {
+			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(d.get(field).getAsString()).getTime();
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	static boolean live(JsonObject d) {
+		long now = System.currentTimeMillis();
+		return millis(d, "begintime") <= now && now < millis(d, "endtime");
+	}
+
+	static String s(JsonObject o, String field) {
+		JsonElement e = o == null ? null : o.get(field);
+		return e == null || e.isJsonNull() ? "" : e.getAsString();
+	}
+
+	static int n(JsonObject o, String field) {
+		try {
+			return Integer.parseInt(s(o, field));
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/** the program's live daily, else its latest begun one, else its first */
+	static JsonObject dailyOf(String programId) {
+		JsonObject best = null;
+		long now = System.currentTimeMillis();
+		for (JsonElement e : arr("dailies")) {
+			JsonObject d = e.getAsJsonObject();
+			if (!s(d, "program_id").equals(programId)) continue;
+			if (live(d)) return d;
+			if (best == null || millis(d, "begintime") <= now && (millis(best, "begintime") > now || millis(d, "begintime") > millis(best, "begintime"))) best = d;
+		}
+		return best;
+	}
+
+	static JsonObject liveOnRadio(String radioId) {
+		for (JsonElement e : arr("dailies"))
+			if (s(e.getAsJsonObject(), "radio_id").equals(radioId) && live(e.getAsJsonObject())) return e.getAsJsonObject();
+		return null;
+	}
+
+	/** a daily as FmProgram reads it */
+	static JsonObject daily(JsonObject d) {
+		JsonObject p = find("programs", "id", s(d, "program_id")), radio = find("radios", "id", s(d, "radio_id"));
+		JsonObject anchor = find("anchors", "id", s(p, "announcer_id"));
+		JsonObject o = new JsonObject();
+		for (String f : new String[] { "begintime", "endtime", "short_begintime", "short_endtime", "program_date", "radio_id", "program_id" })
+			o.addProperty(f, s(d, f));
+		for (String f : new String[] { "shortdesc", "longdesc", "large_cover", "small_cover", "thumb_cover", "listen_count", "fav_count", "share_count", "classid" })
+			o.addProperty(f, s(p, f));
+		for (String f : new String[] { "id", "program_daily_id", "radio_daily_id", "radio_program_daily_id" })
+			o.addProperty(f, s(d, "id"));
+		for (String f : new String[] { "title", "daily_title", "program_title" })
+			o.addProperty(f, s(p, "title"));
+		o.addProperty("radio_title", s(radio, "title"));
+		o.addProperty("announcer_nickname", s(anchor, "nickname"));
+		boolean live = live(d), past = millis(d, "endtime") <= System.currentTimeMillis();
+		o.addProperty("iscurprogram", live ? "yes" : "no");
+		if (live || past) o.addProperty("daily_type", live ? "current" : "past");
+		o.addProperty("daily_linkurl", s(radio, "linkurl"));
+		o.addProperty("linkurl", live ? s(radio, "linkurl") : "http://api.radio.example/Replay/" + s(d, "id") + ".m3u8");
+		return o;
+	}
+
+	static boolean match(Request r, String param, JsonObject o, String field) {
+		return r.param(param).isEmpty() || r.param(param).equals(s(o, field));
+	}
+
+	static void sort(List<JsonObject> items, Request r) {
+		if ("listen".equals(r.param("Sort"))) items.sort(Comparator.comparingInt((JsonObject o) -> n(o, "listen_count")).reversed());
+		else if ("newest".equals(r.param("Sort"))) items.sort(Comparator.comparing((JsonObject o) -> s(o, "begintime")).reversed());
+	}
+
+	/** dailies by IsLiveVideo (on air now), RadioId, ProgramId, date */
+	static JsonObject dailyList(Request r) {
+		List<JsonObject> items = new ArrayList<JsonObject>();
+		for (JsonElement e : arr("dailies")) {
+			JsonObject d = e.getAsJsonObject();
+			if ("yes".equals(r.param("IsLiveVideo")) && !live(d)) continue;
+			if (match(r, "RadioId", d, "radio_id") && match(r, "ProgramId", d, "program_id") && match(r, "date", d, "program_date"))
+				items.add(daily(d));
+		}
+		items.sort(Comparator.comparing((JsonObject o) -> s(o, "begintime")));
+		sort(items, r);
+		return page(items, r);
+	}
+
+	/** programs (each as its live or latest daily) by ClassId and Keyword, ordered by Sort */
+	static JsonObject programs(Request r) {
+		List<JsonObject> items = new ArrayList<JsonObject>();
+		for (JsonElement e : arr("programs")) {
+			JsonObject p = e.getAsJsonObject(), d = dailyOf(s(p, "id"));
+			if (d != null && match(r, "ClassId", p, "classid") && s(p, "title").contains(r.param("Keyword")))
+				items.add(daily(d));
+		}
+		sort(items, r);
+		return page(items, r);
+	}
+
+	/** stations by Keyword; Sort recommend: the recommended ones; listen: most listened first */
+	static JsonObject radios(Request r) {
+		List<JsonObject> items = new ArrayList<JsonObject>();
+		for (JsonElement e : arr("radios")) {
+			JsonObject radio = e.getAsJsonObject();
+			if (!s(radio, "title").contains(r.param("Keyword"))) continue;
+			if ("recommend".equals(r.param("Sort")) && !"yes".equals(s(radio, "recommend"))) continue;
+			JsonObject o = radio.deepCopy(), now = liveOnRadio(s(radio, "id"));
+			o.addProperty("now_programtitle", now == null ? "" : s(find("programs", "id", s(now, "program_id")), "title"));
+			o.addProperty("now_listencount", s(radio, "listen_count"));
+			items.add(o);
+		}
+		sort(items, r);
+		return page(items, r);
+	}
+
+	/** ads of a ClassId (1 hot programs, 2 banner, 4 activities), with their program's fields */
+	static JsonObject ads(Request r) {
+		List<JsonObject> items = new ArrayList<JsonObject>();
+		for (JsonElement e : arr("ads")) {
+			JsonObject ad = e.getAsJsonObject();
+			if (!match(r, "ClassId", ad, "classid") || !match(r, "ProgramId", ad, "program_id") || !match(r, "RadioId", ad, "radio_id")) continue;
+			JsonObject o = ad.deepCopy();
+			o.addProperty("functype", s(ad, "ad_classname"));
+			JsonObject d = !s(ad, "program_id").isEmpty() ? dailyOf(s(ad, "program_id")) : liveOnRadio(s(ad, "radio_id"));
+			if (d != null) {
+				JsonObject fm = daily(d), anchor = find("anchors", "id", s(find("programs", "id", s(d, "program_id")), "announcer_id"));
+				for (String f : new String[] { "program_daily_id", "radio_daily_id", "radio_id", "program_id", "title", "program_title", "daily_title", "radio_title",
+						"large_cover", "small_cover", "thumb_cover", "listen_count", "fav_count", "share_count", "linkurl", "daily_linkurl", "iscurprogram" })
+					o.addProperty(f, s(fm, f));
+				for (String f : new String[] { "begintime", "endtime", "short_begintime", "short_endtime" })
+					o.addProperty("pro_" + f, s(fm, f));
+				o.addProperty("programdate", s(fm, "program_date"));
+				o.addProperty("program_classid", s(fm, "classid"));
+				o.addProperty("announcers_nickname", s(anchor, "nickname"));
+			}
+			items.add(o);
+		}
+		return page(items, r);
+	}
+
+	/** sum of the presents' fee whose field equals id */
+	static int fee(String field, String id) {
+		int sum = 0;
+		for (JsonElement e : arr("presents"))
+			if (s(e.getAsJsonObject(), field).equals(id)) sum += n(e.getAsJsonObject(), "fee");
+		return sum;
+	}
+
+	/** anchors by gifts received */
+	static JsonObject rankAnnouncers(Request r) {
+		List<JsonObject> items = new ArrayList<JsonObject>();
+		for (JsonElement e : arr("anchors")) {
+			JsonObject o = e.getAsJsonObject().deepCopy();
+			o.addProperty("incomefee", String.valueOf(fee("announcer_id", s(o, "id"))));
+			o.addProperty("announcer_des", s(o, "desc"));
+			items.add(o);
+		}
+		items.sort(Comparator.comparingInt((JsonObject o) -> n(o, "incomefee")).reversed());
+		return page(items, r);
+	}
+
+	/** users who sent gifts, by diamonds spent */
+	static JsonObject rankUsers(Request r) {
+		List<JsonObject> items = new ArrayList<JsonObject>();
+		for (JsonElement e : arr("users")) {
+			JsonObject u = e.getAsJsonObject(), o = new JsonObject();
+			int fee = fee("userid", s(u, "id"));
+			if (fee == 0) continue;
+			o.addProperty("userid", s(u, "id"));
+			for (String f : new String[] { "username", "nickname", "icon", "introduce", "usertype" })
+				o.addProperty(f, s(u, f));
+			o.addProperty("consumefee", String.valueOf(fee));
+			items.add(o);
+		}
+		items.sort(Comparator.comparingInt((JsonObject o) -> n(o, "consumefee")).reversed());
+		return page(items, r);
+	}
+}
