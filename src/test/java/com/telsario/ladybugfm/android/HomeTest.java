@@ -60,6 +60,7 @@ public class HomeTest {
 
 	@After
 	public void cleanUp() {
+		ApiStandIn.start();
 		for (String a : new String[] { "ads", "dailies" })
 			for (JsonElement e : added) ApiStandIn.arr(a).remove(e);
 		ApiStandIn.state().getAsJsonObject("version").addProperty("updatestatus", "3");
@@ -305,20 +306,20 @@ public class HomeTest {
 		}
 	}
 
-	private static Dialog exitDialog() {
+	/** Home with nothing playing, after Back: the exit dialog shows */
+	private static HomeActivity backOnHome() {
 		PlayerManager.getInstance().setPlayingProgram(null);
 		HomeActivity home = Screens.home(null, null);
 		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		Dialog exit = ShadowDialog.getLatestDialog();
-		assertTrue(Screens.texts(exit.getWindow().getDecorView()).contains("退出后将不能播放节目"));
-		return exit;
+		assertTrue(Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("退出后将不能播放节目"));
+		return home;
 	}
 
 	/** Back shows the exit dialog; "退出" finishes the screens and stops downloads. */
 	@Test
 	public void exitDialogOkLeaves() {
-		Dialog exit = exitDialog();
-		Activity home = exit.getOwnerActivity() != null ? exit.getOwnerActivity() : (Activity) ((android.content.ContextWrapper) exit.getContext()).getBaseContext();
+		HomeActivity home = backOnHome();
+		Dialog exit = ShadowDialog.getLatestDialog();
 		exit.findViewById(R.id.btOK).performClick();
 		assertTrue(home.isFinishing() && !exit.isShowing());
 		assertEquals("DownloadService", shadowOf(home).getNextStoppedService().getComponent().getShortClassName().replaceAll(".*\\.", ""));
@@ -327,9 +328,8 @@ public class HomeTest {
 	/** "完全退出" also finishes the screens, and marks the exit for the user. */
 	@Test
 	public void exitDialogCancelLeavesForGood() {
-		Dialog exit = exitDialog();
-		Activity home = (Activity) ((android.content.ContextWrapper) exit.getContext()).getBaseContext();
-		exit.findViewById(R.id.btCancel).performClick();
+		HomeActivity home = backOnHome();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btCancel).performClick();
 		assertTrue(home.isFinishing() && SetActivity.isExit);
 		assertTrue(PreferenceUtil.getBoolean(home, "IS_EXIT_" + UserLoginManager.getInstance().getUser().username));
 	}
