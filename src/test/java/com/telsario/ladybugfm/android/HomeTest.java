@@ -2,7 +2,6 @@ package com.telsario.ladybugfm.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +120,8 @@ public class HomeTest {
 			assertEquals(targets[i], opened(home));
 		}
 
+		assertTrue(live.findViewById(R.id.llMore).isShown());
+		assertEquals("展开更多", ((TextView) live.findViewById(R.id.showMore)).getText().toString());
 		live.findViewById(R.id.llMore).performClick();
 		Screens.waitFor(() -> rows(live).getCount() == 5);
 		assertEquals("收起", ((TextView) live.findViewById(R.id.showMore)).getText().toString());
