@@ -54,6 +54,8 @@ public class Screens {
 			user.pwd = pwd;
 			user.lastLoginType = "0";
 			UserDao.getInstance(app).insertOrUpdateUser(user);
+		} else {
+			UserDao.getInstance(app).deleteUser();	// the DAO outlives a test: no login left by an earlier one
 		}
 		Activity loading = launch();
 		waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
