@@ -90,6 +90,7 @@ public class ApiStandIn {
 		ProgramApi.register();
 		SearchApi.register();
 		ProfileApi.register();
+		RedPacketApi.register();
 	}
 
 	public static void route(String path, Handler h) {

@@ -220,7 +220,7 @@ public class SendRedPacketActivity extends BaseActivity implements View.OnClickL
 				Integer count = Integer.parseInt(num);
 				sendNum = count +"";
 				if(count <= 100 && count >= 1){
-					if(TextUtils.isEmpty(etMoney.getText().toString())){
+					if(TextUtils.isEmpty(etMoney.getText().toString()) || Integer.parseInt(etMoney.getText().toString()) < 1){
 						setEnabled(R.drawable.btn_red_bg4, false);
 					}else{
 						setEnabled(R.drawable.btn_red_bg3, true);

@@ -135,16 +135,15 @@ public class ZfbChargeActivity extends ChargeParentActivity implements AdapterVi
 							// These are Alipay's result codes: 9000 success, 8000 still being
 							// confirmed, 6002 network failure. Any other code shows no message.
 							if ("9000".equals(resultCode)) {
-								ToolUtil.Toast(ZfbChargeActivity.this,
-										"充值成功,余额数值未改变请稍后手动刷新!");
-								// Looper.prepare() throws if this thread already has a Looper, so
-								// payFinish must arrive on a thread without one.
-								Looper.prepare();
-								UserLoginManager.getInstance().refreshUserInfo();
-								// Looper.loop() does not return until this looper is quit, so
-								// finish() below runs only after that.
-								Looper.loop();
-								ZfbChargeActivity.this.finish();
+								// payFinish arrives on the pay thread: the rest runs on the UI thread.
+								runOnUiThread(new Runnable() {
+									public void run() {
+										ToolUtil.Toast(ZfbChargeActivity.this,
+												"充值成功,余额数值未改变请稍后手动刷新!");
+										UserLoginManager.getInstance().refreshUserInfo();
+										ZfbChargeActivity.this.finish();
+									}
+								});
 							} else if ("8000".equals(resultCode)) {
 								ToolUtil.Toast(ZfbChargeActivity.this, "结果正在确认中,请稍后手动刷新确认!");
 							} else if ("6002".equals(resultCode)) {

@@ -244,9 +244,9 @@ public class RedPacketService extends Service {
 					String result = (String) obj;
 					Date dateAfterConvert = null;
 					try {
-						// Server time must match yyyy/MM/dd HH:mm:ss. If parsing fails, diffTime
+						// Server time must match yyyy-MM-dd HH:mm:ss. If parsing fails, diffTime
 						// becomes 1L so it is still marked as set.
-						SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 						dateAfterConvert = sdf.parse(result);
 					} catch (Exception e) {
 					}
@@ -262,7 +262,7 @@ public class RedPacketService extends Service {
 			}
 			@Override
 			public void onFailure(int errorCode, String msg) {
-				initRedpacket(isSys,articleList,mapObj,grabMapObj);
+				// 下次轮询再取服务器时间
 			}
 		});
 		request.get("http://api.example/Product/GetTime.aspx");

@@ -184,10 +184,10 @@ public class GrabRedEnvelopeUtil {
 			private void grab(Object obj){
 				if (obj != null) {
 					final RedPacketInfo info = (RedPacketInfo) obj;
-					// With no current_id, one is built by joining the four ids as strings with no
-					// separator. For example, programid 12, radiodailyid 3, radioid 7 and
-					// programdailyid 45 give "123745".
-					if(StringUtil.isBlank(info.current_id)){
+					// A program packet with no current_id gets one by joining the four ids as strings
+					// with no separator. For example, programid 12, radiodailyid 3, radioid 7 and
+					// programdailyid 45 give "123745". System packets have no program and keep none.
+					if(StringUtil.isBlank(info.current_id) && StringUtil.isNotBlank(info.programid)){
 						info.current_id = String.valueOf(info.programid) + info.radiodailyid +	info.radioid 
 													+ info.programdailyid;
 					}
@@ -245,7 +245,9 @@ public class GrabRedEnvelopeUtil {
 							//抢过的红包要从缓存中移除
 							if (StringUtil.isNotBlank(info.current_id)&& !(info.usertype.equals("owner"))) {
 								Map<String, RedPacketInfo> grabProgramPacketInfos = LadyBugFmApplication.grabProgramPacketInfos.get(info.current_id);
-								grabProgramPacketInfos.remove(info.begintime);
+								if (grabProgramPacketInfos != null) {
+									grabProgramPacketInfos.remove(info.begintime);
+								}
 							}else{
 								LadyBugFmApplication.grabSysPacketInfos.remove(info.begintime);
 							}
