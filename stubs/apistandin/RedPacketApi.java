@@ -25,7 +25,7 @@ class RedPacketApi {
 			JsonObject p = e.getAsJsonObject();
 			if (p.has("start")) p.addProperty("begintime", time("yyyy-MM-dd HH:mm:ss", new Date(now + p.get("start").getAsLong() * 1000)));
 		}
-		route("/RedPacket/List.aspx", RedPacketApi::list);
+		route("/RedPacket/List.aspx", RedPacketApi::packets);
 		route("/RedPacket/Detail.aspx", RedPacketApi::detail);
 		route("/RedPacket/Open/Update.aspx", RedPacketApi::open);
 		route("/RedPacket/Open/List.aspx", RedPacketApi::opens);
@@ -60,7 +60,7 @@ class RedPacketApi {
 	}
 
 	/** FuncType system: the system packets; program: those sent to the broadcast RadioProgramDailyId */
-	static JsonObject list(Request r) {
+	static JsonObject packets(Request r) {
 		JsonObject u = currentUser(r);
 		JsonArray items = new JsonArray();
 		for (JsonElement e : arr("redpackets")) {
