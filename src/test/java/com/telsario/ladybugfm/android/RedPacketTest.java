@@ -165,7 +165,8 @@ public class RedPacketTest {
 		});
 		assertEquals("新年快乐", shown[0].description);
 		assertTrue(LadyBugFmApplication.grabSysPacketInfos.containsKey(p.get("begintime").getAsString()));
-		assertTrue(Math.abs(LadyBugFmApplication.diffTime) < 60000);	// the server clock was read
+		// the server clock was read (an unreadable answer leaves the mark 1)
+		assertTrue(LadyBugFmApplication.diffTime > 1 && LadyBugFmApplication.diffTime < 60000);
 	}
 
 	@Test
