@@ -91,6 +91,7 @@ public class ApiStandIn {
 		SearchApi.register();
 		ProfileApi.register();
 		HomeApi.register();
+		RedPacketApi.register();
 	}
 
 	public static void route(String path, Handler h) {
