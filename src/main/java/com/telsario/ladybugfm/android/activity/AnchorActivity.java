@@ -487,7 +487,7 @@ public class AnchorActivity extends BaseActivity implements OnClickListener {
 				ToolUtil.Toast(mContext, "最新节目列表");
 				break;
 			case R.id.rl_reward://最新打赏
-				AnchorRewardActivity.lancherActivity(mContext, uid,announcerInfo.nickname);
+				AnchorRewardActivity.lancherActivity(mContext, announcerInfo.getId(),announcerInfo.nickname);
 				break;
 		}
 	}

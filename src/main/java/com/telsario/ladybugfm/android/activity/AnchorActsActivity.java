@@ -87,6 +87,7 @@ public class AnchorActsActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("UserId", id);
 		params.put("PageSize" , 10);
+		params.put("PageIndex", page);
 		activityRequest.getAnchorActivitys("http://api.example/Product/Program/Announcer/ActivityList.aspx", params, 
 				new AnchorActivityRequest.AnchorActivityListener() {
 					

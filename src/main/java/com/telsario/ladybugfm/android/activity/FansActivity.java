@@ -120,9 +120,10 @@ public class FansActivity extends BaseActivity {
 			public void fail(String code, String codemessge) {
 				if (PageIndex > 1) {
 					fansPage--;
+				} else {
+					fansInfos = new ArrayList<FriendInfo>();
+					mAdapter.update(fansInfos);
 				}
-				fansInfos = new ArrayList<FriendInfo>();
-				mAdapter.update(fansInfos);
 				fanList.stopLoadMore();
 				fanList.stopRefresh();
 				fanList.setPullLoadEnable(false);

@@ -123,9 +123,10 @@ public class FollowersActivity extends BaseActivity {
 			public void fail(String code, String codemessge) {
 				if (PageIndex > 1) {
 					attentionsPage--;
+				} else {
+					attentionsInfos = new ArrayList<FriendInfo>();
+					mAdapter.update(attentionsInfos);
 				}
-				attentionsInfos = new ArrayList<FriendInfo>();
-				mAdapter.update(attentionsInfos);
 				followerList.stopLoadMore();
 				followerList.stopRefresh();
 				followerList.setPullLoadEnable(false);

@@ -201,7 +201,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 		params.put("PageSize", 10);
 		params.put("PageIndex", pageIndex);
 		params.add("UserId", uid);
-		params.add("LDUN", XorValue.getEncode(XorValue.LOGIN_KEY, UserLoginManager.getInstance().getUser().username));
+		params.add("LDUN", XorValue.getEncode(UserLoginManager.getInstance().getUser().username, XorValue.LOGIN_KEY));
 
 		remindRequest.post("http://api.example/User/Remind/List.aspx", params, new UserRemindRequest.UserRemindListener() {
 
