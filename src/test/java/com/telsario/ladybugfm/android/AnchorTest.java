@@ -64,8 +64,6 @@ public class AnchorTest {
 		Screens.waitFor(() -> grid.getAdapter() != null && grid.getCount() > 0);
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 		AnchorActivity anchor = Screens.next(home);
-		try { Screens.waitFor(() -> anchor.findViewById(R.id.rlPro).isShown() && text(anchor, R.id.reward_time).length() > 0
-				&& text(anchor, R.id.tvCount).length() > 0); } catch (AssertionError e) { System.out.println("DIAG " + anchor.findViewById(R.id.rlPro).isShown() + "|" + text(anchor, R.id.reward_time) + "|" + text(anchor, R.id.tvCount)+"|"+Screens.texts(anchor.getWindow().getDecorView())); throw e; }
 		Screens.waitFor(() -> anchor.findViewById(R.id.rlPro).isShown() && text(anchor, R.id.reward_time).length() > 0
 				&& text(anchor, R.id.tvCount).length() > 0);
 		return anchor;
@@ -178,6 +176,8 @@ public class AnchorTest {
 		row(followList, 0).performClick();
 		UserActivity first = Screens.next((Activity) followList.getContext());
 		Screens.waitFor(() -> text(first, R.id.nickNameTV).equals("小鹿"));
+		first.findViewById(R.id.tv1).performClick();
+		assertEquals("你不能关注自己！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -217,8 +217,7 @@ public class AnchorTest {
 	/** a data row of an XListview (-1: the first header the screen added) */
 	static View row(ListView list, int i) {
 		ListAdapter a = list.getAdapter();
-		int headers = ((HeaderViewListAdapter) a).getHeadersCount();
-		return a.getView(i < 0 ? headers + i : headers + i, null, list);
+		return a.getView(((HeaderViewListAdapter) a).getHeadersCount() + i, null, list);
 	}
 
 	/** the texts of a row (not yet on screen) */
