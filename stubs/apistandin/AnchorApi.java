@@ -20,7 +20,8 @@ public class AnchorApi {
 		route("/Product/Program/Announcer/AlbumList.aspx", AnchorApi::album);
 		route("/Product/Program/Announcer/ActivityList.aspx", AnchorApi::activities);
 		route("/Product/Program/Announcer/ProgramList.aspx", AnchorApi::programs);
-		route("/Product/Comment/List.aspx", AnchorApi::tips);
+		Handler comments = ROUTES.get("/Product/Comment/List.aspx");// a program's comments, when another area serves them
+		route("/Product/Comment/List.aspx", r -> r.param("AnnouncerId").isEmpty() && comments != null ? comments.handle(r) : tips(r));
 		route("/Rank/Announcer/RewardUser/List.aspx", AnchorApi::rewardUsers);
 		route("/User/Detail.aspx", AnchorApi::userDetail);
 		route("/User/Remind/List.aspx", AnchorApi::reminds);
@@ -101,7 +102,7 @@ public class AnchorApi {
 
 	/** an anchor's tips: the presents sent to them, newest first */
 	static JsonObject tips(Request r) {
-		JsonArray items = new JsonArray(), all = state().has("comments") ? arr("comments") : new JsonArray();
+		JsonArray items = new JsonArray(), all = arr("comments");
 		for (int i = all.size() - 1; i >= 0; i--) {
 			JsonObject c = all.get(i).getAsJsonObject();
 			if (c.has("announcer_id") && c.get("announcer_id").getAsString().equals(r.param("AnnouncerId"))) items.add(c);
@@ -114,12 +115,11 @@ public class AnchorApi {
 		JsonObject a = find("anchors", "userid", r.param("UserId"));
 		if (a == null) return fail("主播不存在");
 		JsonObject spent = new JsonObject();
-		for (JsonElement e : state().has("comments") ? arr("comments") : new JsonArray()) {
-			JsonObject c = e.getAsJsonObject(), prop = c.has("props_id") ? find("props", "id", c.get("props_id").getAsString()) : null;
-			if (prop == null || !c.get("announcer_id").getAsString().equals(a.get("id").getAsString())) continue;
-			String uid = c.get("userid").getAsString();
-			int fee = c.get("props_count").getAsInt() * prop.get("fee").getAsInt();
-			spent.addProperty(uid, (spent.has(uid) ? spent.get(uid).getAsInt() : 0) + fee);
+		for (JsonElement e : arr("presents")) {
+			JsonObject p = e.getAsJsonObject();
+			if (!p.get("announcer_id").getAsString().equals(a.get("id").getAsString())) continue;
+			String uid = p.get("userid").getAsString();
+			spent.addProperty(uid, (spent.has(uid) ? spent.get(uid).getAsInt() : 0) + p.get("fee").getAsInt());
 		}
 		JsonArray items = new JsonArray();
 		spent.entrySet().stream().sorted((x, y) -> y.getValue().getAsInt() - x.getValue().getAsInt()).forEach(en -> {

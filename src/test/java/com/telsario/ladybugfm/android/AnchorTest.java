@@ -89,7 +89,7 @@ public class AnchorTest {
 		assertEquals("相册 (16)", text(anchor, R.id.tvCount));
 		assertEquals("早安活动11", text(anchor, R.id.tvActivityName));
 		assertEquals("早安都市", text(anchor, R.id.tvProgramName));
-		assertTrue(text(anchor, R.id.reward_content).startsWith("'小鹿' 打赏了 3朵鲜花"));
+		assertTrue(text(anchor, R.id.reward_content).startsWith("'小鹿' 打赏了 10杯咖啡"));
 		anchor.findViewById(R.id.rlAct).performClick();
 		Intent web = shadowOf(anchor).getNextStartedActivity();
 		assertEquals(WebviewActivity.class.getName(), web.getComponent().getClassName());
@@ -157,7 +157,7 @@ public class AnchorTest {
 		Screens.waitFor(() -> rows(rewards) == 2);
 		ListView gifts = (ListView) click(anchor, R.id.tv4).findViewById(R.id.lvProgram);
 		Screens.waitFor(() -> rows(gifts) == 2);
-		assertTrue(texts(row(gifts, 0)).containsAll(Arrays.asList("阿杰", "10")));
+		assertTrue(texts(row(gifts, 0)).containsAll(Arrays.asList("小鹿", "50")));
 	}
 
 	@Test
