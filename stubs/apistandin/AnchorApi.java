@@ -47,7 +47,10 @@ public class AnchorApi {
 		d.addProperty("fans", info.get("fans_count").getAsString());
 		d.addProperty("follower", info.get("follower_count").getAsString());
 		d.addProperty("follower_status", status(currentUser(r), u));
-		d.addProperty("incomefee", a.has("fee") ? a.get("fee").getAsString() : "0");
+		int income = 0;
+		for (JsonElement e : arr("presents"))
+			if (e.getAsJsonObject().get("announcer_id").equals(a.get("id"))) income += e.getAsJsonObject().get("fee").getAsInt();
+		d.addProperty("incomefee", String.valueOf(income));
 		return with(ok("成功"), "detail", d);
 	}
 

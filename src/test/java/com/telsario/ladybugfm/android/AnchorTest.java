@@ -86,6 +86,7 @@ public class AnchorTest {
 	public void anchorPageShowsProfilePhotosLatestActivityProgramAndTip() {
 		AnchorActivity anchor = anchorPage("13800000001", "123456");
 		assertEquals("晓雯", text(anchor, R.id.nickNameTV));
+		assertEquals("70", text(anchor, R.id.playCountTV));
 		assertEquals("相册 (16)", text(anchor, R.id.tvCount));
 		assertEquals("早安活动11", text(anchor, R.id.tvActivityName));
 		assertEquals("早安都市", text(anchor, R.id.tvProgramName));
