@@ -92,6 +92,7 @@ public class ApiStandIn {
 		ProfileApi.register();
 		HomeApi.register();
 		RedPacketApi.register();
+		AnchorApi.register();
 	}
 
 	public static void route(String path, Handler h) {
