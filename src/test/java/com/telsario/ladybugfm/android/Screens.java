@@ -43,7 +43,7 @@ public class Screens {
 		return open(intent);
 	}
 
-	/** A later start (guide pages seen), with the given user saved as logged in when not null: reaches Home. */
+	/** A later start (guide pages seen), with the given user saved as logged in when not null (else whatever login is saved): reaches Home. */
 	public static HomeActivity home(String username, String pwd) {
 		Context app = RuntimeEnvironment.getApplication();
 		PreferenceUtil.putBoolean(app, "app_first_come_in", false);
@@ -54,8 +54,6 @@ public class Screens {
 			user.pwd = pwd;
 			user.lastLoginType = "0";
 			UserDao.getInstance(app).insertOrUpdateUser(user);
-		} else {
-			UserDao.getInstance(app).deleteUser();	// the DAO outlives a test: no login left by an earlier one
 		}
 		Activity loading = launch();
 		waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
