@@ -117,7 +117,7 @@ public class PlayApi {
 		return with(ok("成功"), "detail", program(d, currentUser(r)));
 	}
 
-	/** a station's programs of one date (by begin time), or a program's past episodes, newest first */
+	/** a station's programs of one date (by begin time), a program's past episodes (newest first), or the live video programs */
 	static JsonObject dailyList(Request r) {
 		List<JsonObject> out = new ArrayList<JsonObject>();
 		JsonObject user = currentUser(r);
@@ -125,6 +125,7 @@ public class PlayApi {
 			JsonObject d = e.getAsJsonObject();
 			if (!r.param("RadioId").isEmpty() && !s(d, "radio_id").equals(r.param("RadioId"))) continue;
 			if (!r.param("date").isEmpty() && !s(d, "program_date").equals(r.param("date"))) continue;
+			if ("yes".equals(r.param("IsLiveVideo")) && !(live(d) && find("programs", "id", s(d, "program_id")).has("video"))) continue;
 			if (!r.param("ProgramId").isEmpty() && !(s(d, "program_id").equals(r.param("ProgramId")) && millis(d, "endtime") <= System.currentTimeMillis())) continue;
 			out.add(program(d, user));
 		}

@@ -1,0 +1,106 @@
+package com.telsario.ladybugfm.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.telsario.ladybugfm.android.activity.HomeActivity;
+import com.telsario.ladybugfm.android.activity.PlayActivity;
+import com.telsario.ladybugfm.android.bean.FmInfo;
+import com.telsario.ladybugfm.android.bean.FmProgram;
+import com.telsario.ladybugfm.android.service.ExoPlayerService;
+import com.telsario.ladybugfm.android.utils.PlayerManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.util.List;
+
+import apistandin.ApiStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayTest {
+	private ServiceController<ExoPlayerService> service;
+	private int startId;
+	private HomeActivity home;
+
+	/** Does what Android does with the service intents the app sent: creates the service once and hands each one over. */
+	private ExoPlayerService pump() {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if (!intent.getComponent().getClassName().equals(ExoPlayerService.class.getName())) continue;
+			if (service == null) service = Robolectric.buildService(ExoPlayerService.class).create();
+			service.withIntent(intent).startCommand(0, ++startId);
+		}
+		return service == null ? null : service.get();
+	}
+
+	/** idles (pumping the service) until the condition holds */
+	private void until(java.util.function.BooleanSupplier c) {
+		Screens.waitFor(() -> {
+			pump();
+			return c.getAsBoolean();
+		});
+	}
+
+	private FmProgram playing() {
+		return PlayerManager.getInstance().getPlayingProgram();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Home's station tab: plays the row with this title; returns the player screen */
+	private PlayActivity playStation(String title) {
+		home = Screens.home("13800000001", "123456");
+		((ViewPager) home.findViewById(R.id.viewpage)).setCurrentItem(1);
+		ListView lv = (ListView) home.findViewById(R.id.lvFm);
+		Screens.waitFor(() -> lv.getAdapter().getCount() > 0);
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			if (((FmInfo) lv.getAdapter().getItem(i)).title.equals(title))
+				lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, 0);
+		}
+		PlayActivity play = Screens.next(home);
+		until(() -> ExoPlayerService.player != null && PlayerManager.getInstance().isPlaying() && playing().id.length() > 0);
+		return play;
+	}
+
+	private static JsonObject daily(String id) {
+		return ApiStandIn.find("dailies", "id", id);
+	}
+
+	@Test
+	public void playStationFromHome() {
+		PlayActivity play = playStation("都市之声");
+		Screens.waitFor(() -> text(play, R.id.tvTotalTime).equals("01:00:00"));
+		// the live program of the station: 9002, begun 30 min ago, 60 min long
+		assertEquals("9002", playing().id);
+		assertEquals("current", playing().daily_type);
+		assertEquals("早安都市", text(play, R.id.tvProgramName));
+		assertTrue(text(play, R.id.tvStartTime).matches("3[01]:\\d\\d"));
+		// the service's notification
+		Notification n = shadowOf(pump()).getLastForegroundNotification();
+		View shown = n.contentView.apply(play, new FrameLayout(play));
+		assertEquals("早安都市", ((TextView) shown.findViewById(R.id.tvTitle)).getText().toString());
+		assertEquals("都市之声", ((TextView) shown.findViewById(R.id.tvSinger)).getText().toString());
+		// the mini player on Home
+		assertEquals("早安都市", text(home, R.id.tvProgramName));
+		assertEquals("都市之声", text(home, R.id.tvAnchorName));
+	}
+}
