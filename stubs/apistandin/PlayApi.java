@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's HTTP API backend: playback endpoints (stations, the daily schedule,
  * program detail, server time, listen records, bookmarks and program comments).
- * A schedule entry ("dailies") is answered as the app's FmProgram: id is the daily id, linkurl its
+ * A schedule entry ("dailies", with its own "title" when the episode has one) is answered as the app's FmProgram: id is the daily id, linkurl its
  * recording (once begun), daily_linkurl the station's live stream while it is on air.
  */
 package apistandin;
@@ -65,7 +65,7 @@ public class PlayApi {
 		o.addProperty("radio_daily_id", s(d, "radio_id") + "_" + s(d, "program_date"));
 		o.addProperty("program_id", s(p, "id"));
 		o.addProperty("title", s(p, "title"));
-		o.addProperty("daily_title", s(p, "title"));
+		o.addProperty("daily_title", d.has("title") ? s(d, "title") : s(p, "title"));
 		o.addProperty("program_title", s(p, "title"));
 		o.addProperty("radio_title", s(radio, "title"));
 		o.addProperty("announcer_nickname", anchor == null ? "" : s(anchor, "nickname"));

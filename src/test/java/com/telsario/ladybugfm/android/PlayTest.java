@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -102,5 +103,52 @@ public class PlayTest {
 		// the mini player on Home
 		assertEquals("早安都市", text(home, R.id.tvProgramName));
 		assertEquals("都市之声", text(home, R.id.tvAnchorName));
+	}
+
+	private void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	/** clicks a button of the service's notification, as the notification shade would */
+	private void clickNotification(PlayActivity play, int id) {
+		Notification n = shadowOf(pump()).getLastForegroundNotification();
+		n.contentView.apply(play, new FrameLayout(play)).findViewById(id).performClick();
+	}
+
+	@Test
+	public void pauseResumePreviousNextAndSeek() {
+		PlayActivity play = playStation("经典音乐台");
+		until(() -> PlayerManager.getInstance().getPlayingPosition() == 1);
+		assertEquals("9005", playing().id);
+		click(play, R.id.ivPlay);
+		until(() -> !PlayerManager.getInstance().isPlaying());
+		click(play, R.id.ivPlay);
+		until(() -> PlayerManager.getInstance().isPlaying());
+		// previous in today's schedule: the recording before the live program
+		click(play, R.id.ivPlayPrevious);
+		until(() -> "9004".equals(playing().id) && "老歌时光·怀旧篇".equals(text(home, R.id.tvProgramName)));
+		Screens.waitFor(() -> text(play, R.id.tvProgramName).equals("老歌时光·怀旧篇") && text(play, R.id.tvTotalTime).equals("01:00:00"));
+		click(play, R.id.ivPlayFast15s);
+		until(() -> PlayerManager.getInstance().getCurrentPosition() >= 15000);
+		click(play, R.id.ivPlayBack15s);
+		until(() -> PlayerManager.getInstance().getCurrentPosition() < 15000);
+		SeekBar bar = (SeekBar) play.findViewById(R.id.sbPlay);
+		bar.setProgress(600000);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		until(() -> PlayerManager.getInstance().getCurrentPosition() >= 600000);
+		Screens.waitFor(() -> text(play, R.id.tvStartTime).startsWith("10:0"));
+		// the notification's buttons: pause, play, next (back to the live program)
+		clickNotification(play, R.id.ivPlay);
+		until(() -> !PlayerManager.getInstance().isPlaying());
+		clickNotification(play, R.id.ivPlay);
+		until(() -> PlayerManager.getInstance().isPlaying());
+		clickNotification(play, R.id.ivNext);
+		until(() -> "9005".equals(playing().id) && "current".equals(playing().daily_type));
+		assertEquals("老歌时光", text(home, R.id.tvProgramName));
+		// what was listened is reported
+		JsonObject rec = null;
+		for (JsonElement e : ApiStandIn.arr("listenrecords"))
+			if (e.getAsJsonObject().get("programdailyid").getAsString().equals("9004")) rec = e.getAsJsonObject();
+		assertTrue(Long.parseLong(rec.get("listen_progress").getAsString()) >= 600000);
 	}
 }

@@ -180,7 +180,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
 			ivPlay.setImageResource(R.drawable.home_pausebg);
 		}
 		ivPlay.setOnClickListener(this);
-		
+		mHandler.removeCallbacks(playSeekbarRunnable);
+		mHandler.post(playSeekbarRunnable);
 
 		FmProgram mProgram =  PlayerManager.getInstance().getPlayingProgram();
 		if(mProgram!=null){
@@ -330,7 +331,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
 				ivPlay.setImageResource(R.drawable.home_playbg);
 			}else if (intent.getAction().equals("com.player.nextone")){
 				initPlayView();
-			}else if (intent.getAction().equals("com.player.previous")){
+			}else if (intent.getAction().equals("com.player.lastone")){
 				initPlayView();
 			}else if (intent.getAction().equals("com.player.idel")){
 				ivPlay.setImageResource(R.drawable.home_play_stop_bg);

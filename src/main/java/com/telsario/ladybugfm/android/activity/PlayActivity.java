@@ -233,6 +233,8 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
 				} else {
 					pos = PlayerManager.getInstance().getCurrentPosition();
 					total = PlayerManager.getInstance().getDurationg();
+					// 回放流不报长度时按节目时长
+					if (total <= 0) total = DateFormatTool.getTimeMillis(mProgram.endtime) - DateFormatTool.getTimeMillis(mProgram.begintime);
 				}
 				pos = Math.max(pos, 0);
 				total = Math.max(total, 0);

@@ -331,9 +331,7 @@ public class ExoPlayerService extends Service implements View.OnClickListener,
 						Log.i(TAG, "isIdle 状态重新播放 MUSIC_PLAYING 相同:" + playingUrl);
 						releasePlayer();
 						preparePlayer(true);
-						if(isIdle){
-							sendPlayerBroadCast(PLAY_ACTION);
-						}
+						sendPlayerBroadCast(PLAY_ACTION);
 						break;
 					}
 					if("current".equals(newProgram.daily_type)){
