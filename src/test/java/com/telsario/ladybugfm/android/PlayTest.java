@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Notification;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -64,7 +66,11 @@ public class PlayTest {
 	}
 
 	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** Home's station tab: plays the row with this title; returns the player screen */
@@ -150,5 +156,44 @@ public class PlayTest {
 		for (JsonElement e : ApiStandIn.arr("listenrecords"))
 			if (e.getAsJsonObject().get("programdailyid").getAsString().equals("9004")) rec = e.getAsJsonObject();
 		assertTrue(Long.parseLong(rec.get("listen_progress").getAsString()) >= 600000);
+	}
+
+	/** the schedule dialog's day page listing this daily, once loaded */
+	private static ListView programList(Dialog dialog, String dailyId) {
+		ViewPager pager = (ViewPager) dialog.findViewById(R.id.viewPager);
+		ListView[] found = new ListView[1];
+		Screens.waitFor(() -> {
+			for (int i = 0; i < pager.getChildCount(); i++) {
+				ListView lv = (ListView) pager.getChildAt(i).findViewById(R.id.programList);
+				for (int j = 0; j < lv.getAdapter().getCount(); j++)
+					if (lv.getAdapter().getItem(j) instanceof FmProgram && ((FmProgram) lv.getAdapter().getItem(j)).id.equals(dailyId)) found[0] = lv;
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	@Test
+	public void pickFromScheduleAndShowInfo() {
+		PlayActivity play = playStation("都市之声");
+		click(play, R.id.ivPlayProgram);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		programList(dialog, "9002");
+		// yesterday's page: its recording plays
+		dialog.findViewById(R.id.tvProgramPrevious).performClick();
+		assertEquals(text(dialog.getWindow().getDecorView(), R.id.tvDate), ApiStandIn.time("yyyy-MM-dd", new java.util.Date(System.currentTimeMillis() - 86400000L)));
+		ListView yesterday = programList(dialog, "9001");
+		assertEquals("9001", ((FmProgram) yesterday.getAdapter().getItem(1)).id);
+		yesterday.performItemClick(null, 1, 0);
+		until(() -> "9001".equals(playing().id) && ExoPlayerService.player != null && PlayerManager.getInstance().isPlaying());
+		assertEquals("past", playing().daily_type);
+		assertTrue(!dialog.isShowing());
+		Screens.waitFor(() -> text(play, R.id.tvStartTime).startsWith("00:0"));
+		// program info from the more-menu
+		click(play, R.id.ivMore);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tvProgramDetail).performClick();
+		Dialog info = ShadowDialog.getLatestDialog();
+		assertEquals("早安都市", text(info.getWindow().getDecorView(), R.id.popup_title));
+		assertEquals("城市新闻、天气和生活资讯。", text(info.getWindow().getDecorView(), R.id.popup_context));
 	}
 }
