@@ -8,9 +8,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -21,7 +23,10 @@ import com.telsario.ladybugfm.android.activity.HomeActivity;
 import com.telsario.ladybugfm.android.activity.PlayActivity;
 import com.telsario.ladybugfm.android.bean.FmInfo;
 import com.telsario.ladybugfm.android.bean.FmProgram;
+import com.telsario.ladybugfm.android.service.DownloadService;
 import com.telsario.ladybugfm.android.service.ExoPlayerService;
+import com.telsario.ladybugfm.android.utils.DownloadUtil;
+import com.telsario.ladybugfm.android.widget.ScrollerNumberPicker;
 import com.telsario.ladybugfm.android.utils.PlayerManager;
 
 import org.junit.Test;
@@ -31,7 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 import apistandin.ApiStandIn;
@@ -41,12 +48,17 @@ public class PlayTest {
 	private ServiceController<ExoPlayerService> service;
 	private int startId;
 	private HomeActivity home;
+	/** other services the app started */
+	private final List<Intent> others = new java.util.ArrayList<Intent>();
 
 	/** Does what Android does with the service intents the app sent: creates the service once and hands each one over. */
 	private ExoPlayerService pump() {
 		Intent intent;
 		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-			if (!intent.getComponent().getClassName().equals(ExoPlayerService.class.getName())) continue;
+			if (!intent.getComponent().getClassName().equals(ExoPlayerService.class.getName())) {
+				others.add(intent);
+				continue;
+			}
 			if (service == null) service = Robolectric.buildService(ExoPlayerService.class).create();
 			service.withIntent(intent).startCommand(0, ++startId);
 		}
@@ -195,5 +207,52 @@ public class PlayTest {
 		Dialog info = ShadowDialog.getLatestDialog();
 		assertEquals("早安都市", text(info.getWindow().getDecorView(), R.id.popup_title));
 		assertEquals("城市新闻、天气和生活资讯。", text(info.getWindow().getDecorView(), R.id.popup_context));
+	}
+
+	@Test
+	public void moreMenu() {
+		PlayActivity play = playStation("经典音乐台");
+		until(() -> PlayerManager.getInstance().getPlayingPosition() == 1);
+		click(play, R.id.ivPlayPrevious);
+		until(() -> "9004".equals(playing().id) && PlayerManager.getInstance().isPlaying());
+		click(play, R.id.ivMore);
+		Dialog more = ShadowDialog.getLatestDialog();
+		((SeekBar) more.findViewById(R.id.voiceSb)).setProgress(40);
+		assertEquals("40%", text(more.getWindow().getDecorView(), R.id.tvVolume));
+		assertEquals(40, PlayerManager.getInstance().getVoice());
+		// favourite
+		more.findViewById(R.id.tvFaved).performClick();
+		Screens.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1001, ApiStandIn.arr("bookmarks").get(ApiStandIn.arr("bookmarks").size() - 1).getAsJsonObject().get("userid").getAsInt());
+		click(play, R.id.ivMore);
+		assertEquals("已收藏", text(more.getWindow().getDecorView(), R.id.tvFaved));
+		// download: handed to DownloadUtil, which starts the download service
+		more.findViewById(R.id.tvDownload).performClick();
+		assertEquals("已加入下载列表", ShadowToast.getTextOfLatestToast());
+		assertEquals("http://api.radio.example/Record/9004.mp3", DownloadUtil.downloadTask.get("9004").url);
+		pump();
+		assertTrue(others.stream().anyMatch(i -> i.getComponent().getClassName().equals(DownloadService.class.getName())));
+		// comment
+		click(play, R.id.ivMore);
+		more.findViewById(R.id.tvSendComment2).performClick();
+		assertEquals(View.VISIBLE, play.findViewById(R.id.llSendComment).getVisibility());
+		((EditText) play.findViewById(R.id.editComment)).setText("怀旧真好听");
+		click(play, R.id.btnSend);
+		Screens.waitFor(() -> play.findViewById(R.id.llSendComment).getVisibility() == View.GONE);
+		JsonObject c = ApiStandIn.arr("comments").get(ApiStandIn.arr("comments").size() - 1).getAsJsonObject();
+		assertEquals("怀旧真好听", c.get("message").getAsString());
+		assertEquals("9004", c.get("programdailyid").getAsString());
+		// sleep timer: 30 minutes, then playback pauses
+		click(play, R.id.ivMore);
+		more.findViewById(R.id.tvClock).performClick();
+		View clock = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((ScrollerNumberPicker) clock.findViewById(R.id.clockPicker)).setDefault(2);
+		clock.findViewById(R.id.btOK).performClick();
+		assertEquals("30分钟后停止播放", ShadowToast.getTextOfLatestToast());
+		pump();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(29));
+		assertTrue(PlayerManager.getInstance().isPlaying());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+		assertTrue(!PlayerManager.getInstance().isPlaying());
 	}
 }
