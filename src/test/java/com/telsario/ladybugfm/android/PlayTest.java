@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -242,6 +243,15 @@ public class PlayTest {
 		JsonObject c = ApiStandIn.arr("comments").get(ApiStandIn.arr("comments").size() - 1).getAsJsonObject();
 		assertEquals("怀旧真好听", c.get("message").getAsString());
 		assertEquals("9004", c.get("programdailyid").getAsString());
+		// share: the platforms; sharing closes the dialog
+		click(play, R.id.ivMore);
+		more.findViewById(R.id.tvShare).performClick();
+		Dialog share = ShadowDialog.getLatestDialog();
+		GridView grid = (GridView) share.findViewById(R.id.dialog_grid);
+		assertEquals(5, grid.getAdapter().getCount());
+		assertEquals("QQ", ((java.util.Map<?, ?>) grid.getAdapter().getItem(2)).get("name"));
+		grid.performItemClick(null, 2, 0);
+		Screens.waitFor(() -> !share.isShowing());
 		// sleep timer: 30 minutes, then playback pauses
 		click(play, R.id.ivMore);
 		more.findViewById(R.id.tvClock).performClick();
