@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.Notification;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -264,5 +266,40 @@ public class PlayTest {
 		assertTrue(PlayerManager.getInstance().isPlaying());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
 		assertTrue(!PlayerManager.getInstance().isPlaying());
+	}
+
+	@Test
+	public void lastPlayingKeptForNextStart() throws Exception {
+		PlayActivity play = playStation("经典音乐台");
+		until(() -> PlayerManager.getInstance().getPlayingPosition() == 1);
+		click(play, R.id.ivPlayPrevious);
+		until(() -> "9004".equals(playing().id) && PlayerManager.getInstance().isPlaying());
+		PlayerManager.getInstance().setPlaySeek(600000);
+		until(() -> PlayerManager.getInstance().getCurrentPosition() >= 600000);
+		// leaving from Home's exit dialog keeps where playback stopped
+		play.finish();
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btOK).performClick();
+		new Instrumentation().callActivityOnDestroy(play);
+		new Instrumentation().callActivityOnDestroy(home);
+		// the next start: a new process
+		service.destroy();
+		service = null;
+		java.lang.reflect.Field instance = PlayerManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		ExoPlayerService.player = null;
+		RuntimeEnvironment.getApplication().onCreate();
+		HomeActivity again = Screens.home(null, null);
+		assertEquals("老歌时光·怀旧篇", text(again, R.id.tvProgramName));
+		assertEquals("经典音乐台", text(again, R.id.tvAnchorName));
+		assertEquals(2, PlayerManager.getInstance().getPlaylist().size());
+		// the mini player opens the player, which resumes where it stopped
+		click(again, R.id.rlPlay);
+		PlayActivity resumed = Screens.next(again);
+		click(resumed, R.id.ivPlay);
+		until(() -> ExoPlayerService.player != null && PlayerManager.getInstance().isPlaying());
+		assertTrue(PlayerManager.getInstance().getCurrentPosition() >= 600000);
+		assertEquals("老歌时光·怀旧篇", text(resumed, R.id.tvProgramName));
 	}
 }
