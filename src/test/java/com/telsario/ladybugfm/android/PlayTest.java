@@ -302,4 +302,50 @@ public class PlayTest {
 		assertTrue(PlayerManager.getInstance().getCurrentPosition() >= 600000);
 		assertEquals("老歌时光·怀旧篇", text(resumed, R.id.tvProgramName));
 	}
+
+	private String playingUrl() throws Exception {
+		java.lang.reflect.Field f = ExoPlayerService.class.getDeclaredField("playingUrl");
+		f.setAccessible(true);
+		return (String) f.get(pump());
+	}
+
+	@Test
+	public void serviceActionsAndLinkChoice() throws Exception {
+		PlayActivity play = playStation("经典音乐台");
+		until(() -> PlayerManager.getInstance().getPlayingPosition() == 1);
+		PlayerManager pm = PlayerManager.getInstance();
+		// live: the station's stream
+		assertEquals("http://api.radio.example/Live/12.m3u8", playingUrl());
+		// 3 pause: a live stream is released; 1 play builds it again
+		pm.poues();
+		until(() -> ExoPlayerService.player == null && !pm.isPlaying());
+		pm.play();
+		until(() -> ExoPlayerService.player != null && pm.isPlaying());
+		// 5 clock: 0 cancels the timer
+		pm.setClock(60000);
+		pm.setClock(0);
+		pump();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+		assertTrue(pm.isPlaying());
+		// 6 next on the day's last program: nothing changes
+		pm.playNextOne();
+		pump();
+		assertEquals("9005", playing().id);
+		assertTrue(pm.isPlaying());
+		// 7 previous: a past program plays its recording
+		pm.playLastOne();
+		until(() -> "9004".equals(playing().id) && pm.isPlaying());
+		assertEquals("http://api.radio.example/Record/9004.mp3", playingUrl());
+		// 4 seek
+		pm.setPlaySeek(120000);
+		until(() -> pm.getCurrentPosition() >= 120000);
+		// 7 on the first program: nothing changes
+		pm.playLastOne();
+		pump();
+		assertEquals("9004", playing().id);
+		// 2 stop: released, the service stops itself
+		pm.stop();
+		until(() -> ExoPlayerService.player == null);
+		assertTrue(shadowOf(service.get()).isStoppedBySelf());
+	}
 }
