@@ -109,12 +109,15 @@ public class PlayApi {
 		return list(out, r);
 	}
 
-	/** one daily by RadioProgramDailyId; with only RadioId, that station's live program */
+	/** one daily by RadioProgramDailyId; with only RadioId, that station's live program; livelinkurl for a video program on air */
 	static JsonObject detail(Request r) {
 		JsonObject d = find("dailies", "id", r.param("RadioProgramDailyId"));
 		if (d == null && r.param("RadioProgramDailyId").isEmpty() && !r.param("RadioId").isEmpty()) d = liveDaily(r.param("RadioId"));
 		if (d == null) return fail("节目不存在");
-		return with(ok("成功"), "detail", program(d, currentUser(r)));
+		JsonObject p = program(d, currentUser(r)), program = find("programs", "id", s(d, "program_id"));
+		// a video program on air: its video stream
+		if (program.has("video") && live(d)) p.add("livelinkurl", program.get("video"));
+		return with(ok("成功"), "detail", p);
 	}
 
 	/** a station's programs of one date (by begin time), a program's past episodes (newest first), or the live video programs */

@@ -8,11 +8,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.app.Notification;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -24,6 +28,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.telsario.ladybugfm.android.activity.HomeActivity;
 import com.telsario.ladybugfm.android.activity.PlayActivity;
+import com.telsario.ladybugfm.android.activity.VideoPlayingActivity;
+import com.google.android.exoplayer.demo.player.DemoPlayer;
 import com.telsario.ladybugfm.android.bean.FmInfo;
 import com.telsario.ladybugfm.android.bean.FmProgram;
 import com.telsario.ladybugfm.android.service.DownloadService;
@@ -39,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -347,5 +354,37 @@ public class PlayTest {
 		pm.stop();
 		until(() -> ExoPlayerService.player == null);
 		assertTrue(shadowOf(service.get()).isStoppedBySelf());
+	}
+
+	@Test
+	public void videoFromHomesLiveList() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		HomeActivity home = Screens.home("13800000001", "123456");
+		ListView live = (ListView) ((ViewGroup) home.findViewById(R.id.llModule)).getChildAt(0).findViewById(R.id.mylv);
+		Screens.waitFor(() -> live.getAdapter().getCount() > 0);
+		assertEquals("9006", ((FmProgram) live.getAdapter().getItem(0)).id);
+		live.performItemClick(null, 0, 0);
+		VideoPlayingActivity video = Screens.next(home);
+		java.lang.reflect.Field f = VideoPlayingActivity.class.getDeclaredField("player");
+		f.setAccessible(true);
+		Screens.waitFor(() -> {
+			try {
+				return f.get(video) != null && ((DemoPlayer) f.get(video)).getPlayerControl().isPlaying();
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		assertEquals("路况直通车", text(video, R.id.tvFmTitle));
+		assertEquals("交通广播", text(video, R.id.tvTitle));
+		// a comment: sent, then in the comment overlay
+		video.findViewById(R.id.interaction_comment).performClick();
+		((EditText) video.findViewById(R.id.video_editComment)).setText("路上堵吗");
+		click(video, R.id.btnSend);
+		Screens.waitFor(() -> text(video, R.id.video_editComment).isEmpty());
+		JsonObject c = ApiStandIn.arr("comments").get(ApiStandIn.arr("comments").size() - 1).getAsJsonObject();
+		assertEquals("路上堵吗", c.get("message").getAsString());
+		assertEquals("9006", c.get("programdailyid").getAsString());
+		Screens.waitFor(() -> Screens.texts(video.getWindow().getDecorView()).contains("路上堵吗"));
 	}
 }

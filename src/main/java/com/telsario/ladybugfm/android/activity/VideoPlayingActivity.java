@@ -856,6 +856,8 @@ public class VideoPlayingActivity extends BaseActivity implements SurfaceHolder.
 					if (data != null) {
 						mProgram = (FmProgram) data;
 						initProagramInfo();
+						contentUri = Uri.parse(mProgram.livelinkurl);
+						mHandler.sendEmptyMessageDelayed(0, 200);
 						setIninData();
 					} else {
 						getProgramDataFail();

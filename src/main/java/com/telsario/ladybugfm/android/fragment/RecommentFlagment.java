@@ -20,6 +20,7 @@ import com.telsario.ladybugfm.android.R;
 import com.telsario.ladybugfm.android.activity.AnchorActivity;
 import com.telsario.ladybugfm.android.activity.DetailActivity;
 import com.telsario.ladybugfm.android.activity.PlayActivity;
+import com.telsario.ladybugfm.android.activity.VideoPlayingActivity;
 import com.telsario.ladybugfm.android.activity.WebviewActivity;
 import com.telsario.ladybugfm.android.adapter.RecommentActivityAdapter;
 import com.telsario.ladybugfm.android.adapter.RecommentAdAdapter;
@@ -330,7 +331,7 @@ public class RecommentFlagment extends Fragment implements OnClickListener {
 							int position, long id) {
 						FmProgram mProgram = liveAdapter.getItem(position);
 						if (mProgram != null) {
-							PlayActivity.launchActivity(mActivity, mProgram);
+							VideoPlayingActivity.lauchActivity(mActivity, mProgram);
 						}
 					}
 				});
