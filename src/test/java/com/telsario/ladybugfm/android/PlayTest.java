@@ -128,6 +128,11 @@ public class PlayTest {
 		View shown = n.contentView.apply(play, new FrameLayout(play));
 		assertEquals("早安都市", ((TextView) shown.findViewById(R.id.tvTitle)).getText().toString());
 		assertEquals("都市之声", ((TextView) shown.findViewById(R.id.tvSinger)).getText().toString());
+		// a live program can't be downloaded
+		click(play, R.id.ivMore);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tvDownload).performClick();
+		assertEquals("该节目不能下载", ShadowToast.getTextOfLatestToast());
+		assertTrue(!DownloadUtil.downloadTask.containsKey("9002"));
 		// the mini player on Home
 		assertEquals("早安都市", text(home, R.id.tvProgramName));
 		assertEquals("都市之声", text(home, R.id.tvAnchorName));
