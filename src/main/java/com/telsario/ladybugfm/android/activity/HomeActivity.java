@@ -182,6 +182,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
 		ivPlay.setOnClickListener(this);
 		mHandler.removeCallbacks(playSeekbarRunnable);
 		mHandler.post(playSeekbarRunnable);
+		
 
 		FmProgram mProgram =  PlayerManager.getInstance().getPlayingProgram();
 		if(mProgram!=null){
