@@ -93,6 +93,7 @@ public class ApiStandIn {
 		HomeApi.register();
 		RedPacketApi.register();
 		AnchorApi.register();
+		PlayApi.register();
 	}
 
 	public static void route(String path, Handler h) {
