@@ -22,8 +22,9 @@ public class HomeApi {
 	static void register() {
 		ApiStandIn.route("/Product/Ad/List.aspx", HomeApi::ads);
 		ApiStandIn.route("/Product/Program/DailyList.aspx", HomeApi::dailyList);
-		ApiStandIn.route("/Product/Program/List.aspx", HomeApi::programs);
-		ApiStandIn.route("/Product/List.aspx", HomeApi::radios);
+		ApiStandIn.route("/Product/Program/List.aspx", r -> sorted(programs(r.param("ClassId"), r.param("Keyword")), r));
+		// Sort recommend: the recommended stations; listen: most listened first (AreaId: the state has no areas)
+		ApiStandIn.route("/Product/List.aspx", r -> sorted(radios(r.param("Keyword"), "recommend".equals(r.param("Sort"))), r));
 		ApiStandIn.route("/Product/Program/Class/List.aspx", r -> ApiStandIn.list(arr("categories"), 1, Math.max(1, arr("categories").size())));
 		ApiStandIn.route("/Rank/Announcer/List.aspx", HomeApi::rankAnnouncers);
 		ApiStandIn.route("/Rank/User/List.aspx", HomeApi::rankUsers);
@@ -118,57 +119,69 @@ public class HomeApi {
 		else if ("newest".equals(r.param("Sort"))) items.sort(Comparator.comparing((JsonObject o) -> s(o, "begintime")).reversed());
 	}
 
-	/** dailies by IsLiveVideo (on air now), RadioId, ProgramId, date */
+	static JsonObject sorted(List<JsonObject> items, Request r) {
+		sort(items, r);
+		return page(items, r);
+	}
+
+	/** dailies by IsLiveVideo (on air now), RadioId, date; with a ProgramId its past episodes (finished ones) */
 	static JsonObject dailyList(Request r) {
 		List<JsonObject> items = new ArrayList<JsonObject>();
 		for (JsonElement e : arr("dailies")) {
 			JsonObject d = e.getAsJsonObject();
-			if ("yes".equals(r.param("IsLiveVideo")) && !live(d)) continue;
+			if ("yes".equals(r.param("IsLiveVideo")) && !live(d) || !r.param("ProgramId").isEmpty() && millis(d, "endtime") > System.currentTimeMillis()) continue;
 			if (match(r, "RadioId", d, "radio_id") && match(r, "ProgramId", d, "program_id") && match(r, "date", d, "program_date"))
 				items.add(daily(d));
 		}
 		items.sort(Comparator.comparing((JsonObject o) -> s(o, "begintime")));
-		sort(items, r);
-		return page(items, r);
+		return sorted(items, r);
 	}
 
-	/** programs (each as its live or latest daily) by ClassId and Keyword, ordered by Sort */
-	static JsonObject programs(Request r) {
+	/** programs by ClassId and Keyword (in title or description): with a Keyword (search) each of their broadcasts begun so far, else each as its live or latest daily */
+	static List<JsonObject> programs(String classId, String keyword) {
 		List<JsonObject> items = new ArrayList<JsonObject>();
 		for (JsonElement e : arr("programs")) {
 			JsonObject p = e.getAsJsonObject(), d = dailyOf(s(p, "id"));
-			if (d != null && match(r, "ClassId", p, "classid") && s(p, "title").contains(r.param("Keyword")))
-				items.add(daily(d));
+			if (d == null || !classId.isEmpty() && !classId.equals(s(p, "classid")) || !(s(p, "title").contains(keyword) || s(p, "shortdesc").contains(keyword))) continue;
+			if (keyword.isEmpty()) items.add(daily(d));
+			else for (JsonElement x : arr("dailies"))
+				if (s(x.getAsJsonObject(), "program_id").equals(s(p, "id")) && millis(x.getAsJsonObject(), "begintime") <= System.currentTimeMillis()) items.add(daily(x.getAsJsonObject()));
 		}
-		sort(items, r);
-		return page(items, r);
+		return items;
 	}
 
-	/** stations by Keyword; Sort recommend: the recommended ones; listen: most listened first */
-	static JsonObject radios(Request r) {
+	/** stations by Keyword (in title or description); recommended: only those marked so */
+	static List<JsonObject> radios(String keyword, boolean recommended) {
 		List<JsonObject> items = new ArrayList<JsonObject>();
 		for (JsonElement e : arr("radios")) {
 			JsonObject radio = e.getAsJsonObject();
-			if (!s(radio, "title").contains(r.param("Keyword"))) continue;
-			if ("recommend".equals(r.param("Sort")) && !"yes".equals(s(radio, "recommend"))) continue;
+			if (!(s(radio, "title").contains(keyword) || s(radio, "shortdesc").contains(keyword))) continue;
+			if (recommended && !"yes".equals(s(radio, "recommend"))) continue;
 			JsonObject o = radio.deepCopy(), now = liveOnRadio(s(radio, "id"));
 			o.addProperty("now_programtitle", now == null ? "" : s(find("programs", "id", s(now, "program_id")), "title"));
 			o.addProperty("now_listencount", s(radio, "listen_count"));
 			items.add(o);
 		}
-		sort(items, r);
-		return page(items, r);
+		return items;
 	}
 
-	/** ads of a ClassId (1 hot programs, 2 banner, 4 activities), with their program's fields */
+	/** a parameter given and equal to the field */
+	static boolean named(Request r, String param, JsonObject o, String field) {
+		return !r.param(param).isEmpty() && r.param(param).equals(s(o, field));
+	}
+
+	/** ads of a ClassId (1 hot programs, 2 banner, 4 activities); with ProgramId/RadioId (a program page) only those of that program or station;
+	 *  with the fields of their broadcast (program_daily_id), else of their program's live or latest one, else of their station's live one */
 	static JsonObject ads(Request r) {
 		List<JsonObject> items = new ArrayList<JsonObject>();
 		for (JsonElement e : arr("ads")) {
 			JsonObject ad = e.getAsJsonObject();
-			if (!match(r, "ClassId", ad, "classid") || !match(r, "ProgramId", ad, "program_id") || !match(r, "RadioId", ad, "radio_id")) continue;
+			if (!match(r, "ClassId", ad, "classid") || !(r.param("ProgramId") + r.param("RadioId")).isEmpty()
+					&& !named(r, "ProgramId", ad, "program_id") && !named(r, "RadioId", ad, "radio_id")) continue;
 			JsonObject o = ad.deepCopy();
 			o.addProperty("functype", s(ad, "ad_classname"));
-			JsonObject d = !s(ad, "program_id").isEmpty() ? dailyOf(s(ad, "program_id")) : liveOnRadio(s(ad, "radio_id"));
+			JsonObject d = ad.has("program_daily_id") ? find("dailies", "id", s(ad, "program_daily_id"))
+					: !s(ad, "program_id").isEmpty() ? dailyOf(s(ad, "program_id")) : liveOnRadio(s(ad, "radio_id"));
 			if (d != null) {
 				JsonObject fm = daily(d), anchor = find("anchors", "id", s(find("programs", "id", s(d, "program_id")), "announcer_id"));
 				for (String f : new String[] { "program_daily_id", "radio_daily_id", "radio_id", "program_id", "title", "program_title", "daily_title", "radio_title",

@@ -1,7 +1,8 @@
 /*
- * Stand-in for the app's HTTP API backend: the program page's endpoints (detail, anchors, ads,
- * comments, past episodes, props and presents, the followed users offered after "@").
- * A program page is one "dailies" entry (one broadcast of a program), answered as FmProgram.
+ * Stand-in for the app's HTTP API backend: the program page's endpoints (detail, anchors,
+ * comments, props and presents, the followed users offered after "@"; its ads and past episodes
+ * are HomeApi's Ad/List and DailyList). A program page is one "dailies" entry (one broadcast of a
+ * program), answered as FmProgram.
  */
 package apistandin;
 
@@ -11,19 +12,15 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 class ProgramApi {
 
 	static void register() {
 		route("/Product/Program/Detail.aspx", ProgramApi::detail);
 		route("/Product/Program/Announcer/List.aspx", ProgramApi::announcers);
-		route("/Product/Ad/List.aspx", ProgramApi::ads);
 		route("/Product/Comment/List.aspx", ProgramApi::comments);
 		route("/Product/Comment/Send.aspx", ProgramApi::send);
-		route("/Product/Program/DailyList.aspx", ProgramApi::dailyList);
 		route("/Product/Props/List.aspx", r -> list(arr("props"), 1, 100));
 		route("/User/Order/Present.aspx", ProgramApi::present);
 		route("/User/Follower/List.aspx", ProgramApi::followers);
@@ -87,34 +84,6 @@ class ProgramApi {
 		return list(items, r);
 	}
 
-	/** ClassId 1 (hot list, a program page's activities): ads as Discovery reads them; a program ad points at that program's latest finished broadcast */
-	static JsonObject ads(Request r) {
-		JsonArray items = new JsonArray();
-		for (JsonElement e : r.param("ClassId").equals("1") ? arr("ads") : new JsonArray()) {
-			JsonObject ad = e.getAsJsonObject().deepCopy();
-			ad.addProperty("functype", ad.get("ad_classname").getAsString());
-			JsonObject last = null;
-			for (JsonElement x : arr("dailies")) {
-				JsonObject d = x.getAsJsonObject();
-				if (d.get("program_id").equals(ad.get("program_id")) && ended(d)
-						&& (last == null || last.get("endtime").getAsString().compareTo(d.get("endtime").getAsString()) < 0)) last = d;
-			}
-			if (last != null) {
-				JsonObject fm = daily(last);
-				for (String k : new String[] {"radio_id", "radio_daily_id", "program_daily_id", "daily_title", "title", "radio_title", "iscurprogram",
-						"large_cover", "small_cover", "thumb_cover", "listen_count", "fav_count", "share_count", "linkurl", "daily_linkurl"})
-					ad.add(k, fm.get(k));
-				ad.add("programdate", fm.get("program_date"));
-				ad.add("pro_begintime", fm.get("begintime"));
-				ad.add("pro_endtime", fm.get("endtime"));
-				ad.add("pro_short_begintime", fm.get("short_begintime"));
-				ad.add("pro_short_endtime", fm.get("short_endtime"));
-			}
-			items.add(ad);
-		}
-		return list(items, r);
-	}
-
 	static JsonArray comments() {
 		if (!state().has("comments")) state().add("comments", new JsonArray());
 		return arr("comments");
@@ -154,18 +123,6 @@ class ProgramApi {
 		comment(u, r.param("RadioProgramDailyId"), "comment", r.param("Message"));
 		u.addProperty("comment_count", u.get("comment_count").getAsInt() + 1);
 		return ok("评论成功");
-	}
-
-	/** a program's finished broadcasts on a station, newest first */
-	static JsonObject dailyList(Request r) {
-		List<JsonObject> items = new ArrayList<JsonObject>();
-		for (JsonElement e : arr("dailies")) {
-			JsonObject d = e.getAsJsonObject();
-			if (d.get("program_id").getAsString().equals(r.param("ProgramId")) && d.get("radio_id").getAsString().equals(r.param("RadioId")) && ended(d))
-				items.add(daily(d));
-		}
-		items.sort((a, b) -> b.get("begintime").getAsString().compareTo(a.get("begintime").getAsString()));
-		return list(items, r);
 	}
 
 	static boolean ended(JsonObject d) {
