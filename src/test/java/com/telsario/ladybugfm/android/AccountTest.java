@@ -218,8 +218,12 @@ public class AccountTest {
 		assertEquals("u1004", ApiStandIn.boundUser("qq", "qq-openid-1", "qq-token-1").get("username").getAsString());
 	}
 
-	/** Home menu → my QR code: a real QR image, registered with the stand-in. */
-	private static Activity myQrCode(HomeActivity home) {
+	/** Home menu → my QR code: a real QR image, registered with the stand-in. First this Home's Mine
+	 *  shows the signed-in user: until then a late answer to an earlier test's Home (still attached)
+	 *  can set UserLoginManager's user, which the QR code is made from. */
+	private static Activity myQrCode(HomeActivity home, String username) {
+		String nick = user(username).get("nickname").getAsString();
+		Screens.waitFor(() -> nick.equals(text(home, R.id.nickNameTV)) && username.equals(UserLoginManager.getInstance().getUser().username));
 		home.findViewById(R.id.ivMenu).performClick();
 		Dialog menu = ShadowDialog.getLatestDialog();
 		menu.findViewById(R.id.menu_myqr).performClick();
@@ -240,7 +244,7 @@ public class AccountTest {
 	@Test
 	public void qrCodeSignIn() throws Exception {
 		HomeActivity home = Screens.home("13800000001", "123456");
-		Activity qr = myQrCode(home);
+		Activity qr = myQrCode(home, "13800000001");
 		Bitmap bmp = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.ivQrcode)).getDrawable()).getBitmap();
 		int[] px = new int[bmp.getWidth() * bmp.getHeight()];
 		bmp.getPixels(px, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());
@@ -279,7 +283,7 @@ public class AccountTest {
 	@Test
 	public void qrCodeExpires() {
 		HomeActivity home = Screens.home("13800000002", "654321");
-		Activity qr = myQrCode(home);
+		Activity qr = myQrCode(home, "13800000002");
 		Screens.waitFor(() -> qrOf("13800000002") != null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		assertTrue(qr.isFinishing());
