@@ -84,6 +84,7 @@ public class ApiStandIn {
 	/** Every endpoint; each area adds its registrations here. */
 	static void routes() {
 		route("/User/VersionCheck.aspx", ApiStandIn::versionCheck);
+		MineApi.register();
 	}
 
 	public static void route(String path, Handler h) {

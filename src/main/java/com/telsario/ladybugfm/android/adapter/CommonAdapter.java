@@ -172,6 +172,7 @@ public class CommonAdapter extends MyDownloadBaseAdapter{
     public void setData(List<FmProgram> list){
 		if(list!=null){
 			myList=list;
+			this.notifyDataSetChanged();
 		}
 	}
     public void addData(List<FmProgram> list){
@@ -419,7 +420,7 @@ public class CommonAdapter extends MyDownloadBaseAdapter{
 		JsonObject list=new JsonObject();
 		JsonArray item=new JsonArray();
 		JsonObject json=new JsonObject();
-		json.addProperty("id", Integer.parseInt(program.radio_program_daily_id));
+		json.addProperty("id", Integer.parseInt(program.program_daily_id));
 		item.add(json);
 		list.add("item", item);
 		JsonObject base=new JsonObject();

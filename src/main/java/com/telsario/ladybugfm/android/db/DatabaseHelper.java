@@ -46,5 +46,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		db.execSQL(TableHelper.ListenRecord.SQL);
 		//创建正在直播表格
 		db.execSQL(TableHelper.LastPlaying.SQL);
+		//创建下载记录表格
+		db.execSQL(TableHelper.DownloadRecord.SQL);
 	}
 }

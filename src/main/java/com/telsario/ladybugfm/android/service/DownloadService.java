@@ -95,7 +95,7 @@ public class DownloadService extends Service{
 			String current_pid = current_wait_download.pid;
 			
 			if(msg.equals(FLAG_START) || msg.equals(FLAG_RESUME)){
-				if(current_pid==pid){
+				if(current_pid.equals(pid)){
 					downloader.resume();
 					return super.onStartCommand(intent, flags, startId);
 				}else{

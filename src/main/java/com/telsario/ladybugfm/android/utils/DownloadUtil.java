@@ -60,6 +60,7 @@ public class DownloadUtil {
 	 */
 	public void startDownload(DownloadRecord item, Context context,
 			DownloadListener listener) {
+		this.listener = listener;
 		if (item != null) {
 
 			// 查询是否下过该文件

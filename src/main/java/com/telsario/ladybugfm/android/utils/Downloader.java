@@ -170,8 +170,8 @@ public class Downloader {
 
 	public void resume() {
 		isPause = false;
-		// Clears pause and cancel but not isRemove.
 		isCancel = false;
+		isRemove = false;
 		downloadListener.onResume();
 	}
 
