@@ -1,37 +1,155 @@
 package com.telsario.ladybugfm.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.telsario.ladybugfm.android.activity.DetailActivity;
 import com.telsario.ladybugfm.android.activity.HomeActivity;
+import com.telsario.ladybugfm.android.activity.MyCollectActivity;
+import com.telsario.ladybugfm.android.activity.MyHislsnActivity;
+import com.telsario.ladybugfm.android.activity.PlayActivity;
+import com.telsario.ladybugfm.android.bean.FmProgram;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import apistandin.ApiStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 
-	/** Home with the given user logged in; the Mine tab's summary loaded */
-	private static HomeActivity mine(String user, String pwd) {
-		HomeActivity home = Screens.home(user, pwd);
-		Screens.waitFor(() -> ((TextView) home.findViewById(R.id.collectTV)).getText().toString().matches("收藏 \\d+")
-				&& ((LinearLayout) home.findViewById(R.id.ll_listenrecord)).getChildCount() > 0);
+	/** Home with the user logged in, its Mine tab loaded */
+	private static HomeActivity mine(String user) {
+		HomeActivity home = Screens.home(user, "13800000001".equals(user) ? "123456" : "654321");
+		Screens.waitFor(() -> text(home, R.id.collectTV).matches("收藏 \\d+") && text(home, R.id.nickNameTV).length() > 0);
 		return home;
 	}
 
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** the daily ids of the user's bookmarks or listen records in the stand-in, newest first */
+	private static List<String> records(String array, int userId, String field) {
+		List<String> out = new ArrayList<String>();
+		synchronized (ApiStandIn.state()) {
+			for (JsonElement e : ApiStandIn.arr(array))
+				if (e.getAsJsonObject().get("userid").getAsInt() == userId) out.add(0, e.getAsJsonObject().get(field).getAsString());
+		}
+		return out;
+	}
+
+	/** opens a list screen from a Mine entry and waits for its rows */
+	private static <T extends Activity> T openList(HomeActivity home, int entry) {
+		home.findViewById(entry).performClick();
+		T screen = Screens.next(home);
+		Screens.waitFor(() -> count(screen) > 0);
+		return screen;
+	}
+
+	/** the number of programs the list holds */
+	private static int count(Activity a) {
+		ListView lv = (ListView) a.findViewById(R.id.lvCollect);
+		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	/** the row of the list's item at pos, scrolled to as a user would */
+	private static View row(Activity a, int pos) {
+		ListView lv = (ListView) a.findViewById(R.id.lvCollect);
+		lv.setSelection(pos + lv.getHeaderViewsCount());
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		return lv.getChildAt(pos + lv.getHeaderViewsCount() - lv.getFirstVisiblePosition());
+	}
+
+	private static FmProgram program(Intent intent) {
+		return (FmProgram) intent.getSerializableExtra("program");
+	}
+
 	@Test
-	public void summaryShowsUserCountsAndRecentListening() {
-		HomeActivity home = mine("13800000001", "123456");
-		System.out.println(Screens.texts(home.findViewById(R.id.ll_listenrecord).getRootView()));
+	public void summaryShowsTheUserAndRecentListening() {
+		HomeActivity home = mine("13800000001");
+		assertEquals("小鹿", text(home, R.id.nickNameTV));
+		assertEquals("钻石 200", text(home, R.id.diamondCountTV));
+		assertEquals("关注 1", text(home, R.id.attentionTV));
+		assertEquals("粉丝 1", text(home, R.id.fansTV));
+		assertEquals("收藏 " + records("bookmarks", 1001, "daily_id").size(), text(home, R.id.collectTV));
+		assertEquals(R.drawable.icon_qq_bind, shadowOf(((android.widget.ImageView) home.findViewById(R.id.ivQQ)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.icon_weibo_unbind, shadowOf(((android.widget.ImageView) home.findViewById(R.id.ivWeibo)).getDrawable()).getCreatedFromResId());
+		LinearLayout recent = (LinearLayout) home.findViewById(R.id.ll_listenrecord);
+		Screens.waitFor(() -> recent.getChildCount() > 0);
+		List<String> history = records("listenrecords", 1001, "id");
+		// three rows with lines between them
+		assertEquals(Math.min(3, history.size()) * 2 - 1, recent.getChildCount());
+		recent.getChildAt(0).performClick();
+		Intent play = shadowOf(home).getNextStartedActivity();
+		assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
+		assertEquals(history.get(0), String.valueOf(ApiStandIn.find("listenrecords", "daily_id", program(play).program_daily_id).get("id").getAsInt()));
+	}
+
+	@Test
+	public void collectionsOpenAProgramAndDeleteOneOrSeveral() {
+		HomeActivity home = mine("13800000001");
+		MyCollectActivity collect = openList(home, R.id.collectTV);
+		List<String> saved = records("bookmarks", 1001, "daily_id");
+		assertEquals(saved.size(), count(collect));
+		// a tap opens the program's page for that daily
+		row(collect, 0).performClick();
+		Intent detail = shadowOf(collect).getNextStartedActivity();
+		assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+		// long press, delete: the last row of the page goes, here and in the stand-in
+		String last = saved.get(saved.size() - 1);
+		row(collect, saved.size() - 1).performLongClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.tvDel).performClick();
+		Screens.waitFor(() -> count(collect) == saved.size() - 1);
+		assertFalse(records("bookmarks", 1001, "daily_id").contains(last));
+		// edit mode: tick the first row and delete
+		collect.findViewById(R.id.tvRight).performClick();
+		row(collect, 0).performClick();
+		collect.findViewById(R.id.cbDelete).performClick();
+		Screens.waitFor(() -> count(collect) == saved.size() - 2);
+		assertEquals(saved.subList(1, saved.size() - 1), records("bookmarks", 1001, "daily_id"));
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void historyPlaysAndDeletesOneOrSeveral() {
+		HomeActivity home = mine("13800000001");
+		// Home's recent icon opens the same history
+		home.findViewById(R.id.ivRecentPlay).performClick();
+		assertEquals(MyHislsnActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		MyHislsnActivity history = openList(home, R.id.rlLsnHis);
+		List<String> ids = records("listenrecords", 1001, "id");
+		assertEquals(ids.size(), count(history));
+		row(history, 1).performClick();
+		Intent play = shadowOf(history).getNextStartedActivity();
+		assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
+		assertEquals(ApiStandIn.find("listenrecords", "id", ids.get(1)).get("daily_id").getAsString(), program(play).program_daily_id);
+		row(history, 0).performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tvDel).performClick();
+		Screens.waitFor(() -> count(history) == ids.size() - 1);
+		assertFalse(records("listenrecords", 1001, "id").contains(ids.get(0)));
+		history.findViewById(R.id.tvRight).performClick();
+		history.findViewById(R.id.cbCheckAll).performClick();
+		history.findViewById(R.id.cbDelete).performClick();
+		Screens.waitFor(() -> count(history) == 0);
+		assertTrue(records("listenrecords", 1001, "id").isEmpty());
 	}
 }
