@@ -147,9 +147,11 @@ public class MineTest {
 		Screens.waitFor(() -> count(history) == ids.size() - 1);
 		assertFalse(records("listenrecords", 1001, "id").contains(ids.get(0)));
 		history.findViewById(R.id.tvRight).performClick();
-		history.findViewById(R.id.cbCheckAll).performClick();
+		// tick the two rows after the one played, delete them
+		row(history, 1).performClick();
+		row(history, 2).performClick();
 		history.findViewById(R.id.cbDelete).performClick();
-		Screens.waitFor(() -> count(history) == 0);
-		assertTrue(records("listenrecords", 1001, "id").isEmpty());
+		Screens.waitFor(() -> count(history) == ids.size() - 3);
+		assertEquals(ids.subList(1, 2), records("listenrecords", 1001, "id").subList(0, 1));
 	}
 }
