@@ -8,13 +8,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.app.DownloadManager;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ToggleButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
+import com.telsario.ladybugfm.android.activity.AboutActivity;
 import com.telsario.ladybugfm.android.activity.DetailActivity;
+import com.telsario.ladybugfm.android.activity.FeedbackActivity;
+import com.telsario.ladybugfm.android.activity.LoginActivity;
+import com.telsario.ladybugfm.android.activity.MsgDetailActivity;
+import com.telsario.ladybugfm.android.activity.MyMsgActivity;
+import com.telsario.ladybugfm.android.activity.SetActivity;
+import com.telsario.ladybugfm.android.dialog.DailySignDialog;
+import com.telsario.pzlibrary.utils.PreferenceUtil;
 import com.telsario.ladybugfm.android.activity.HomeActivity;
 import com.telsario.ladybugfm.android.activity.MyCollectActivity;
 import com.telsario.ladybugfm.android.activity.MyHislsnActivity;
@@ -153,5 +164,79 @@ public class MineTest {
 		history.findViewById(R.id.cbDelete).performClick();
 		Screens.waitFor(() -> count(history) == ids.size() - 3);
 		assertEquals(ids.subList(1, 2), records("listenrecords", 1001, "id").subList(0, 1));
+	}
+
+	@Test
+	public void messagesSignInAndFeedback() {
+		HomeActivity home = mine("13800000001");
+		MyMsgActivity msgs = Screens.next(tap(home, R.id.rlMsg));
+		ListView lv = (ListView) msgs.findViewById(R.id.lvMsg);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		lv.getChildAt(lv.getHeaderViewsCount()).performClick();
+		MsgDetailActivity chat = Screens.next(msgs);
+		assertEquals("张三0", ((TextView) chat.findViewById(R.id.tvTitle)).getText().toString());
+		((EditText) chat.findViewById(R.id.etMsg)).setText("好的");
+		chat.findViewById(R.id.btnSend).performClick();
+		assertEquals(5, ((ListView) chat.findViewById(R.id.lvMsgDetail)).getAdapter().getCount());
+		tap(home, R.id.rlSign);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof DailySignDialog && ShadowDialog.getLatestDialog().isShowing());
+		// feedback: both fields are required, then it reaches the stand-in
+		FeedbackActivity feedback = Screens.next(tap(home, R.id.rlFeedback));
+		feedback.findViewById(R.id.btnUpload).performClick();
+		assertEquals(feedback.getString(R.string.feedback_msg_toast), ShadowToast.getTextOfLatestToast());
+		((EditText) feedback.findViewById(R.id.etMsg)).setText("希望多些老歌");
+		feedback.findViewById(R.id.btnUpload).performClick();
+		assertEquals(feedback.getString(R.string.feedback_phone_toast), ShadowToast.getTextOfLatestToast());
+		((EditText) feedback.findViewById(R.id.etPhone)).setText("13800000001");
+		feedback.findViewById(R.id.btnUpload).performClick();
+		Screens.waitFor(feedback::isFinishing);
+		assertEquals("感谢您的反馈", ShadowToast.getTextOfLatestToast());
+		synchronized (ApiStandIn.state()) {
+			JsonElement last = ApiStandIn.arr("feedbacks").get(ApiStandIn.arr("feedbacks").size() - 1);
+			assertEquals("希望多些老歌", last.getAsJsonObject().get("content").getAsString());
+			assertEquals("1001", last.getAsJsonObject().get("userid").getAsString());
+		}
+	}
+
+	private static HomeActivity tap(HomeActivity home, int id) {
+		home.findViewById(id).performClick();
+		return home;
+	}
+
+	@Test
+	public void settingsSwitchesPerUserUpdateAboutAndAccount() {
+		HomeActivity home = mine("13800000001");
+		SetActivity set = Screens.next(tap(home, R.id.rlSetting));
+		ToggleButton push = (ToggleButton) set.findViewById(R.id.sbutton_notify);
+		assertTrue(push.isChecked());
+		push.performClick();
+		set.findViewById(R.id.sbutton_liuliang).performClick();
+		SetActivity again = Screens.next(tap(home, R.id.rlSetting));
+		assertFalse(((ToggleButton) again.findViewById(R.id.sbutton_notify)).isChecked());
+		assertFalse(((ToggleButton) again.findViewById(R.id.sbutton_liuliang)).isChecked());
+		assertTrue(PreferenceUtil.getBoolean(set, SetActivity.SEND_SET + "13800000002", true));
+		// version check: up to date, then an optional update that downloads the new package
+		set.findViewById(R.id.rl_update).performClick();
+		Screens.waitFor(() -> "当前为最新版本！".equals(ShadowToast.getTextOfLatestToast()));
+		synchronized (ApiStandIn.state()) {
+			ApiStandIn.state().getAsJsonObject("version").addProperty("updatestatus", "2");
+		}
+		try {
+			set.findViewById(R.id.rl_update).performClick();
+			Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.UpdateOK) != null);
+			ShadowDialog.getLatestDialog().findViewById(R.id.UpdateOK).performClick();
+		} finally {
+			synchronized (ApiStandIn.state()) {
+				ApiStandIn.state().getAsJsonObject("version").addProperty("updatestatus", "3");
+			}
+		}
+		DownloadManager dm = (DownloadManager) set.getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+		assertEquals(ApiStandIn.state().getAsJsonObject("version").get("download").getAsString(),
+				shadowOf(shadowOf(dm).getRequest(PreferenceUtil.getLong(set, "plato", -1))).getUri().toString());
+		set.findViewById(R.id.rl_about).performClick();
+		AboutActivity about = Screens.next(set);
+		assertEquals("关于我们", ((TextView) about.findViewById(R.id.tvTitle)).getText().toString());
+		set.findViewById(R.id.bt_change).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -33,7 +33,7 @@ public class ApkUpdateTool {
 				request.setShowRunningNotification(true);
 				request.setVisibleInDownloadsUi(true);
 				// Every download uses the same app-name file name in the same public folder.
-				request.setDestinationInExternalPublicDir("/ladybugfm/Download_APK/",act.getString(R.string.app_name) + ".apk");
+				request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "/ladybugfm/Download_APK/" + act.getString(R.string.app_name) + ".apk");
 				
 				request.setTitle(act.getString(R.string.app_name)); 
 				long refernece = downloadManager.enqueue(request);
