@@ -25,6 +25,10 @@ import com.telsario.ladybugfm.android.activity.MsgDetailActivity;
 import com.telsario.ladybugfm.android.activity.MyMsgActivity;
 import com.telsario.ladybugfm.android.activity.SetActivity;
 import com.telsario.ladybugfm.android.dialog.DailySignDialog;
+import com.telsario.ladybugfm.android.utils.PlayerManager;
+import com.telsario.ladybugfm.android.widget.ScrollerNumberPicker;
+import android.widget.PopupWindow;
+import org.robolectric.RuntimeEnvironment;
 import com.telsario.pzlibrary.utils.PreferenceUtil;
 import com.telsario.ladybugfm.android.activity.HomeActivity;
 import com.telsario.ladybugfm.android.activity.MyCollectActivity;
@@ -238,5 +242,79 @@ public class MineTest {
 		assertEquals("关于我们", ((TextView) about.findViewById(R.id.tvTitle)).getText().toString());
 		set.findViewById(R.id.bt_change).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** picks minutes on the sleep timer (the picker's row) and confirms; the timer's thread */
+	private static Thread sleepIn(SetActivity set, int row) {
+		set.findViewById(R.id.rl_exit).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((ScrollerNumberPicker) popup.getContentView().findViewById(R.id.clockPicker)).setCurrentItem(row);
+		popup.getContentView().findViewById(R.id.btOK).performClick();
+		return SetActivity.clockThread;
+	}
+
+	/** runs the action; true when the app called System.exit, which is kept from ending the run */
+	@SuppressWarnings("removal")
+	private static boolean exits(Runnable action) {
+		boolean[] exited = {false};
+		SecurityManager old = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(java.security.Permission p) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				exited[0] = true;
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			action.run();
+		} catch (RuntimeException e) {
+			if (!exited[0]) throw e;
+		} finally {
+			System.setSecurityManager(old);
+		}
+		return exited[0];
+	}
+
+	@Test
+	public void sleepTimerStopsPlaybackSavesItAndExits() {
+		HomeActivity home = mine("13800000001");
+		// something plays: the first recent program
+		LinearLayout recent = (LinearLayout) home.findViewById(R.id.ll_listenrecord);
+		recent.getChildAt(0).performClick();
+		PlayActivity player = Screens.next(home);
+		Screens.waitFor(() -> PlayerManager.getInstance().getPlayingProgram() != null);
+		SetActivity set = Screens.next(tap(home, R.id.rlSetting));
+		Thread first = sleepIn(set, 2);
+		assertEquals("应用将在30分钟后退出！", ShadowToast.getTextOfLatestToast());
+		// replaced by a shorter one: the first one's time running out does nothing now
+		Thread second = sleepIn(set, 1);
+		assertEquals(15, PreferenceUtil.getLong(set, SetActivity.IS_TIME_OPEN + "13800000001", 0));
+		first.interrupt();
+		assertFalse(exits(() -> {
+			Screens.waitFor(() -> !first.isAlive());
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+		}));
+		assertFalse(set.isFinishing());
+		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+		// the second runs out: playback stops, the program is saved, the screens close, the app exits
+		second.interrupt();
+		assertTrue(exits(() -> Screens.waitFor(() -> false)));
+		assertEquals("未开启", ((TextView) set.findViewById(R.id.tv_open)).getText().toString());
+		assertTrue(set.isFinishing() && home.isFinishing() && player.isFinishing());
+		assertEquals(2, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getIntExtra("music_action", 0));
+		assertEquals("9006", com.telsario.ladybugfm.android.dao.LastPlayingDao.getInstance().getLastPlaying().radio_program_daily_id);
+	}
+
+	@Test
+	public void exitFromSettingsStopsAndExits() {
+		HomeActivity home = mine("13800000001");
+		SetActivity set = Screens.next(tap(home, R.id.rlSetting));
+		assertTrue(exits(() -> set.findViewById(R.id.bt_exit).performClick()));
+		assertTrue(PreferenceUtil.getBoolean(set, SetActivity.IS_EXIT + "13800000001"));
+		assertTrue(home.isFinishing() && set.isFinishing());
 	}
 }

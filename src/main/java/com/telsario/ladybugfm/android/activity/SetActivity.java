@@ -249,7 +249,8 @@ public class SetActivity extends BaseActivity implements View.OnClickListener{
                         }
                     }
 
-                    if (!PreferenceUtil.getBoolean(SetActivity.this, IS_EXIT + UserLoginManager.getInstance().getUser().username)) {
+                    // a timer replaced by a newer one does nothing when it runs out
+                    if (clockThread == this && !PreferenceUtil.getBoolean(SetActivity.this, IS_EXIT + UserLoginManager.getInstance().getUser().username)) {
                         runOnUiThread(new Runnable() {
 
                             @Override
