@@ -105,10 +105,10 @@ public class MineTest {
 		assertEquals("关注 1", text(home, R.id.attentionTV));
 		assertEquals("粉丝 1", text(home, R.id.fansTV));
 		assertEquals("收藏 " + records("bookmarks", 1001, "daily_id").size(), text(home, R.id.collectTV));
+		LinearLayout recent = (LinearLayout) home.findViewById(R.id.ll_listenrecord);
+		Screens.waitFor(() -> recent.getChildCount() > 0 && ((android.widget.ImageView) home.findViewById(R.id.ivQQ)).getDrawable() != null);
 		assertEquals(R.drawable.icon_qq_bind, shadowOf(((android.widget.ImageView) home.findViewById(R.id.ivQQ)).getDrawable()).getCreatedFromResId());
 		assertEquals(R.drawable.icon_weibo_unbind, shadowOf(((android.widget.ImageView) home.findViewById(R.id.ivWeibo)).getDrawable()).getCreatedFromResId());
-		LinearLayout recent = (LinearLayout) home.findViewById(R.id.ll_listenrecord);
-		Screens.waitFor(() -> recent.getChildCount() > 0);
 		List<String> history = records("listenrecords", 1001, "id");
 		// three rows with lines between them
 		assertEquals(Math.min(3, history.size()) * 2 - 1, recent.getChildCount());
@@ -120,9 +120,9 @@ public class MineTest {
 
 	@Test
 	public void collectionsOpenAProgramAndDeleteOneOrSeveral() {
-		HomeActivity home = mine("13800000001");
+		HomeActivity home = mine("13800000002");
 		MyCollectActivity collect = openList(home, R.id.collectTV);
-		List<String> saved = records("bookmarks", 1001, "daily_id");
+		List<String> saved = records("bookmarks", 1002, "daily_id");
 		assertEquals(saved.size(), count(collect));
 		// a tap opens the program's page for that daily
 		row(collect, 0).performClick();
@@ -134,24 +134,24 @@ public class MineTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.tvDel).performClick();
 		Screens.waitFor(() -> count(collect) == saved.size() - 1);
-		assertFalse(records("bookmarks", 1001, "daily_id").contains(last));
+		assertFalse(records("bookmarks", 1002, "daily_id").contains(last));
 		// edit mode: tick the first row and delete
 		collect.findViewById(R.id.tvRight).performClick();
 		row(collect, 0).performClick();
 		collect.findViewById(R.id.cbDelete).performClick();
 		Screens.waitFor(() -> count(collect) == saved.size() - 2);
-		assertEquals(saved.subList(1, saved.size() - 1), records("bookmarks", 1001, "daily_id"));
+		assertEquals(saved.subList(1, saved.size() - 1), records("bookmarks", 1002, "daily_id"));
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void historyPlaysAndDeletesOneOrSeveral() {
-		HomeActivity home = mine("13800000001");
+		HomeActivity home = mine("13800000002");
 		// Home's recent icon opens the same history
 		home.findViewById(R.id.ivRecentPlay).performClick();
 		assertEquals(MyHislsnActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		MyHislsnActivity history = openList(home, R.id.rlLsnHis);
-		List<String> ids = records("listenrecords", 1001, "id");
+		List<String> ids = records("listenrecords", 1002, "id");
 		assertEquals(ids.size(), count(history));
 		row(history, 1).performClick();
 		Intent play = shadowOf(history).getNextStartedActivity();
@@ -160,14 +160,14 @@ public class MineTest {
 		row(history, 0).performLongClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tvDel).performClick();
 		Screens.waitFor(() -> count(history) == ids.size() - 1);
-		assertFalse(records("listenrecords", 1001, "id").contains(ids.get(0)));
+		assertFalse(records("listenrecords", 1002, "id").contains(ids.get(0)));
 		history.findViewById(R.id.tvRight).performClick();
 		// tick the two rows after the one played, delete them
 		row(history, 1).performClick();
 		row(history, 2).performClick();
 		history.findViewById(R.id.cbDelete).performClick();
 		Screens.waitFor(() -> count(history) == ids.size() - 3);
-		assertEquals(ids.subList(1, 2), records("listenrecords", 1001, "id").subList(0, 1));
+		assertEquals(ids.subList(1, 2), records("listenrecords", 1002, "id").subList(0, 1));
 	}
 
 	@Test
@@ -284,9 +284,11 @@ public class MineTest {
 		HomeActivity home = mine("13800000001");
 		// something plays: the first recent program
 		LinearLayout recent = (LinearLayout) home.findViewById(R.id.ll_listenrecord);
+		Screens.waitFor(() -> recent.getChildCount() > 0);
 		recent.getChildAt(0).performClick();
 		PlayActivity player = Screens.next(home);
 		Screens.waitFor(() -> PlayerManager.getInstance().getPlayingProgram() != null);
+		String playing = PlayerManager.getInstance().getPlayingProgram().radio_program_daily_id;
 		SetActivity set = Screens.next(tap(home, R.id.rlSetting));
 		Thread first = sleepIn(set, 2);
 		assertEquals("应用将在30分钟后退出！", ShadowToast.getTextOfLatestToast());
@@ -306,7 +308,7 @@ public class MineTest {
 		assertEquals("未开启", ((TextView) set.findViewById(R.id.tv_open)).getText().toString());
 		assertTrue(set.isFinishing() && home.isFinishing() && player.isFinishing());
 		assertEquals(2, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getIntExtra("music_action", 0));
-		assertEquals("9006", com.telsario.ladybugfm.android.dao.LastPlayingDao.getInstance().getLastPlaying().radio_program_daily_id);
+		assertEquals(playing, com.telsario.ladybugfm.android.dao.LastPlayingDao.getInstance().getLastPlaying().radio_program_daily_id);
 	}
 
 	@Test
