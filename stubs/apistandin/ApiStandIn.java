@@ -131,6 +131,10 @@ public class ApiStandIn {
 	private static void serve(HttpExchange ex) {
 		try {
 			String path = ex.getRequestURI().getPath();
+			if (path.toLowerCase().startsWith("/download/")) {
+				MineApi.download(ex);
+				return;
+			}
 			if (path.toLowerCase().startsWith("/upload/")) {
 				send(ex, 200, "image/png", png);
 				return;

@@ -9,9 +9,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.Iterator;
 
-class MineApi {
+public class MineApi {
 	static void register() {
 		ApiStandIn.route("/User/I/Detail.aspx", MineApi::detail);
 		ApiStandIn.route("/User/Auth/List.aspx", MineApi::authList);
@@ -71,7 +75,7 @@ class MineApi {
 			o.add(f, d.get(f));
 		for (String f : new String[] {"large_cover", "small_cover", "thumb_cover", "listen_count", "fav_count", "share_count", "shortdesc", "longdesc"})
 			o.add(f, p.get(f));
-		o.addProperty("linkurl", "http://api.radio.example/Upload/Audio/" + d.get("id").getAsString() + ".mp3");
+		o.addProperty("linkurl", "http://api.radio.example/Download/" + d.get("id").getAsString() + ".mp3");
 		for (String f : new String[] {"listen_progress", "recentlistentime"})
 			if (rec.has(f)) o.add(f, rec.get(f));
 		return o;
@@ -105,5 +109,31 @@ class MineApi {
 		f.addProperty("phone", r.param("Phone"));
 		ApiStandIn.arr("feedbacks").add(f);
 		return ApiStandIn.ok("感谢您的反馈");
+	}
+
+	/** bytes of a program's audio file: FILE_SIZE bytes made from the daily id */
+	static final int FILE_SIZE = 48 * 1024, CHUNK = 4 * 1024;
+
+	public static byte[] audio(String name) {
+		byte[] b = new byte[FILE_SIZE];
+		for (int i = 0; i < b.length; i++) b[i] = (byte) (name.charAt(i % name.length()) + i);
+		return b;
+	}
+
+	/** /Download/<daily id>.mp3, honouring "Range: bytes=N-"; sent a chunk at a time, as a slow network would */
+	static void download(HttpExchange ex) throws IOException, InterruptedException {
+		String name = ex.getRequestURI().getPath().replaceAll(".*/", "");
+		byte[] b = audio(name);
+		String range = ex.getRequestHeaders().getFirst("Range");
+		int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D*(\\d+)-.*", "$1"));
+		ex.getResponseHeaders().set("Content-Type", "audio/mpeg");
+		ex.sendResponseHeaders(from > 0 ? 206 : 200, b.length - from);
+		OutputStream out = ex.getResponseBody();
+		for (int i = from; i < b.length; i += CHUNK) {
+			out.write(b, i, Math.min(CHUNK, b.length - i));
+			out.flush();
+			Thread.sleep(40);
+		}
+		ApiStandIn.log("GET " + ex.getRequestURI().getPath() + " from byte " + from);
 	}
 }

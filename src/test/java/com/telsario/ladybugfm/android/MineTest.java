@@ -22,6 +22,13 @@ import com.telsario.ladybugfm.android.activity.DetailActivity;
 import com.telsario.ladybugfm.android.activity.FeedbackActivity;
 import com.telsario.ladybugfm.android.activity.LoginActivity;
 import com.telsario.ladybugfm.android.activity.MsgDetailActivity;
+import com.telsario.ladybugfm.android.activity.MyDownloadActivity;
+import com.telsario.ladybugfm.android.service.DownloadService;
+import com.telsario.ladybugfm.android.dao.DownloadRecordDao;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import java.io.File;
+import java.nio.file.Files;
 import com.telsario.ladybugfm.android.activity.MyMsgActivity;
 import com.telsario.ladybugfm.android.activity.SetActivity;
 import com.telsario.ladybugfm.android.dialog.DailySignDialog;
@@ -318,5 +325,73 @@ public class MineTest {
 		assertTrue(exits(() -> set.findViewById(R.id.bt_exit).performClick()));
 		assertTrue(PreferenceUtil.getBoolean(set, SetActivity.IS_EXIT + "13800000001"));
 		assertTrue(home.isFinishing() && set.isFinishing());
+	}
+
+	/** hands the download service the intents the app started it with, as Android does */
+	private static void deliver(ServiceController<DownloadService> service) {
+		Intent i;
+		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
+			if (DownloadService.class.getName().equals(i.getComponent().getClassName()))
+				service.withIntent(i).startCommand(0, 1);
+	}
+
+	/** the downloading tab's row of the program (the tab's only row) */
+	private static View downloadingRow(MyDownloadActivity a) {
+		ListView lv = (ListView) a.findViewById(R.id.lvDownloading);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		return lv.getChildAt(lv.getHeaderViewsCount());
+	}
+
+	/** the progress the downloading tab shows for its row */
+	private static int progress(MyDownloadActivity a) {
+		ListView lv = (ListView) a.findViewById(R.id.lvDownloading);
+		com.telsario.ladybugfm.android.adapter.MyDownloadBaseAdapter adapter = (com.telsario.ladybugfm.android.adapter.MyDownloadBaseAdapter) ((android.widget.HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+		Integer p = adapter.downloadProgressMap.get(((FmProgram) lv.getItemAtPosition(lv.getHeaderViewsCount())).id);
+		return p == null ? 0 : p;
+	}
+
+	@Test
+	public void downloadShowsProgressPausesResumesAndIsListed() throws Exception {
+		HomeActivity home = mine("13800000001");
+		ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
+		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+		// a past program from the recent list, downloaded from the player's more menu
+		LinearLayout recent = (LinearLayout) home.findViewById(R.id.ll_listenrecord);
+		Screens.waitFor(() -> recent.getChildCount() == 5);
+		recent.getChildAt(4).performClick();
+		PlayActivity player = Screens.next(home);
+		FmProgram program = (FmProgram) player.getIntent().getSerializableExtra("program");
+		player.findViewById(R.id.ivMore).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tvDownload).performClick();
+		assertEquals("已加入下载列表", ShadowToast.getTextOfLatestToast());
+		MyDownloadActivity downloads = Screens.next(tap(home, R.id.rlDownload));
+		downloads.findViewById(R.id.tvDownloading).performClick();
+		assertEquals(program.daily_title, ((TextView) downloadingRow(downloads).findViewById(R.id.tvTitle)).getText().toString());
+		deliver(service);
+		Screens.waitFor(() -> progress(downloads) > 0);
+		// tapping the row's button: the first tap marks it downloading, the next pauses it
+		downloadingRow(downloads).findViewById(R.id.ivRight).performClick();
+		downloadingRow(downloads).findViewById(R.id.ivRight).performClick();
+		deliver(service);
+		File file = new File(android.os.Environment.getExternalStorageDirectory(), "/fm_download/" + program.program_daily_id + "/" + program.daily_title + ".mp4");
+		Screens.waitFor(() -> DownloadService.getInstance().getFlag() == DownloadService.Flag_Pause);
+		long paused = file.length();
+		int shown = progress(downloads);
+		long until = System.currentTimeMillis() + 400;
+		Screens.waitFor(() -> System.currentTimeMillis() > until);
+		assertEquals(paused, file.length());
+		assertTrue(shown < 100);
+		// resume: it finishes, leaves the downloading tab and is stored whole
+		downloadingRow(downloads).findViewById(R.id.ivRight).performClick();
+		deliver(service);
+		ListView downloading = (ListView) downloads.findViewById(R.id.lvDownloading);
+		Screens.waitFor(() -> downloading.getAdapter().getCount() == downloading.getHeaderViewsCount() + downloading.getFooterViewsCount());
+		assertEquals("3", DownloadRecordDao.getInstance(home).getDownloadRecord(program.program_daily_id, "1001").downloadStatus);
+		assertTrue(java.util.Arrays.equals(apistandin.MineApi.audio(program.program_daily_id + ".mp3"), Files.readAllBytes(file.toPath())));
+		// the finished file is listed under 已下载
+		MyDownloadActivity again = Screens.next(tap(home, R.id.rlDownload));
+		ListView done = (ListView) again.findViewById(R.id.lvDownload);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(program.daily_title, ((TextView) done.getChildAt(done.getHeaderViewsCount()).findViewById(R.id.tvTitle)).getText().toString());
 	}
 }

@@ -16,6 +16,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telsario.ladybugfm.android.R;
+import com.telsario.ladybugfm.android.UserLoginManager;
+import com.telsario.ladybugfm.android.bean.FmProgram;
+import com.telsario.ladybugfm.android.dao.DownloadRecordDao;
 import com.telsario.ladybugfm.android.fragment.DownloadFragment;
 import com.telsario.ladybugfm.android.fragment.DownloadingFragment;
 import com.telsario.ladybugfm.android.fragment.MyDownloadBaseFragment;
@@ -159,8 +162,7 @@ public class MyDownloadActivity extends BaseActivity implements View.OnClickList
 				currFragment.getmBaseAdapter().check(isChecked);
 				break;
 			case R.id.cbDelete:
-				// Only the checked transition deletes. Removal happens in the local list alone,
-				// and no request is sent.
+				// Only the checked transition deletes: the rows and their download records.
 				if (isChecked) {
 				List<Object> delList = new ArrayList<Object>();
 					for (int i = 0; i < currFragment.getmBaseAdapter().getChecks().size(); i++) {
@@ -171,6 +173,9 @@ public class MyDownloadActivity extends BaseActivity implements View.OnClickList
 						}
 					}
 					if(delList != null && delList.size() > 0){
+						for (Object o : delList) {
+							DownloadRecordDao.getInstance(mContext).delete(((FmProgram) o).id, String.valueOf(UserLoginManager.getInstance().getUser().id));
+						}
 						currFragment.getcList().removeAll(delList);
 						currFragment.getmBaseAdapter().update(currFragment.getcList());
 					} else {

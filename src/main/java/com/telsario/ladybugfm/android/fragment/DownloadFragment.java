@@ -8,6 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.telsario.ladybugfm.android.R;
+import com.telsario.ladybugfm.android.UserLoginManager;
+import com.telsario.ladybugfm.android.bean.DownloadRecord;
+import com.telsario.ladybugfm.android.dao.DownloadRecordDao;
 import com.telsario.ladybugfm.android.adapter.CommonAdapter;
 import com.telsario.ladybugfm.android.bean.FmProgram;
 import com.telsario.ladybugfm.android.widget.XListview;
@@ -50,15 +53,17 @@ public class DownloadFragment extends MyDownloadBaseFragment {
 	}
 
 	private void initDownloadData() {
-		// Adds ten rows with ids "0" to "9" on every call, so each view rebuild appends ten more.
-		for (int i = 0; i < 10; i++) {
+		// the user's finished downloads (status "3")
+		for (DownloadRecord r : DownloadRecordDao.getInstance(mContext).getAllDownloadRecord(
+				String.valueOf(UserLoginManager.getInstance().getUser().id))) {
+			if (!"3".equals(r.downloadStatus)) continue;
 			FmProgram data = new FmProgram();
-			data.id = String.valueOf(i);
-			data.large_cover = "http://images.example/Upload/Novel/Image/20150922/20150922101021433341.jpg";
-			data.title = "逻辑思维" + i;
-			data.daily_title = "<138期> 庸众的破坏";
-			data.listen_count = "2000";
-			data.size = "100";
+			data.id = r.pid;
+			data.linkurl = r.url;
+			data.program_daily_id = r.pid;
+			data.program_title = r.pName;
+			data.radio_title = r.pSubName;
+			data.thumb_cover = r.cover;
 			cList.add(data);
 		}
 	}

@@ -69,16 +69,15 @@ public class DownloadingFragment extends MyDownloadBaseFragment {
 	}
 
 	private void initDownloadData() {
-		for (int i = 0; i < 10; i++) {
+		// the user's downloads not finished yet (status "3" is done)
+		for (DownloadRecord r : DownloadRecordDao.getInstance(mContext).getAllDownloadRecord(String.valueOf(uinfo.id))) {
+			if ("3".equals(r.downloadStatus)) continue;
 			FmProgram data = new FmProgram();
-			// Ids run from "1" to "10" and are matched against the pid in broadcasts.
-			data.id = String.valueOf(i + 1);
-			data.linkurl = "http://www.kugou.com/topic/download.php";
-			data.title = "逻辑思维" + i;
-			data.daily_title = "<138期> 庸众的破坏";
-			data.listen_count="2000";
-			// For example, i = 3 gives "1.3MB".
-			data.size = "1." + i + "MB";
+			data.id = r.pid;
+			data.linkurl = r.url;
+			data.title = r.pName;
+			data.daily_title = r.pSubName;
+			data.large_cover = r.cover;
 			cList.add(data);
 		}
 
@@ -105,6 +104,7 @@ public class DownloadingFragment extends MyDownloadBaseFragment {
 			
 		}
 		cList.remove(pos);
+		mBaseAdapter.update(cList);
 	}
 	/**
 	 * 批量删除节目

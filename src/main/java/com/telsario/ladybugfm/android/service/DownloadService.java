@@ -162,7 +162,8 @@ public class DownloadService extends Service{
 	
 	private DownloadListener downListener = new DownloadListener() {
 		// One Intent is reused for every broadcast and its extras are never cleared, so a fail
-		// broadcast still carries the pid and progress of earlier ones.
+		// broadcast still carries the pid and progress of earlier ones. Each send takes a copy,
+		// since this thread changes it again before the receivers run.
 		Intent intent = new Intent();
 		int fileSize;
 		@Override
@@ -172,7 +173,7 @@ public class DownloadService extends Service{
 			intent.putExtra("progress", 100);
 			intent.putExtra("pid", pid);
 			intent.putExtra("file", file);
-			sendBroadcast(intent);
+			sendBroadcast(new Intent(intent));
 		}
 		@Override
 		public void onStart(int fileByteSize) {
@@ -188,7 +189,7 @@ public class DownloadService extends Service{
 				intent.putExtra("progress", progress);
 				intent.putExtra("pid", pid);
 				intent.putExtra("receivedBytes", receivedBytes);
-				sendBroadcast(intent);
+				sendBroadcast(new Intent(intent));
 				// Once progress reaches 100 the flag leaves Flag_Down, so later onProgress calls
 				// broadcast nothing.
 				if(progress==100){
@@ -199,7 +200,7 @@ public class DownloadService extends Service{
 		@Override
 		public void onFail() {
 			intent.setAction(ACTION_DOWNLOAD_FAIL);
-			sendBroadcast(intent);
+			sendBroadcast(new Intent(intent));
 			flag = Flag_Init;
 		}
 		@Override
