@@ -394,4 +394,31 @@ public class MineTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(program.daily_title, ((TextView) done.getChildAt(done.getHeaderViewsCount()).findViewById(R.id.tvTitle)).getText().toString());
 	}
+
+	@Test
+	public void deletingADownloadDropsItsRecordAndFile() {
+		HomeActivity home = mine("13800000002");
+		ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
+		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+		LinearLayout recent = (LinearLayout) home.findViewById(R.id.ll_listenrecord);
+		Screens.waitFor(() -> recent.getChildCount() == 5);
+		// the third recent program is past
+		recent.getChildAt(4).performClick();
+		PlayActivity player = Screens.next(home);
+		FmProgram program = (FmProgram) player.getIntent().getSerializableExtra("program");
+		player.findViewById(R.id.ivMore).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tvDownload).performClick();
+		MyDownloadActivity downloads = Screens.next(tap(home, R.id.rlDownload));
+		deliver(service);
+		Screens.waitFor(() -> progress(downloads) > 0);
+		downloadingRow(downloads).findViewById(R.id.ivRight).performClick();
+		deliver(service);
+		downloadingRow(downloads).performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tvDel).performClick();
+		deliver(service);
+		ListView downloading = (ListView) downloads.findViewById(R.id.lvDownloading);
+		assertEquals(downloading.getHeaderViewsCount() + downloading.getFooterViewsCount(), downloading.getAdapter().getCount());
+		assertEquals(null, DownloadRecordDao.getInstance(home).getDownloadRecord(program.program_daily_id, "1002"));
+		assertFalse(new File(android.os.Environment.getExternalStorageDirectory(), "/fm_download/" + program.program_daily_id).exists());
+	}
 }

@@ -223,6 +223,8 @@ public class DownloadingFragment extends MyDownloadBaseFragment {
 				int receivedBytes=intent.getExtras().getInt("receivedBytes");
 				mBaseAdapter.addMap(pid, pro);
 				DownloadRecord item=DownloadRecordDao.getInstance(mContext).getDownloadRecord(pid, String.valueOf(uinfo.id));
+				// progress sent before a delete reached the service: the record is gone
+				if (item == null) return;
 				item.downloadSize=receivedBytes;
 				item.downloadStatus="1";
 				DownloadRecordDao.getInstance(mContext).insertOrUpdateDownloadRecord(item,String.valueOf(uinfo.id));
