@@ -59,7 +59,8 @@ public class MineTest {
 
 	/** Home with the user logged in, its Mine tab loaded */
 	private static HomeActivity mine(String user) {
-		HomeActivity home = Screens.home(user, "13800000001".equals(user) ? "123456" : "654321");
+		ApiStandIn.start();
+		HomeActivity home = Screens.home(user, ApiStandIn.user(user).get("pwd").getAsString());
 		Screens.waitFor(() -> text(home, R.id.collectTV).matches("收藏 \\d+") && text(home, R.id.nickNameTV).length() > 0);
 		return home;
 	}
@@ -397,13 +398,13 @@ public class MineTest {
 
 	@Test
 	public void deletingADownloadDropsItsRecordAndFile() {
-		HomeActivity home = mine("13800000002");
+		HomeActivity home = mine("13800000003");
 		ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
 		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
 		LinearLayout recent = (LinearLayout) home.findViewById(R.id.ll_listenrecord);
-		Screens.waitFor(() -> recent.getChildCount() == 5);
-		// the third recent program is past
-		recent.getChildAt(4).performClick();
+		Screens.waitFor(() -> recent.getChildCount() > 0);
+		// a past program
+		recent.getChildAt(0).performClick();
 		PlayActivity player = Screens.next(home);
 		FmProgram program = (FmProgram) player.getIntent().getSerializableExtra("program");
 		player.findViewById(R.id.ivMore).performClick();
@@ -418,7 +419,7 @@ public class MineTest {
 		deliver(service);
 		ListView downloading = (ListView) downloads.findViewById(R.id.lvDownloading);
 		assertEquals(downloading.getHeaderViewsCount() + downloading.getFooterViewsCount(), downloading.getAdapter().getCount());
-		assertEquals(null, DownloadRecordDao.getInstance(home).getDownloadRecord(program.program_daily_id, "1002"));
+		assertEquals(null, DownloadRecordDao.getInstance(home).getDownloadRecord(program.program_daily_id, "1003"));
 		assertFalse(new File(android.os.Environment.getExternalStorageDirectory(), "/fm_download/" + program.program_daily_id).exists());
 	}
 }
