@@ -145,7 +145,8 @@ public class AccountApi {
 		JsonArray items = new JsonArray();
 		for (JsonElement b : u.getAsJsonArray("binds")) {
 			JsonObject o = new JsonObject();
-			o.add("platform", b.getAsJsonObject().get("platform"));
+			// as the app names them: qq, weibo, wechat
+			o.addProperty("platform", b.getAsJsonObject().get("platform").getAsString().toLowerCase().replace("sina", ""));
 			items.add(o);
 		}
 		return list(items, 1, Math.max(1, items.size()));

@@ -94,6 +94,7 @@ public class ApiStandIn {
 		RedPacketApi.register();
 		AnchorApi.register();
 		PlayApi.register();
+		MineApi.register();
 	}
 
 	public static void route(String path, Handler h) {
@@ -142,6 +143,10 @@ public class ApiStandIn {
 			String path = ex.getRequestURI().getPath();
 			if (uploads.containsKey(path)) {
 				send(ex, 200, "image/jpeg", uploads.get(path));
+				return;
+			}
+			if (path.toLowerCase().startsWith("/download/")) {
+				MineApi.download(ex);
 				return;
 			}
 			if (path.toLowerCase().startsWith("/upload/")) {
