@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's HTTP API backend: anchors and users (anchor detail, album, activities,
- * programs, tips and gift senders; user detail, activity feed, fans, follows, follow/unfollow).
+ * programs and gift senders; user detail, activity feed, fans, follows, follow/unfollow). An
+ * anchor's tips are ProgramApi's Comment/List.
  */
 package apistandin;
 
@@ -20,8 +21,6 @@ public class AnchorApi {
 		route("/Product/Program/Announcer/AlbumList.aspx", AnchorApi::album);
 		route("/Product/Program/Announcer/ActivityList.aspx", AnchorApi::activities);
 		route("/Product/Program/Announcer/ProgramList.aspx", AnchorApi::programs);
-		Handler comments = ROUTES.get("/Product/Comment/List.aspx");// a program's comments, when another area serves them
-		route("/Product/Comment/List.aspx", r -> r.param("AnnouncerId").isEmpty() && comments != null ? comments.handle(r) : tips(r));
 		route("/Rank/Announcer/RewardUser/List.aspx", AnchorApi::rewardUsers);
 		route("/User/Detail.aspx", AnchorApi::userDetail);
 		route("/User/Remind/List.aspx", AnchorApi::reminds);
@@ -99,16 +98,6 @@ public class AnchorApi {
 				fm.addProperty("daily_type", live ? "current" : "past");
 			}
 			items.add(fm);
-		}
-		return list(items, r);
-	}
-
-	/** an anchor's tips: the presents sent to them, newest first */
-	static JsonObject tips(Request r) {
-		JsonArray items = new JsonArray(), all = arr("comments");
-		for (int i = all.size() - 1; i >= 0; i--) {
-			JsonObject c = all.get(i).getAsJsonObject();
-			if (c.has("announcer_id") && c.get("announcer_id").getAsString().equals(r.param("AnnouncerId"))) items.add(c);
 		}
 		return list(items, r);
 	}

@@ -87,8 +87,12 @@ public class HomeApi {
 		return null;
 	}
 
-	/** a daily as FmProgram reads it */
 	static JsonObject daily(JsonObject d) {
+		return daily(d, null);
+	}
+
+	/** a daily as FmProgram reads it, for the user (bookmark_status): linkurl its recording once ended, daily_linkurl the station's live stream */
+	static JsonObject daily(JsonObject d, JsonObject user) {
 		JsonObject p = find("programs", "id", s(d, "program_id")), radio = find("radios", "id", s(d, "radio_id"));
 		JsonObject anchor = find("anchors", "id", s(p, "announcer_id"));
 		JsonObject o = new JsonObject();
@@ -100,13 +104,15 @@ public class HomeApi {
 			o.addProperty(f, s(d, "id"));
 		for (String f : new String[] { "title", "daily_title", "program_title" })
 			o.addProperty(f, s(p, "title"));
+		if (d.has("title")) o.addProperty("daily_title", s(d, "title"));
 		o.addProperty("radio_title", s(radio, "title"));
 		o.addProperty("announcer_nickname", s(anchor, "nickname"));
 		boolean live = live(d), past = millis(d, "endtime") <= System.currentTimeMillis();
 		o.addProperty("iscurprogram", live ? "yes" : "no");
-		if (live || past) o.addProperty("daily_type", live ? "current" : "past");
+		o.addProperty("daily_type", live ? "current" : past ? "past" : "future");
 		o.addProperty("daily_linkurl", s(radio, "linkurl"));
-		o.addProperty("linkurl", live ? s(radio, "linkurl") : "http://api.radio.example/Replay/" + s(d, "id") + ".m3u8");
+		o.addProperty("linkurl", live ? s(radio, "linkurl") : past ? "http://api.radio.example/Record/" + s(d, "id") + ".mp3" : "");
+		o.addProperty("bookmark_status", PlayApi.bookmarked(user, s(d, "id")) ? "yes" : "no");
 		return o;
 	}
 
@@ -124,14 +130,15 @@ public class HomeApi {
 		return page(items, r);
 	}
 
-	/** dailies by IsLiveVideo (on air now), RadioId, date; with a ProgramId its past episodes (finished ones) */
+	/** dailies by IsLiveVideo (video programs on air now), RadioId, date; with a ProgramId its past episodes (finished ones) */
 	static JsonObject dailyList(Request r) {
 		List<JsonObject> items = new ArrayList<JsonObject>();
+		JsonObject user = ApiStandIn.currentUser(r);
 		for (JsonElement e : arr("dailies")) {
 			JsonObject d = e.getAsJsonObject();
-			if ("yes".equals(r.param("IsLiveVideo")) && !live(d) || !r.param("ProgramId").isEmpty() && millis(d, "endtime") > System.currentTimeMillis()) continue;
+			if ("yes".equals(r.param("IsLiveVideo")) && !(live(d) && find("programs", "id", s(d, "program_id")).has("video")) || !r.param("ProgramId").isEmpty() && millis(d, "endtime") > System.currentTimeMillis()) continue;
 			if (match(r, "RadioId", d, "radio_id") && match(r, "ProgramId", d, "program_id") && match(r, "date", d, "program_date"))
-				items.add(daily(d));
+				items.add(daily(d, user));
 		}
 		items.sort(Comparator.comparing((JsonObject o) -> s(o, "begintime")));
 		return sorted(items, r);

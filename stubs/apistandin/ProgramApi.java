@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's HTTP API backend: the program page's endpoints (detail, anchors,
- * comments, props and presents, the followed users offered after "@"; its ads and past episodes
- * are HomeApi's Ad/List and DailyList). A program page is one "dailies" entry (one broadcast of a
- * program), answered as FmProgram.
+ * comments and an anchor's tips, props and presents; its ads and past episodes are HomeApi's Ad/List
+ * and DailyList, the followed users offered after "@" AnchorApi's Follower/List). A program page is
+ * one "dailies" entry (one broadcast of a program), answered as HomeApi's FmProgram.
  */
 package apistandin;
 
@@ -23,37 +23,13 @@ class ProgramApi {
 		route("/Product/Comment/Send.aspx", ProgramApi::send);
 		route("/Product/Props/List.aspx", r -> list(arr("props"), 1, 100));
 		route("/User/Order/Present.aspx", ProgramApi::present);
-		route("/User/Follower/List.aspx", ProgramApi::followers);
 	}
 
-	/** a daily as FmProgram reads it: live ("current") or "past" by the clock */
-	static JsonObject daily(JsonObject d) {
-		JsonObject p = find("programs", "id", d.get("program_id").getAsString()), radio = find("radios", "id", d.get("radio_id").getAsString());
-		JsonObject fm = p.deepCopy();
-		fm.remove("announcer_id");
-		String now = time("yyyy-MM-dd HH:mm:ss", new Date());
-		boolean live = d.get("begintime").getAsString().compareTo(now) <= 0 && now.compareTo(d.get("endtime").getAsString()) < 0;
-		boolean past = ended(d);
-		for (String k : new String[] {"begintime", "endtime", "short_begintime", "short_endtime", "program_date", "radio_id"})
-			fm.add(k, d.get(k));
-		fm.addProperty("id", d.get("id").getAsString());
-		fm.addProperty("program_daily_id", d.get("id").getAsString());
-		fm.addProperty("program_id", p.get("id").getAsString());
-		fm.addProperty("radio_daily_id", d.get("radio_id").getAsString());
-		fm.addProperty("daily_title", p.get("title").getAsString());
-		fm.addProperty("radio_title", radio.get("title").getAsString());
-		fm.addProperty("announcer_nickname", find("anchors", "id", p.get("announcer_id").getAsString()).get("nickname").getAsString());
-		fm.addProperty("daily_type", live ? "current" : past ? "past" : "future");
-		fm.addProperty("iscurprogram", live ? "yes" : "no");
-		fm.addProperty("linkurl", live ? radio.get("linkurl").getAsString() : "http://api.radio.example/Replay/" + d.get("id").getAsString() + ".m3u8");
-		fm.addProperty("daily_linkurl", fm.get("linkurl").getAsString());
-		return fm;
-	}
-
-	/** the daily a request names: RadioProgramDailyId, else the program's broadcast at Time (else its latest begun) */
+	/** the daily a request names: RadioProgramDailyId, else the program's broadcast at Time (else its latest begun), else the station's live one */
 	static JsonObject named(Request r) {
 		String id = r.param("RadioProgramDailyId");
 		if (!id.isEmpty()) return find("dailies", "id", id);
+		if (r.param("ProgramId").isEmpty()) return HomeApi.liveOnRadio(r.param("RadioId"));
 		JsonObject best = null;
 		String now = time("yyyy-MM-dd HH:mm:ss", new Date());
 		for (JsonElement e : arr("dailies")) {
@@ -66,9 +42,13 @@ class ProgramApi {
 		return best;
 	}
 
+	/** the daily as FmProgram, for the user; a video program on air with its video stream (livelinkurl) */
 	static JsonObject detail(Request r) {
 		JsonObject d = named(r);
-		return d == null ? fail("节目不存在") : with(ok("成功"), "detail", daily(d));
+		if (d == null) return fail("节目不存在");
+		JsonObject fm = HomeApi.daily(d, currentUser(r)), p = find("programs", "id", d.get("program_id").getAsString());
+		if (p.has("video") && HomeApi.live(d)) fm.add("livelinkurl", p.get("video"));
+		return with(ok("成功"), "detail", fm);
 	}
 
 	/** the program's anchor, with the gift tally it has received as fee */
@@ -89,13 +69,15 @@ class ProgramApi {
 		return arr("comments");
 	}
 
-	/** a broadcast's comments, newest first */
+	/** a broadcast's comments, or with AnnouncerId the anchor's tips (presents sent to them), newest first */
 	static JsonObject comments(Request r) {
 		JsonArray items = new JsonArray();
 		JsonArray all = comments();
+		boolean tips = !r.param("AnnouncerId").isEmpty();
+		String field = tips ? "announcer_id" : "programdailyid", value = r.param(tips ? "AnnouncerId" : "RadioProgramDailyId");
 		for (int i = all.size() - 1; i >= 0; i--) {
 			JsonObject c = all.get(i).getAsJsonObject();
-			if (c.get("programdailyid").getAsString().equals(r.param("RadioProgramDailyId"))) items.add(c);
+			if (c.has(field) && c.get(field).getAsString().equals(value)) items.add(c);
 		}
 		return list(items, r);
 	}
@@ -120,13 +102,9 @@ class ProgramApi {
 		if (u == null) return fail("请先登录");
 		if (r.param("Message").trim().isEmpty()) return fail("发送内容不能为空");
 		if (find("dailies", "id", r.param("RadioProgramDailyId")) == null) return fail("节目不存在");
-		comment(u, r.param("RadioProgramDailyId"), "comment", r.param("Message"));
+		comment(u, r.param("RadioProgramDailyId"), "comment", r.param("Message")).addProperty("props_count", "0");
 		u.addProperty("comment_count", u.get("comment_count").getAsInt() + 1);
 		return ok("评论成功");
-	}
-
-	static boolean ended(JsonObject d) {
-		return d.get("endtime").getAsString().compareTo(time("yyyy-MM-dd HH:mm:ss", new Date())) <= 0;
 	}
 
 	/** moves PropsCount × the prop's fee from the user to the anchor's gift tally */
@@ -149,21 +127,5 @@ class ProgramApi {
 			c.addProperty("props_count", String.valueOf(count));
 		}
 		return ok("打赏成功");
-	}
-
-	/** the users UserId follows, as FriendInfo */
-	static JsonObject followers(Request r) {
-		JsonObject u = find("users", "id", r.param("UserId"));
-		if (u == null) return fail("用户不存在");
-		JsonArray items = new JsonArray();
-		for (JsonElement id : u.getAsJsonArray("follows")) {
-			JsonObject f = find("users", "id", id.getAsString());
-			JsonObject info = new JsonObject();
-			info.addProperty("userid", f.get("id").getAsString());
-			for (String k : new String[] {"username", "nickname", "icon", "introduce", "usertype"})
-				info.add(k, f.get(k));
-			items.add(info);
-		}
-		return list(items, r);
 	}
 }
