@@ -61,7 +61,7 @@ public class ProgramTest {
 		Screens.waitFor(() -> lv.getAdapter().getCount() > 1);
 		lv.performItemClick(lv, 1, 1);
 		DetailActivity detail = Screens.next(home);
-		Screens.waitFor(() -> texts(detail).contains("老歌时光") && texts(detail).contains("老周"));
+		Screens.waitFor(() -> texts(detail).contains("老歌时光·怀旧篇") && texts(detail).contains("老周"));
 		return detail;
 	}
 
@@ -191,7 +191,7 @@ public class ProgramTest {
 		XListView lv = list(d, InteractionAdapter2.class);
 		Screens.waitFor(() -> lv.getChildCount() > 2);
 		View row = lv.getChildAt(1);
-		assertTrue(Screens.texts(row).contains("老歌时光"));
+		assertTrue(Screens.texts(row).contains("老歌时光·怀旧篇"));
 		while (startedService() != null) ;
 		row.performClick();
 		Intent[] play = new Intent[1];
