@@ -310,6 +310,8 @@ public class HomeTest {
 	/** Home with nothing playing, after Back: the exit dialog shows */
 	private static HomeActivity backOnHome() {
 		PlayerManager.getInstance().setPlayingProgram(null);
+		if (com.telsario.ladybugfm.android.service.ExoPlayerService.player != null)	// a player another test class left playing
+			com.telsario.ladybugfm.android.service.ExoPlayerService.player.getPlayerControl().pause();
 		HomeActivity home = Screens.home(null, null);
 		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("退出后将不能播放节目"));
