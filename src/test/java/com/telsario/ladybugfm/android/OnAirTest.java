@@ -39,7 +39,7 @@ public class OnAirTest {
 		live.radio_daily_id = "9012";
 		live.daily_linkurl = live.linkurl = "http://api.radio.example/Live/12.m3u8";
 		PlayerManager.getInstance().play(live);
-		Screens.waitFor(() -> PlayerManager.getInstance().isPlaying());
+		Screens.waitServing(() -> PlayerManager.getInstance().isPlaying());
 		home.findViewById(R.id.ivMenu).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.menu_listen).performClick();
 		ListenActivity listen = Screens.next(home);
@@ -64,7 +64,7 @@ public class OnAirTest {
 	@Test
 	public void matchOpensPlayerOnThatStation() {
 		ListenActivity listen = listen("{\"status\":{\"msg\":\"Success\",\"code\":0},\"metadata\":{\"custom_streams\":[{\"title\":\"都市之声\",\"channel_id\":\"11\"}]}}");
-		Screens.waitFor(() -> shadowOf(listen).peekNextStartedActivity() != null);
+		Screens.waitServing(() -> shadowOf(listen).peekNextStartedActivity() != null);
 		Intent player = shadowOf(listen).getNextStartedActivity();
 		assertEquals(PlayActivity.class.getName(), player.getComponent().getClassName());
 		assertEquals("11", ((FmProgram) player.getSerializableExtra("program")).radio_id);
@@ -77,7 +77,7 @@ public class OnAirTest {
 		ListenActivity listen = listen(null);
 		for (String reply : new String[] { "{\"status\":{\"msg\":\"Success\"},\"metadata\":{\"custom_streams\":[{\"title\":\"某电台\"}]}}",
 				"{\"status\":{\"msg\":\"Success\"},\"metadata\":{}}", "not json", null }) {
-			Screens.waitFor(() -> MISS.equals(text(listen)) && PlayerManager.getInstance().isPlaying());
+			Screens.waitServing(() -> MISS.equals(text(listen)) && PlayerManager.getInstance().isPlaying());
 			assertNull(shadowOf(listen).peekNextStartedActivity());
 			if (reply != null)
 				hear(listen, reply);
@@ -89,7 +89,7 @@ public class OnAirTest {
 	public void pushOpensTargetOnReturnHome() {
 		Activity home = Screens.home(null, null);
 		PushManager.getInstance().deliverForTest("3,11");
-		Screens.waitFor(() -> HttpResponseComm.MLAUNCHTYPE == 3);
+		Screens.waitServing(() -> HttpResponseComm.MLAUNCHTYPE == 3);
 		assertNull(shadowOf(home).peekNextStartedActivity());
 		Screens.comeBack(home);
 		Intent player = shadowOf(home).getNextStartedActivity();

@@ -51,10 +51,10 @@ public class RedPacketTest {
 		HomeActivity home = Screens.home(user, pwd);
 		View hot = ((ViewGroup) home.findViewById(R.id.llModule)).getChildAt(2);
 		ListView lv = (ListView) hot.findViewById(R.id.mylv);
-		Screens.waitFor(() -> lv.getAdapter().getCount() > 1);
+		Screens.waitServing(() -> lv.getAdapter().getCount() > 1);
 		lv.performItemClick(lv, 1, 1);
 		DetailActivity d = Screens.next(home);
-		Screens.waitFor(() -> texts(d).contains("老周"));
+		Screens.waitServing(() -> texts(d).contains("老周"));
 		return d;
 	}
 
@@ -66,7 +66,7 @@ public class RedPacketTest {
 			ListAdapter w = ((HeaderViewListAdapter) ((ListView) pager.getChildAt(i)).getAdapter()).getWrappedAdapter();
 			if (w instanceof InteractionAdapter) a[0] = w;
 		}
-		Screens.waitFor(() -> row(a[0], message) >= 0);
+		Screens.waitServing(() -> row(a[0], message) >= 0);
 		View row = a[0].getView(row(a[0], message), null, pager);
 		row.findViewById(R.id.jm_left_redpackage).performClick();
 	}
@@ -103,7 +103,7 @@ public class RedPacketTest {
 		int fee = user("1001").get("fee").getAsInt();
 		tapPacket(d, "大家新年好");
 		View grabbed = d.findViewById(R.id.llGrabed);
-		Screens.waitFor(() -> grabbed.isShown());
+		Screens.waitServing(() -> grabbed.isShown());
 		assertTrue(texts(d).contains("来自阿杰的红包"));
 		assertEquals(fee + 10, user("1001").get("fee").getAsInt());
 		assertEquals(1, packet("703").getAsJsonArray("shares").size());
@@ -111,7 +111,7 @@ public class RedPacketTest {
 		d.findViewById(R.id.rlCover).performClick();
 		assertFalse(grabbed.isShown());
 		tapPacket(d, "大家新年好");
-		Screens.waitFor(() -> grabbed.isShown());
+		Screens.waitServing(() -> grabbed.isShown());
 		assertEquals(fee + 10, user("1001").get("fee").getAsInt());
 		grabbed.performClick();
 		assertEquals(RedPacketOpenListActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
@@ -122,7 +122,7 @@ public class RedPacketTest {
 		DetailActivity d = program("13800000001", "123456");
 		int fee = user("1001").get("fee").getAsInt();
 		tapPacket(d, "手慢无");
-		Screens.waitFor(() -> "您来晚了一步，红包已经被抢完啦！".equals(ShadowToast.getTextOfLatestToast()));
+		Screens.waitServing(() -> "您来晚了一步，红包已经被抢完啦！".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(d.findViewById(R.id.llGrabed).isShown());
 		assertEquals(fee, user("1001").get("fee").getAsInt());
 		assertEquals(1, packet("702").getAsJsonArray("opens").size());
@@ -133,11 +133,11 @@ public class RedPacketTest {
 		DetailActivity d = program("13800000003", "888888");
 		tapPacket(d, "手慢无");
 		View grabbed = d.findViewById(R.id.llGrabed);
-		Screens.waitFor(() -> grabbed.isShown());
+		Screens.waitServing(() -> grabbed.isShown());
 		grabbed.performClick();
 		RedPacketOpenListActivity list = Screens.next(d);
 		TextView summary = (TextView) list.findViewById(R.id.tvRedpacket);
-		Screens.waitFor(() -> summary.getText().length() > 0);
+		Screens.waitServing(() -> summary.getText().length() > 0);
 		assertEquals("已领取1/1个，共5钻石", summary.getText().toString());
 		assertEquals("5", ((TextView) list.findViewById(R.id.tvFee)).getText().toString());
 		assertTrue(texts(list).contains("阿杰的红包"));
@@ -156,7 +156,7 @@ public class RedPacketTest {
 		}
 		Screens.home("13800000001", "123456");
 		RedPacketInfo[] shown = new RedPacketInfo[1];
-		Screens.waitFor(() -> {
+		Screens.waitServing(() -> {
 			for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
 				if ("show_redenvelope_broadcast".equals(i.getAction()) && i.getSerializableExtra("redPacketInfo") != null
 						&& ((RedPacketInfo) i.getSerializableExtra("redPacketInfo")).id.equals(p.get("id").getAsString()))
@@ -173,10 +173,10 @@ public class RedPacketTest {
 	public void myReceivedAndSentPackets() {
 		RedPacketsActivity a = fromMine("13800000002", "654321", R.id.rlYuyue);
 		TextView total = (TextView) a.findViewById(R.id.tv_money_count), count = (TextView) a.findViewById(R.id.tv_count);
-		Screens.waitFor(() -> "共收到0个红包".equals(count.getText().toString()));
+		Screens.waitServing(() -> "共收到0个红包".equals(count.getText().toString()));
 		assertEquals("0", total.getText().toString());
 		a.findViewById(R.id.tv_send).performClick();
-		Screens.waitFor(() -> "共发出2个红包".equals(count.getText().toString()));
+		Screens.waitServing(() -> "共发出2个红包".equals(count.getText().toString()));
 		assertEquals("25", total.getText().toString());
 		assertEquals("累计送出钻石", ((TextView) a.findViewById(R.id.tv_detail)).getText().toString());
 		assertEquals(2, ((ListView) a.findViewById(R.id.sendRedPacketList)).getAdapter().getCount() - 2);
@@ -202,7 +202,7 @@ public class RedPacketTest {
 		s.findViewById(R.id.tvChange).performClick();	// even split
 		((EditText) s.findViewById(R.id.etMsg)).setText("节日快乐");
 		send.performClick();
-		Screens.waitFor(() -> "红包发送成功".equals(ShadowToast.getTextOfLatestToast()));
+		Screens.waitServing(() -> "红包发送成功".equals(ShadowToast.getTextOfLatestToast()));
 		JsonObject p = ApiStandIn.arr("redpackets").get(packets).getAsJsonObject();
 		assertEquals(fee - 30, user("1001").get("fee").getAsInt());
 		assertEquals("[10,10,10]", p.get("shares").toString());
@@ -221,7 +221,7 @@ public class RedPacketTest {
 		((EditText) s.findViewById(R.id.etRedpacketNum)).setText("1");
 		((EditText) s.findViewById(R.id.etMoney)).setText("1000");
 		s.findViewById(R.id.btnSend).performClick();
-		Screens.waitFor(() -> "您的金币不够，请去充值界面充值！".equals(ShadowToast.getTextOfLatestToast()));
+		Screens.waitServing(() -> "您的金币不够，请去充值界面充值！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(packets, ApiStandIn.arr("redpackets").size());
 	}
 
@@ -230,7 +230,7 @@ public class RedPacketTest {
 		c.findViewById(R.id.rlZfb).performClick();
 		Activity z = Screens.next(c);
 		AdapterView<?> fees = (AdapterView<?>) z.findViewById(R.id.gvCharge);
-		Screens.waitFor(() -> fees.getAdapter().getCount() == 2);
+		Screens.waitServing(() -> fees.getAdapter().getCount() == 2);
 		assertEquals("送30钻石", ((TextView) fees.getAdapter().getView(1, null, fees).findViewById(R.id.tvGift)).getText().toString());
 		fees.performItemClick(null, 1, 1);
 		return z;
@@ -240,14 +240,14 @@ public class RedPacketTest {
 	public void topUpWithAlipayAndWechat() {
 		PayTask.answerPaidForTest();
 		Activity z = alipay("13800000001", "123456");
-		Screens.waitFor(() -> z.isFinishing());
+		Screens.waitServing(() -> z.isFinishing());
 		assertEquals("充值成功,余额数值未改变请稍后手动刷新!", ShadowToast.getTextOfLatestToast());
 
 		ChargeActivity c = fromMine("13800000001", "123456", R.id.rl_addmoney);
 		c.findViewById(R.id.rlWeixin).performClick();
 		Activity w = Screens.next(c);
 		AdapterView<?> fees = (AdapterView<?>) w.findViewById(R.id.gvWeixin);
-		Screens.waitFor(() -> fees.getAdapter().getCount() == 2);
+		Screens.waitServing(() -> fees.getAdapter().getCount() == 2);
 		fees.performItemClick(null, 0, 0);
 		assertEquals("请安转6.0.2及以上版本微信客户端!", ShadowToast.getTextOfLatestToast());
 		PackageInfo wechat = new PackageInfo();
@@ -255,7 +255,7 @@ public class RedPacketTest {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
 		int orders = ApiStandIn.arr("orders").size();
 		fees.performItemClick(null, 0, 0);
-		Screens.waitFor(() -> "已取消支付".equals(ShadowToast.getTextOfLatestToast()));
+		Screens.waitServing(() -> "已取消支付".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(orders + 1, ApiStandIn.arr("orders").size());
 	}
 
@@ -264,7 +264,7 @@ public class RedPacketTest {
 		ApiStandIn.start();
 		int fee = user("1003").get("fee").getAsInt(), orders = ApiStandIn.state().has("orders") ? ApiStandIn.arr("orders").size() : 0;
 		Activity z = alipay("13800000003", "888888");
-		Screens.waitFor(() -> ApiStandIn.state().has("orders") && ApiStandIn.arr("orders").size() > orders);
+		Screens.waitServing(() -> ApiStandIn.state().has("orders") && ApiStandIn.arr("orders").size() > orders);
 		JsonObject order = ApiStandIn.arr("orders").get(orders).getAsJsonObject();
 		assertEquals("13800000003", order.get("username").getAsString());
 		assertEquals("unpaid", order.get("status").getAsString());

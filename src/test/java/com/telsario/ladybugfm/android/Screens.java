@@ -92,7 +92,6 @@ public class Screens {
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("timed out waiting");
-			runServices();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			try {
 				Thread.sleep(10);
@@ -100,6 +99,14 @@ public class Screens {
 				throw new IllegalStateException(e);
 			}
 		}
+	}
+
+	/** waitFor, running meanwhile the services the app starts. */
+	public static void waitServing(BooleanSupplier condition) {
+		waitFor(() -> {
+			runServices();
+			return condition.getAsBoolean();
+		});
 	}
 
 	private static Application servicesOf;
