@@ -181,8 +181,10 @@ public class PlayTest {
 		// what was listened is reported
 		JsonObject rec = null;
 		for (JsonElement e : ApiStandIn.arr("listenrecords"))
-			if (e.getAsJsonObject().get("programdailyid").getAsString().equals("9004")) rec = e.getAsJsonObject();
+			if (e.getAsJsonObject().get("daily_id").getAsString().equals("9004") && e.getAsJsonObject().get("userid").getAsInt() == 1001)
+				rec = e.getAsJsonObject();
 		assertTrue(Long.parseLong(rec.get("listen_progress").getAsString()) >= 600000);
+		assertTrue(rec.get("recentlistentime").getAsString().startsWith(ApiStandIn.time("yyyy-MM-dd", new java.util.Date())));
 	}
 
 	/** the schedule dialog's day page listing this daily, once loaded */
