@@ -98,7 +98,8 @@ public class MineTest {
 		ListView lv = (ListView) a.findViewById(R.id.lvCollect);
 		lv.setSelection(pos + lv.getHeaderViewsCount());
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		return lv.getChildAt(pos + lv.getHeaderViewsCount() - lv.getFirstVisiblePosition());
+		// the row's tappable area (layout_common_item's rl)
+		return lv.getChildAt(pos + lv.getHeaderViewsCount() - lv.getFirstVisiblePosition()).findViewById(R.id.rl);
 	}
 
 	private static FmProgram program(Intent intent) {
@@ -109,7 +110,7 @@ public class MineTest {
 	public void summaryShowsTheUserAndRecentListening() {
 		HomeActivity home = mine("13800000001");
 		assertEquals("小鹿", text(home, R.id.nickNameTV));
-		assertEquals("钻石 200", text(home, R.id.diamondCountTV));
+		assertEquals("钻石 " + ApiStandIn.user("13800000001").get("fee").getAsString(), text(home, R.id.diamondCountTV));
 		assertEquals("关注 1", text(home, R.id.attentionTV));
 		assertEquals("粉丝 1", text(home, R.id.fansTV));
 		assertEquals("收藏 " + records("bookmarks", 1001, "daily_id").size(), text(home, R.id.collectTV));

@@ -35,10 +35,16 @@ import apistandin.ApiStandIn;
 /** Test helper: drives the app as Android does, against the API stand-in. */
 public class Screens {
 
+	private static LadyBugFmApplication lastApp;
+
 	/** Starts the API stand-in (once a run) and launches the manifest's launcher activity. */
 	public static Activity launch() {
 		ApiStandIn.start();
 		Context app = RuntimeEnvironment.getApplication();
+		// an earlier test's app may still wait for answers: they must not land in this one
+		if (lastApp != null && lastApp != app && lastApp.httpClient != null)
+			lastApp.httpClient.cancelAllRequests(true);
+		lastApp = (LadyBugFmApplication) app;
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		return open(intent);
 	}
