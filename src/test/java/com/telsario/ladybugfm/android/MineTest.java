@@ -354,6 +354,10 @@ public class MineTest {
 
 	@Test
 	public void downloadShowsProgressPausesResumesAndIsListed() throws Exception {
+		// listening in other test classes adds records; the recent list here is the seeded one (95001-95009)
+		synchronized (ApiStandIn.state()) {
+			ApiStandIn.arr("listenrecords").asList().removeIf(e -> e.getAsJsonObject().get("id").getAsInt() < 95001);
+		}
 		HomeActivity home = mine("13800000001");
 		ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
 		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
