@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -226,6 +227,9 @@ public class ProgramTest {
 		SharegiftDialog g = gift(d, 1, "2");		// 2 × 咖啡 (5 diamonds each)
 		Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof GiftAnimDialog);
 		assertFalse(g.isShowing());
+		// the gift's animation plays, then its dialog closes by itself
+		Dialog anim = ShadowDialog.getLatestDialog();
+		Screens.waitFor(() -> !anim.isShowing());
 		assertEquals(fee - 10, me.get("fee").getAsInt());
 		assertEquals(tally + 10, anchor.get("fee").getAsInt());
 		Screens.waitFor(() -> ((TextView) home.findViewById(R.id.diamondCountTV)).getText().toString().contains(String.valueOf(fee - 10)));	// Mine tab
