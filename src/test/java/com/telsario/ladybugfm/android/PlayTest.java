@@ -268,6 +268,12 @@ public class PlayTest {
 		assertEquals("QQ", ((java.util.Map<?, ?>) grid.getAdapter().getItem(2)).get("name"));
 		grid.performItemClick(null, 2, 0);
 		Screens.waitFor(() -> !share.isShowing());
+		// gift: the gift dialog, with the props to send
+		click(play, R.id.ivMore);
+		more.findViewById(R.id.tvGift).performClick();
+		Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.telsario.ladybugfm.android.dialog.SharegiftDialog
+				&& Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("鲜花"));
+		ShadowDialog.getLatestDialog().dismiss();
 		// sleep timer: 30 minutes, then playback pauses
 		click(play, R.id.ivMore);
 		more.findViewById(R.id.tvClock).performClick();
