@@ -169,6 +169,27 @@ public class RedPacketTest {
 		assertTrue(LadyBugFmApplication.diffTime > 1 && LadyBugFmApplication.diffTime < 60000);
 	}
 
+	/** On the player screen a due packet shows its overlay, with the packet's title and wishes. */
+	@Test
+	public void duePacketShowsOnThePlayer() {
+		ApiStandIn.start();
+		JsonObject p = packet("701").deepCopy();
+		synchronized (ApiStandIn.state()) {
+			p.addProperty("id", String.valueOf(ApiStandIn.nextId()));
+			p.addProperty("begintime", ApiStandIn.time("yyyy-MM-dd HH:mm:ss", new Date(System.currentTimeMillis() / 1000 * 1000 + 2000)));
+			ApiStandIn.arr("redpackets").add(p);
+		}
+		HomeActivity home = Screens.home("13800000001", "123456");
+		((android.support.v4.view.ViewPager) home.findViewById(R.id.viewpage)).setCurrentItem(1);
+		ListView stations = (ListView) home.findViewById(R.id.lvFm);
+		Screens.waitFor(() -> stations.getAdapter().getCount() > 0);
+		stations.performItemClick(stations.getAdapter().getView(0, null, stations), 0, 0);
+		Activity player = Screens.next(home);
+		Screens.waitServing(() -> player.findViewById(R.id.rlRoot).isShown()
+				&& "新年快乐".equals(((TextView) player.findViewById(R.id.tvDesc)).getText().toString()));
+		assertEquals("官方红包", ((TextView) player.findViewById(R.id.tvName)).getText().toString());
+	}
+
 	@Test
 	public void myReceivedAndSentPackets() {
 		RedPacketsActivity a = fromMine("13800000002", "654321", R.id.rlYuyue);

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.telsario.ladybugfm.android.LadyBugFmApplication;
 import com.telsario.ladybugfm.android.R;
 import com.telsario.ladybugfm.android.UserLoginManager;
 import com.telsario.ladybugfm.android.adapter.MyPagerAdapter;
@@ -23,6 +24,7 @@ import com.telsario.ladybugfm.android.bean.Comment;
 import com.telsario.ladybugfm.android.bean.DownloadRecord;
 import com.telsario.ladybugfm.android.bean.FmInfo;
 import com.telsario.ladybugfm.android.bean.FmProgram;
+import com.telsario.ladybugfm.android.bean.RedPacketInfo;
 import com.telsario.ladybugfm.android.dao.DownloadRecordDao;
 import com.telsario.ladybugfm.android.dialog.PlayMoreDialog;
 import com.telsario.ladybugfm.android.dialog.PlayProgramDialog;
@@ -129,6 +131,28 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.play_layout, true);
 		initView();
+		// 到点的红包浮层, 同视频直播页
+		setListener(new GrabRedpacketListener() {
+			@Override
+			public void show(RedPacketInfo info) {
+				rlRoot.setVisibility(View.VISIBLE);
+				llRedpacket.setVisibility(View.VISIBLE);
+				llRedpacket1.setVisibility(View.VISIBLE);
+				if (StringUtil.isBlank(info.title)) {
+					info.title = info.nickname + "派送红包啦";
+				}
+				tvName.setText(info.title);
+				tvDesc.setText(info.description);
+				llRedpacket1.setTag(info);
+			}
+
+			@Override
+			public void hide() {
+				rlRoot.setVisibility(View.GONE);
+				llRedpacket.setVisibility(View.GONE);
+				llRedpacket1.setVisibility(View.GONE);
+			}
+		});
 		BroadcastComm.rigisterPlayerReceiver(this, playerReceiver);
 		BroadcastComm.rigisterReceiver(this, BroadcastComm.REFRESH_PLAYING_VIEW, playerReceiver);
 		FmProgram program = (FmProgram) getIntent().getSerializableExtra("program");
@@ -196,6 +220,14 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
 		if (p == null) return;
 		if (p != mProgram) {
 			mProgram = p;
+			// 当前节目的红包: 四个id拼成节目键, 红包服务按它轮询
+			LadyBugFmApplication.ProgramId = p.program_id;
+			LadyBugFmApplication.RadioDailyId = p.radio_daily_id;
+			LadyBugFmApplication.RadioId = p.radio_id;
+			LadyBugFmApplication.RadioProgramDailyId = p.id;
+			LadyBugFmApplication.current_program_id = p.program_id + p.radio_daily_id + p.radio_id + p.id;
+			util.initRedpacket();
+			util.startRedpacketService();
 			commentWindow.cleanAnim();
 			commentList = null;
 			getCommentList();
