@@ -30,6 +30,8 @@ import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
 import java.util.Map;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.TreeMap;
 import java.util.concurrent.FutureTask;
 
@@ -49,6 +51,7 @@ public class ApiStandIn {
 
 	/** exact path, case-insensitive */
 	static final Map<String, Handler> ROUTES = new TreeMap<String, Handler>(String.CASE_INSENSITIVE_ORDER);
+	private static final int MIDDAY = 12 * 60;
 	private static ApiStandIn instance;
 	private static JsonObject state;
 	private static byte[] png;
@@ -58,6 +61,10 @@ public class ApiStandIn {
 	public static synchronized ApiStandIn start() {
 		if (instance != null) return instance;
 		try {
+			// The app runs in this JVM and reads the same clock: the day is laid in a zone where it is now midday,
+			// so the schedule seeded around now (hours back and ahead) keeps within one day at any hour.
+			long minute = System.currentTimeMillis() / 60000 % 1440;
+			TimeZone.setDefault(new SimpleTimeZone((int) (MIDDAY - minute) * 60000, "standin-day"));
 			state = seed(System.getProperty("apistandin.data", "stubs/standin-data.json"));
 			BufferedImage img = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
 			for (int i = 0; i < 64; i++) img.setRGB(i % 8, i / 8, 0xE8A040);
@@ -179,6 +186,8 @@ public class ApiStandIn {
 
 	private static void send(HttpExchange ex, int code, String type, byte[] body) throws java.io.IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
+		// one request a connection: a kept-alive connection the server has dropped would hold a request back
+		ex.getResponseHeaders().set("Connection", "close");
 		ex.sendResponseHeaders(code, body.length);
 		ex.getResponseBody().write(body);
 	}

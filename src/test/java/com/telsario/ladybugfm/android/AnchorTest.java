@@ -65,7 +65,7 @@ public class AnchorTest {
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 		AnchorActivity anchor = Screens.next(home);
 		Screens.waitFor(() -> anchor.findViewById(R.id.rlPro).isShown() && text(anchor, R.id.reward_time).length() > 0
-				&& text(anchor, R.id.tvCount).length() > 0);
+				&& text(anchor, R.id.tvCount).length() > 0 && text(anchor, R.id.tvActivityName).length() > 0);
 		return anchor;
 	}
 
