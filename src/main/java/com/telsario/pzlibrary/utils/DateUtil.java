@@ -9,21 +9,13 @@ import java.util.Locale;
  */
 public class DateUtil {
 
-	private static final String[] PATTERNS = { "yyyy-MM-dd HH:mm:ss", "yyyy/MM/dd HH:mm:ss" };
-
-	/** 字符串转日期, 解析不了返回 null */
+	/** 字符串 ("yyyy-MM-dd HH:mm:ss") 转日期, 解析不了返回 null */
 	public static Date time2Date(String time) {
-		if (time == null) {
+		try {
+			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(time);
+		} catch (Exception e) {
 			return null;
 		}
-		for (String pattern : PATTERNS) {
-			try {
-				return new SimpleDateFormat(pattern, Locale.CHINA).parse(time.trim());
-			} catch (Exception e) {
-				// 换下一种格式
-			}
-		}
-		return null;
 	}
 
 	/** to 减 from 的毫秒数; 有 null 时为 0 */
