@@ -146,6 +146,8 @@ public class ApiStandIn {
 	}
 
 	private static void serve(HttpExchange ex) {
+		// one request a connection: a kept-alive connection the server has dropped would hold a request back
+		ex.getResponseHeaders().set("Connection", "close");
 		try {
 			String path = ex.getRequestURI().getPath();
 			if (uploads.containsKey(path)) {
@@ -186,8 +188,6 @@ public class ApiStandIn {
 
 	private static void send(HttpExchange ex, int code, String type, byte[] body) throws java.io.IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
-		// one request a connection: a kept-alive connection the server has dropped would hold a request back
-		ex.getResponseHeaders().set("Connection", "close");
 		ex.sendResponseHeaders(code, body.length);
 		ex.getResponseBody().write(body);
 	}
