@@ -47,6 +47,8 @@ import apistandin.ApiStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnchorTest {
+	@org.junit.Rule
+	public final org.junit.rules.TestRule appEnds = Screens.APP_ENDS;
 
 	@Before
 	public void forgetLogin() throws Exception {

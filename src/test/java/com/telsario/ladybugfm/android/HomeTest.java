@@ -53,6 +53,8 @@ import apistandin.ApiStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
+	@org.junit.Rule
+	public final org.junit.rules.TestRule appEnds = Screens.APP_ENDS;
 
 	/** state rows a test added, taken out again after it */
 	private final List<JsonElement> added = new ArrayList<JsonElement>();

@@ -56,6 +56,8 @@ import apistandin.ApiStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
+	@org.junit.Rule
+	public final org.junit.rules.TestRule appEnds = Screens.APP_ENDS;
 
 	/** Home with the user logged in, its Mine tab loaded */
 	private static HomeActivity mine(String user) {

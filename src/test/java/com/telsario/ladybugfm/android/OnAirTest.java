@@ -28,6 +28,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnAirTest {
+	@org.junit.Rule
+	public final org.junit.rules.TestRule appEnds = Screens.APP_ENDS;
+
 	private static final String MISS = "抱歉未识别到匹配结果";
 
 	/** Home's menu → what's on air; the radio that played is paused while it listens. */

@@ -55,6 +55,9 @@ import apistandin.ApiStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
+	@org.junit.Rule
+	public final org.junit.rules.TestRule appEnds = Screens.APP_ENDS;
+
 	private ServiceController<ExoPlayerService> service;
 	private int startId;
 	private HomeActivity home;

@@ -42,6 +42,9 @@ import apistandin.ApiStandIn;
 /** Profile editing, from Mine's avatar: PersonalActivity and the screens and dialogs it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
+	@org.junit.Rule
+	public final org.junit.rules.TestRule appEnds = Screens.APP_ENDS;
+
 	private JsonObject saved;
 	private View mine;
 

@@ -50,6 +50,8 @@ import apistandin.ApiStandIn;
 /** The program page (DetailActivity), opened from Home's hot-programs list: program 302, its past broadcast 9004. */
 @RunWith(RobolectricTestRunner.class)
 public class ProgramTest {
+	@org.junit.Rule
+	public final org.junit.rules.TestRule appEnds = Screens.APP_ENDS;
 
 	private static HomeActivity home;
 

@@ -45,6 +45,8 @@ import apistandin.ApiStandIn;
 /** Red packets (program page rows, the service's polling, lists, sending) and top-up. */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketTest {
+	@org.junit.Rule
+	public final org.junit.rules.TestRule appEnds = Screens.APP_ENDS;
 
 	/** Home logged in, then the hot-programs row of program 302: its broadcast 9004 holds packets 702 (emptied) and 703 */
 	private static DetailActivity program(String user, String pwd) {

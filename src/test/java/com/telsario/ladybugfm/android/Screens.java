@@ -15,7 +15,11 @@ import android.widget.TextView;
 import com.telsario.ladybugfm.android.activity.HomeActivity;
 import com.telsario.ladybugfm.android.bean.UserInfo;
 import com.telsario.ladybugfm.android.dao.UserDao;
+import com.telsario.pzlibrary.App;
 import com.telsario.pzlibrary.utils.PreferenceUtil;
+
+import org.junit.rules.TestRule;
+import org.junit.runners.model.Statement;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,10 +28,13 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import apistandin.ApiStandIn;
@@ -35,16 +42,31 @@ import apistandin.ApiStandIn;
 /** Test helper: drives the app as Android does, against the API stand-in. */
 public class Screens {
 
-	private static LadyBugFmApplication lastApp;
+	/**
+	 * Each test class's rule: the app ends with its test, as a process does. Its requests are stopped
+	 * and waited for, and so are the threads that parse their answers, so that none answers into the
+	 * next test (Robolectric drops what they left on the main looper).
+	 */
+	public static final TestRule APP_ENDS = (test, description) -> new Statement() {
+		@Override
+		public void evaluate() throws Throwable {
+			try {
+				test.evaluate();
+			} finally {
+				ExecutorService requests = App.getHttpClient().getThreadPool();
+				requests.shutdownNow();
+				requests.awaitTermination(10, TimeUnit.SECONDS);
+				for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && Thread.getAllStackTraces().values().stream()
+						.flatMap(Arrays::stream).anyMatch(f -> f.getClassName().startsWith("com.loopj.android.http.JsonHttpResponseHandler"));)
+					Thread.sleep(10);
+			}
+		}
+	};
 
 	/** Starts the API stand-in (once a run) and launches the manifest's launcher activity. */
 	public static Activity launch() {
 		ApiStandIn.start();
 		Context app = RuntimeEnvironment.getApplication();
-		// an earlier test's app may still wait for answers: they must not land in this one
-		if (lastApp != null && lastApp != app && lastApp.httpClient != null)
-			lastApp.httpClient.cancelAllRequests(true);
-		lastApp = (LadyBugFmApplication) app;
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		return open(intent);
 	}

@@ -35,6 +35,8 @@ import apistandin.ApiStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
+	@org.junit.Rule
+	public final org.junit.rules.TestRule appEnds = Screens.APP_ENDS;
 
 	/** Home's search icon, then the hot words of the program tab. */
 	private SearchActivity open() {
