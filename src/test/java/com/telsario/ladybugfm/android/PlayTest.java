@@ -8,10 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.app.Notification;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.support.v4.view.ViewPager;
@@ -32,6 +29,7 @@ import com.telsario.ladybugfm.android.activity.VideoPlayingActivity;
 import com.google.android.exoplayer.demo.player.DemoPlayer;
 import com.telsario.ladybugfm.android.bean.FmInfo;
 import com.telsario.ladybugfm.android.bean.FmProgram;
+import com.telsario.ladybugfm.android.dialog.WarningDialog;
 import com.telsario.ladybugfm.android.service.DownloadService;
 import com.telsario.ladybugfm.android.service.ExoPlayerService;
 import com.telsario.ladybugfm.android.utils.DownloadUtil;
@@ -45,7 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -371,14 +368,20 @@ public class PlayTest {
 
 	@Test
 	public void videoFromHomesLiveList() throws Exception {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		// on a mobile network (Robolectric's default)
 		HomeActivity home = Screens.home("13800000001", "123456");
 		ListView live = (ListView) ((ViewGroup) home.findViewById(R.id.llModule)).getChildAt(0).findViewById(R.id.mylv);
 		Screens.waitFor(() -> live.getAdapter().getCount() > 0);
 		assertEquals("9006", ((FmProgram) live.getAdapter().getItem(0)).id);
 		live.performItemClick(null, 0, 0);
 		VideoPlayingActivity video = Screens.next(home);
+		// the mobile-network warning: continuing plays
+		Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof WarningDialog && ShadowDialog.getLatestDialog().isShowing());
+		Dialog warning = ShadowDialog.getLatestDialog();
+		assertEquals("当前无wifi网络，继续收听将要消耗数据流量！", text(warning.getWindow().getDecorView(), R.id.tvHintMessage));
+		assertEquals("继续", text(warning.getWindow().getDecorView(), R.id.btOK));
+		warning.findViewById(R.id.btOK).performClick();
+		assertTrue(!warning.isShowing());
 		java.lang.reflect.Field f = VideoPlayingActivity.class.getDeclaredField("player");
 		f.setAccessible(true);
 		Screens.waitFor(() -> {
