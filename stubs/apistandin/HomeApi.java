@@ -55,6 +55,11 @@ public class HomeApi {
 		return millis(d, "begintime") <= now && now < millis(d, "endtime");
 	}
 
+	/** on air now, of a program with a video stream */
+	static boolean liveVideo(JsonObject d) {
+		return live(d) && find("programs", "id", s(d, "program_id")).has("video");
+	}
+
 	static String s(JsonObject o, String field) {
 		JsonElement e = o == null ? null : o.get(field);
 		return e == null || e.isJsonNull() ? "" : e.getAsString();
@@ -130,13 +135,13 @@ public class HomeApi {
 		return page(items, r);
 	}
 
-	/** dailies by IsLiveVideo (on air now), RadioId, date; with a ProgramId its past episodes (finished ones) */
+	/** dailies by IsLiveVideo (on air now, with a video stream), RadioId, date; with a ProgramId its past episodes (finished ones) */
 	static JsonObject dailyList(Request r) {
 		List<JsonObject> items = new ArrayList<JsonObject>();
 		JsonObject user = ApiStandIn.currentUser(r);
 		for (JsonElement e : arr("dailies")) {
 			JsonObject d = e.getAsJsonObject();
-			if ("yes".equals(r.param("IsLiveVideo")) && !live(d) || !r.param("ProgramId").isEmpty() && millis(d, "endtime") > System.currentTimeMillis()) continue;
+			if ("yes".equals(r.param("IsLiveVideo")) && !liveVideo(d) || !r.param("ProgramId").isEmpty() && millis(d, "endtime") > System.currentTimeMillis()) continue;
 			if (match(r, "RadioId", d, "radio_id") && match(r, "ProgramId", d, "program_id") && match(r, "date", d, "program_date"))
 				items.add(daily(d, user));
 		}

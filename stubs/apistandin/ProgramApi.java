@@ -47,7 +47,7 @@ class ProgramApi {
 		JsonObject d = named(r);
 		if (d == null) return fail("节目不存在");
 		JsonObject fm = HomeApi.daily(d, currentUser(r)), p = find("programs", "id", d.get("program_id").getAsString());
-		if (p.has("video") && HomeApi.live(d)) fm.add("livelinkurl", p.get("video"));
+		if (HomeApi.liveVideo(d)) fm.add("livelinkurl", p.get("video"));
 		return with(ok("成功"), "detail", fm);
 	}
 

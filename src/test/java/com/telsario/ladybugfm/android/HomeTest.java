@@ -108,7 +108,7 @@ public class HomeTest {
 	/** Recommend: banner targets, 3 live rows then more, activities open their web page. */
 	@Test
 	public void recommendTab() {
-		addCopies("dailies", "id", "9002", 2);
+		addCopies("dailies", "id", "9006", 4);
 		HomeActivity home = Screens.home(null, null);
 		View live = module(home, 0), acts = module(home, 1);
 		Screens.waitFor(() -> rows(live).getCount() == 3 && rows(acts).getCount() == 1
@@ -127,7 +127,8 @@ public class HomeTest {
 		assertEquals("收起", ((TextView) live.findViewById(R.id.showMore)).getText().toString());
 		int onAir = 0;
 		for (JsonElement d : ApiStandIn.arr("dailies"))
-			if (d.getAsJsonObject().get("start").getAsInt() <= 0 && d.getAsJsonObject().get("end").getAsInt() > 0) onAir++;
+			if (d.getAsJsonObject().get("start").getAsInt() <= 0 && d.getAsJsonObject().get("end").getAsInt() > 0
+					&& ApiStandIn.find("programs", "id", d.getAsJsonObject().get("program_id").getAsString()).has("video")) onAir++;
 		assertEquals(onAir, rows(live).getCount());
 
 		acts.findViewById(R.id.llMore).performClick();

@@ -373,6 +373,9 @@ public class PlayTest {
 		ListView live = (ListView) ((ViewGroup) home.findViewById(R.id.llModule)).getChildAt(0).findViewById(R.id.mylv);
 		Screens.waitFor(() -> live.getAdapter().getCount() > 0);
 		assertEquals("9006", ((FmProgram) live.getAdapter().getItem(0)).id);
+		// live programs with a video stream only: no audio-only one (9002, 9005)
+		for (int i = 0; i < live.getAdapter().getCount(); i++)
+			assertTrue(ApiStandIn.find("programs", "id", ((FmProgram) live.getAdapter().getItem(i)).program_id).has("video"));
 		live.performItemClick(null, 0, 0);
 		VideoPlayingActivity video = Screens.next(home);
 		// the mobile-network warning: continuing plays
