@@ -347,13 +347,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
 		public void run() {
 			FmProgram mProgram = PlayerManager.getInstance().getPlayingProgram();
 			if(mProgram != null){
-				if(mProgram.isLive){
+				playProgress.setMax((int)((DateFormatTool.getTimeMillis(mProgram.endtime)-DateFormatTool.getTimeMillis(mProgram.begintime))/1000));
+				if("current".equals(mProgram.daily_type)){
 					// Live progress is seconds since the program's begintime, e.g. begin 10:00:00
 					// and now 10:02:30 gives 150. Non-live programs use the player position.
 					int current = (int)((System.currentTimeMillis()-DateFormatTool.getTimeMillis(mProgram.begintime))/1000);
 					playProgress.setProgress(current);
 				}else{
-					playProgress.setProgress((int)PlayerManager.getInstance().getCurrentPosition());
+					playProgress.setProgress((int)(PlayerManager.getInstance().getCurrentPosition()/1000));
 				}
 				// The runnable reposts itself every second while a program is loaded and stops
 				// once none is. onDestroy removes any pending post.
