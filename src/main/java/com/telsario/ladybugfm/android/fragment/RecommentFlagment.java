@@ -727,7 +727,7 @@ public class RecommentFlagment extends Fragment implements OnClickListener {
 					fm.setRadio_daily_id(itemData.getRadio_daily_id());
 					fm.setDaily_title(itemData.getDaily_title());
 					fm.setBegintime(itemData.getPro_begintime());
-					fm.setEndtime(itemData.getPro_short_endtime());
+					fm.setEndtime(itemData.getPro_endtime());
 					fm.setLarge_cover(itemData.getLarge_cover());
 					fm.setSmall_cover(itemData.getSmall_cover());
 					fm.setThumb_cover(itemData.getThumb_cover());
