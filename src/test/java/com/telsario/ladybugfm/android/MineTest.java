@@ -361,6 +361,13 @@ public class MineTest {
 		HomeActivity home = mine("13800000001");
 		ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
 		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+		// a past program from the history, downloaded while My Downloads is closed: finished, it is recorded so
+		MyHislsnActivity history = openList(home, R.id.rlLsnHis);
+		row(history, records("listenrecords", 1001, "daily_id").indexOf("9004")).performClick();
+		Screens.next(history).findViewById(R.id.ivMore).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tvDownload).performClick();
+		deliver(service);
+		Screens.waitFor(() -> "3".equals(DownloadRecordDao.getInstance(home).getDownloadRecord("9004", "1001").downloadStatus));
 		// a past program from the recent list, downloaded from the player's more menu
 		LinearLayout recent = (LinearLayout) home.findViewById(R.id.ll_listenrecord);
 		Screens.waitFor(() -> recent.getChildCount() == 5);
@@ -399,6 +406,8 @@ public class MineTest {
 		ListView done = (ListView) again.findViewById(R.id.lvDownload);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(program.daily_title, ((TextView) done.getChildAt(done.getHeaderViewsCount()).findViewById(R.id.tvTitle)).getText().toString());
+		// PlayTest downloads 9004 for this user
+		DownloadRecordDao.getInstance(home).delete("9004", "1001");
 	}
 
 	@Test

@@ -169,6 +169,12 @@ public class DownloadService extends Service{
 		@Override
 		public void onSuccess(File file) {
 			flag = Flag_Done;
+			// recorded as finished here too: My Downloads' receiver only runs while it is open
+			DownloadRecord record = DownloadRecordDao.getInstance(DownloadService.this).getDownloadRecord(pid, String.valueOf(UserLoginManager.getInstance().getUser().id));
+			if (record != null) {
+				record.downloadStatus = "3";
+				DownloadRecordDao.getInstance(DownloadService.this).insertOrUpdateDownloadRecord(record, String.valueOf(UserLoginManager.getInstance().getUser().id));
+			}
 			intent.setAction(ACTION_DOWNLOAD_SUCCESS);
 			intent.putExtra("progress", 100);
 			intent.putExtra("pid", pid);
