@@ -115,7 +115,7 @@ public class DownloadingAdapter extends MyDownloadBaseAdapter{
 		holder.ivRight.setOnClickListener(new ItemOnClickListener(item,holder.ivCheck,position));
 		
 		//根据状态来判断是暂停还是下载
-		if(isDownload.get(item.id) == "1"){
+		if("1".equals(isDownload.get(item.id))){
 			holder.ivRight.setImageResource(R.drawable.icon_download);
 			currentDownloadIndex=position;
 		}else{
@@ -202,7 +202,7 @@ public class DownloadingAdapter extends MyDownloadBaseAdapter{
 	        	// Tapping the current item toggles it between downloading and paused, keeping
 	        	// isDownload and the listener in step.
 	        	if(mpos == currentDownloadIndex){//点击的是当前正在下载的
-	        		if(isDownload.get(mitem.id) == "1"){//证明下载中
+	        		if("1".equals(isDownload.get(mitem.id))){//证明下载中
 	        			current.setImageResource(R.drawable.icon_download_pause);
 	        			addDownload(mitem.id, "2");
 	        			myDownloadListener.pause(mpos);
