@@ -35,6 +35,7 @@ import com.telsario.ladybugfm.android.activity.RedPacketsActivity;
 import com.telsario.ladybugfm.android.activity.SetActivity;
 import com.telsario.ladybugfm.android.bean.FmProgram;
 import com.telsario.ladybugfm.android.bean.UserInfo;
+import com.telsario.ladybugfm.android.dao.DownloadRecordDao;
 import com.telsario.ladybugfm.android.dialog.DailySignDialog;
 import com.telsario.ladybugfm.android.dialog.PersonalDialog;
 import com.telsario.ladybugfm.android.http.dataInterface.DataListListener;
@@ -362,8 +363,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
      * 获取下载的节目数
      */
     private void initDownLoadCount() {
-        // TODO 获取下载的节目数
-        dloadCountTV.setText("2");
+        dloadCountTV.setText(String.valueOf(DownloadRecordDao.getInstance(mContext).getAllDownloadRecord(String.valueOf(userInfo.id)).size()));
     }
 
     /**
