@@ -166,17 +166,18 @@ public class MineTest {
 		Intent play = shadowOf(history).getNextStartedActivity();
 		assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals(ApiStandIn.find("listenrecords", "id", ids.get(1)).get("daily_id").getAsString(), program(play).program_daily_id);
-		row(history, 0).performLongClick();
+		// the row played is deleted
+		row(history, 1).performLongClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tvDel).performClick();
 		Screens.waitFor(() -> count(history) == ids.size() - 1);
-		assertFalse(records("listenrecords", 1002, "id").contains(ids.get(0)));
+		assertFalse(records("listenrecords", 1002, "id").contains(ids.get(1)));
 		history.findViewById(R.id.tvRight).performClick();
-		// tick the two rows after the one played, delete them
+		// tick the two rows after the first, delete them
 		row(history, 1).performClick();
 		row(history, 2).performClick();
 		history.findViewById(R.id.cbDelete).performClick();
 		Screens.waitFor(() -> count(history) == ids.size() - 3);
-		assertEquals(ids.subList(1, 2), records("listenrecords", 1002, "id").subList(0, 1));
+		assertEquals(ids.subList(0, 1), records("listenrecords", 1002, "id").subList(0, 1));
 	}
 
 	@Test

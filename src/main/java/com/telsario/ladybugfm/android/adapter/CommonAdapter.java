@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.telsario.ladybugfm.android.R;
@@ -345,8 +346,10 @@ public class CommonAdapter extends MyDownloadBaseAdapter{
 						if(!isEdit){
 							//nonedit item click
         					if(mtag.equals("hislsn")){
-        						mitem.id="";
-        						PlayActivity.launchActivityByRecordList(mContext,mitem);
+        						// the player gets a copy without the record's id: the row keeps it for deleteListRecordInCloud
+        						FmProgram program=new Gson().fromJson(new Gson().toJson(mitem),FmProgram.class);
+        						program.id="";
+        						PlayActivity.launchActivityByRecordList(mContext,program);
         					}else if(mtag.equals("collect")){
         						myList.get(mpos).id=myList.get(mpos).program_daily_id;
 								DetailActivity.LauncherActivity(mContext, myList.get(mpos));
