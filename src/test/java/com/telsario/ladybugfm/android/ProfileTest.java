@@ -53,7 +53,7 @@ public class ProfileTest {
 	private PersonalActivity personal(String phone) {
 		ApiStandIn.start();
 		synchronized (ApiStandIn.state()) {
-			saved = user().deepCopy();
+			if (saved == null) saved = user().deepCopy();
 			user().addProperty("phone", phone);
 		}
 		HomeActivity home = Screens.home("13800000001", "123456");
@@ -178,6 +178,13 @@ public class ProfileTest {
 		a.findViewById(R.id.tvRight).performClick();
 		back(a, p);
 		waitText(p, R.id.tvAddress, "台湾省");
+		assertEquals("台湾省", field("city"));
+		// saved again as it is, then a later start shows it
+		p.findViewById(R.id.rlAddress).performClick();
+		a = Screens.next(p);
+		a.findViewById(R.id.tvRight).performClick();
+		back(a, p);
+		assertEquals("台湾省", ((TextView) personal("13800000001").findViewById(R.id.tvAddress)).getText().toString());
 		assertEquals("台湾省", field("city"));
 	}
 

@@ -227,10 +227,10 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 			// 继续执行保存
 		case R.id.tvRight:
 			Intent intent = new Intent();
-			// Municipalities, the two special regions, and a province equal to its city are saved
-			// as the province alone. Otherwise the result is "province_city", e.g. "浙江省_杭州市".
+			// Municipalities, the two special regions, 台湾省 and a province equal to its city are
+			// saved as the province alone. Otherwise the result is "province_city", e.g. "浙江省_杭州市".
 			if (province.equals(city) || province.equals("北京市") || province.equals("香港")
-					|| province.equals("澳门") || province.equals("天津市") || province.equals("重庆市") || province.equals("上海市")) {
+					|| province.equals("澳门") || province.equals("天津市") || province.equals("重庆市") || province.equals("上海市") || province.equals("台湾省")) {
 				intent.putExtra("address", province);
 			}else{
 				intent.putExtra("address", province+"_"+city);
