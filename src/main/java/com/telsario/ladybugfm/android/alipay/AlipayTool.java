@@ -22,14 +22,14 @@ public class AlipayTool {
 		mActivity = act;
 	}
 
-	/** money 单位元. 结果在新线程里交给 listener */
+	/** money 单位分 (total_fee 单位元). 结果在新线程里交给 listener */
 	public void pay(String moneyId, final String subject, final String body, final int money, final AlipayListener listener) {
 		new PayOrderRequest().getOder(moneyId, "alipay", subject, String.valueOf(money), PARTNER, new DataListener() {
 			@Override
 			public void onSuccess(int code, String msg, Object data) {
 				final String orderInfo = "partner=\"" + PARTNER + "\"&seller_id=\"" + SELLER
 						+ "\"&out_trade_no=\"" + ((PayOrderInfo) data).orderid + "\"&subject=\"" + subject
-						+ "\"&body=\"" + body + "\"&total_fee=\"" + money
+						+ "\"&body=\"" + body + "\"&total_fee=\"" + money / 100f
 						+ "\"&service=\"mobile.securitypay.pay\"&payment_type=\"1\"&_input_charset=\"utf-8\"";
 				new Thread() {
 					public void run() {
