@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.app.DownloadManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ToggleButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -383,8 +384,8 @@ public class MineTest {
 		assertEquals(program.daily_title, ((TextView) downloadingRow(downloads).findViewById(R.id.tvTitle)).getText().toString());
 		deliver(service);
 		Screens.waitFor(() -> progress(downloads) > 0);
-		// tapping the row's button: the first tap marks it downloading, the next pauses it
-		downloadingRow(downloads).findViewById(R.id.ivRight).performClick();
+		// the row shows it downloading: one tap on its button pauses it
+		assertEquals(R.drawable.icon_download, shadowOf(((ImageView) downloadingRow(downloads).findViewById(R.id.ivRight)).getDrawable()).getCreatedFromResId());
 		downloadingRow(downloads).findViewById(R.id.ivRight).performClick();
 		deliver(service);
 		File file = new File(android.os.Environment.getExternalStorageDirectory(), "/fm_download/" + program.program_daily_id + "/" + program.daily_title + ".mp4");
@@ -427,8 +428,6 @@ public class MineTest {
 		MyDownloadActivity downloads = Screens.next(tap(home, R.id.rlDownload));
 		deliver(service);
 		Screens.waitFor(() -> progress(downloads) > 0);
-		downloadingRow(downloads).findViewById(R.id.ivRight).performClick();
-		deliver(service);
 		downloadingRow(downloads).performLongClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tvDel).performClick();
 		deliver(service);

@@ -215,13 +215,14 @@ public class DownloadingFragment extends MyDownloadBaseFragment {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			// A progress update stores the percent in the adapter, saves received bytes with
-			// status "1", then redraws.
+			// A progress update stores the percent in the adapter, marks a row no tap has set as
+			// downloading ("1"), saves received bytes with status "1", then redraws.
 			if (action.equals("my_download_progress")) {
 				String pid=intent.getExtras().getString("pid");
 				int pro=intent.getExtras().getInt("progress");
 				int receivedBytes=intent.getExtras().getInt("receivedBytes");
 				mBaseAdapter.addMap(pid, pro);
+				if (mBaseAdapter.isDownload.get(pid) == null) mBaseAdapter.addDownload(pid, "1");
 				DownloadRecord item=DownloadRecordDao.getInstance(mContext).getDownloadRecord(pid, String.valueOf(uinfo.id));
 				// progress sent before a delete reached the service: the record is gone
 				if (item == null) return;
