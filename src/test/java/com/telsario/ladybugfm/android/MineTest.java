@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.app.DownloadManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ToggleButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -168,17 +169,18 @@ public class MineTest {
 		Intent play = shadowOf(history).getNextStartedActivity();
 		assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals(ApiStandIn.find("listenrecords", "id", ids.get(1)).get("daily_id").getAsString(), program(play).program_daily_id);
-		row(history, 0).performLongClick();
+		// the row played is deleted
+		row(history, 1).performLongClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tvDel).performClick();
 		Screens.waitFor(() -> count(history) == ids.size() - 1);
-		assertFalse(records("listenrecords", 1002, "id").contains(ids.get(0)));
+		assertFalse(records("listenrecords", 1002, "id").contains(ids.get(1)));
 		history.findViewById(R.id.tvRight).performClick();
-		// tick the two rows after the one played, delete them
+		// tick the two rows after the first, delete them
 		row(history, 1).performClick();
 		row(history, 2).performClick();
 		history.findViewById(R.id.cbDelete).performClick();
 		Screens.waitFor(() -> count(history) == ids.size() - 3);
-		assertEquals(ids.subList(1, 2), records("listenrecords", 1002, "id").subList(0, 1));
+		assertEquals(ids.subList(0, 1), records("listenrecords", 1002, "id").subList(0, 1));
 	}
 
 	@Test
@@ -363,6 +365,13 @@ public class MineTest {
 		HomeActivity home = mine("13800000001");
 		ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
 		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+		// a past program from the history, downloaded while My Downloads is closed: finished, it is recorded so
+		MyHislsnActivity history = openList(home, R.id.rlLsnHis);
+		row(history, records("listenrecords", 1001, "daily_id").indexOf("9004")).performClick();
+		Screens.next(history).findViewById(R.id.ivMore).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tvDownload).performClick();
+		deliver(service);
+		Screens.waitFor(() -> "3".equals(DownloadRecordDao.getInstance(home).getDownloadRecord("9004", "1001").downloadStatus));
 		// a past program from the recent list, downloaded from the player's more menu
 		LinearLayout recent = (LinearLayout) home.findViewById(R.id.ll_listenrecord);
 		Screens.waitFor(() -> recent.getChildCount() == 5);
@@ -377,8 +386,8 @@ public class MineTest {
 		assertEquals(program.daily_title, ((TextView) downloadingRow(downloads).findViewById(R.id.tvTitle)).getText().toString());
 		deliver(service);
 		Screens.waitFor(() -> progress(downloads) > 0);
-		// tapping the row's button: the first tap marks it downloading, the next pauses it
-		downloadingRow(downloads).findViewById(R.id.ivRight).performClick();
+		// the row shows it downloading: one tap on its button pauses it
+		assertEquals(R.drawable.icon_download, shadowOf(((ImageView) downloadingRow(downloads).findViewById(R.id.ivRight)).getDrawable()).getCreatedFromResId());
 		downloadingRow(downloads).findViewById(R.id.ivRight).performClick();
 		deliver(service);
 		File file = new File(android.os.Environment.getExternalStorageDirectory(), "/fm_download/" + program.program_daily_id + "/" + program.daily_title + ".mp4");
@@ -401,6 +410,8 @@ public class MineTest {
 		ListView done = (ListView) again.findViewById(R.id.lvDownload);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(program.daily_title, ((TextView) done.getChildAt(done.getHeaderViewsCount()).findViewById(R.id.tvTitle)).getText().toString());
+		// PlayTest downloads 9004 for this user
+		DownloadRecordDao.getInstance(home).delete("9004", "1001");
 	}
 
 	@Test
@@ -419,8 +430,6 @@ public class MineTest {
 		MyDownloadActivity downloads = Screens.next(tap(home, R.id.rlDownload));
 		deliver(service);
 		Screens.waitFor(() -> progress(downloads) > 0);
-		downloadingRow(downloads).findViewById(R.id.ivRight).performClick();
-		deliver(service);
 		downloadingRow(downloads).performLongClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tvDel).performClick();
 		deliver(service);
