@@ -114,24 +114,29 @@ public class AccountApi {
 			me.getAsJsonArray("binds").add(b);
 			return ok("绑定成功");
 		}
-		JsonObject u = arr("users").get(1).getAsJsonObject().deepCopy();
+		newUser(r.param("NickName"), r.param("Icon")).getAsJsonArray("binds").add(b);
+		return ok("注册成功");
+	}
+
+	/** a new account (no password, phone or binds yet) with the nickname and icon its sign-in sends */
+	static JsonObject newUser(String nickname, String icon) {
+		JsonObject u = new JsonObject();
 		int id = nextId();
 		u.addProperty("id", id);
 		u.addProperty("username", "u" + id);
 		u.addProperty("pwd", "");
-		u.addProperty("phone", "");
-		u.addProperty("nickname", r.param("NickName"));
-		u.addProperty("icon", r.param("Icon"));
+		u.addProperty("nickname", nickname);
+		u.addProperty("icon", icon);
 		u.addProperty("fee", 0);
-		u.addProperty("introduce", "");
-		u.addProperty("comment_count", 0);
+		for (String k : new String[] { "sex", "birthday", "city", "introduce", "phone", "user_cover" }) u.addProperty(k, "");
+		u.addProperty("usertype", "user");
 		u.addProperty("addtime", time("yyyy-MM-dd HH:mm:ss", new Date()));
+		u.add("recentlogintime", u.get("addtime"));
+		u.addProperty("comment_count", 0);
 		u.add("follows", new JsonArray());
-		JsonArray binds = new JsonArray();
-		binds.add(b);
-		u.add("binds", binds);
+		u.add("binds", new JsonArray());
 		arr("users").add(u);
-		return ok("注册成功");
+		return u;
 	}
 
 	static JsonObject authLogin(Request r) {

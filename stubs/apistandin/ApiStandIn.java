@@ -332,16 +332,21 @@ public class ApiStandIn {
 
 	// ---- endpoints ----
 
-	/** every call a new client id; the user when UN+PWD or a bound account match; the version */
+	/**
+	 * every call a new client id; the user when a bound account or UN+PWD match (UN alone: an
+	 * account with no password yet, as registered here); with neither, a new account; the version
+	 */
 	static JsonObject versionCheck(Request r) {
 		int clientId = state.get("clientid").getAsInt() + 1;
 		state.addProperty("clientid", clientId);
-		JsonObject u = null;
-		if (!r.param("PWD").isEmpty()) {
+		JsonObject u;
+		if (!r.param("OpenId").isEmpty()) {
+			u = boundUser(r.param("Platform"), r.param("OpenId"), r.param("Token"));
+		} else if (!r.param("UN").isEmpty()) {
 			u = user(decode(r.param("UN"), LOGIN_KEY));
 			if (u != null && !u.get("pwd").getAsString().equals(decode(r.param("PWD"), PASSWORD_KEY))) u = null;
-		} else if (!r.param("OpenId").isEmpty()) {
-			u = boundUser(r.param("Platform"), r.param("OpenId"), r.param("Token"));
+		} else {
+			u = AccountApi.newUser("", "");
 		}
 		JsonObject info = new JsonObject();
 		info.addProperty("clientid", clientId);

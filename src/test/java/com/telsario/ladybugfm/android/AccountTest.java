@@ -130,6 +130,7 @@ public class AccountTest {
 		JsonObject u = ApiStandIn.boundUser("wechat", "wechat-openid-1", "wechat-token-1");
 		assertNotNull(u);
 		assertEquals("微信用户", u.get("nickname").getAsString());
+		for (String k : new String[] { "sex", "birthday", "city" }) assertEquals(k, "", u.get(k).getAsString());	// a new account's, not another user's
 		UserInfo saved = UserDao.getInstance(login).getUser();
 		assertEquals(u.get("username").getAsString(), saved.username);
 		assertEquals("1", saved.lastLoginType);

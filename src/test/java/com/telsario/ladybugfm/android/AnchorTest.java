@@ -117,14 +117,22 @@ public class AnchorTest {
 		assertTrue(follows.contains(new JsonPrimitive(1003)));
 	}
 
+	/** with no saved login, the account the start registered follows */
 	@Test
-	public void followWhileLoggedOutShowsTheLoginPrompt() {
+	public void followWithTheAccountOfAFirstStart() {
 		AnchorActivity anchor = anchorPage(null, null);
 		assertEquals("关注他", text(anchor, R.id.tv1));
 		anchor.findViewById(R.id.tv1).performClick();
-		Screens.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("关注他", text(anchor, R.id.tv1));
-		assertEquals("粉丝 2", text(anchor, R.id.tv2));
+		JsonArray follows = ApiStandIn.user(UserLoginManager.getInstance().getUser().username).getAsJsonArray("follows");
+		try {
+			Screens.waitFor(() -> text(anchor, R.id.tv1).equals("已关注"));
+			assertEquals("粉丝 3", text(anchor, R.id.tv2));
+			assertTrue(follows.contains(new JsonPrimitive(1003)));
+		} finally {
+			synchronized (ApiStandIn.state()) {
+				follows.remove(new JsonPrimitive(1003));
+			}
+		}
 	}
 
 	@Test

@@ -147,13 +147,14 @@ public class ProgramTest {
 		assertTrue(texts(d).contains("@晓雯[微笑]"));
 	}
 
+	/** With no saved login, the account the start registered sends; empty text is refused. */
 	@Test
-	public void sendingNeedsLoginAndText() {
+	public void sendingNeedsText() {
 		DetailActivity d = open(null, null);
+		int before = comments("", "你好");
 		((EditText) d.findViewById(R.id.etContent)).setText("你好");
 		click(d, R.id.ivGive);
-		assertEquals("用户名为空", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, comments("", "你好"));
+		Screens.waitFor(() -> comments("", "你好") == before + 1);
 
 		d = open("13800000001", "123456");
 		((EditText) d.findViewById(R.id.etContent)).setText("");

@@ -8,11 +8,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.telsario.ladybugfm.android.activity.HomeActivity;
 import com.telsario.ladybugfm.android.activity.LoadingActivity;
 import com.telsario.ladybugfm.android.bean.UserInfo;
 import com.telsario.ladybugfm.android.dao.UserDao;
+import com.telsario.ladybugfm.android.dialog.FirstComeinDialog;
 import com.telsario.pzlibrary.utils.PreferenceUtil;
 
 import org.junit.After;
@@ -33,9 +36,18 @@ public class StartTest {
 		ApiStandIn.state().getAsJsonObject("version").addProperty("updatestatus", "3");
 	}
 
-	/** A first run shows the guide pages, and its button leads to Home. */
+	/** the account VersionCheck registered last */
+	private static String registered() {
+		synchronized (ApiStandIn.state()) {
+			JsonArray users = ApiStandIn.arr("users");
+			return users.get(users.size() - 1).getAsJsonObject().get("username").getAsString();
+		}
+	}
+
+	/** A first run shows the guide pages, and its button leads to Home, which welcomes the account registered for it; later runs sign it in again. */
 	@Test
 	public void firstRunGoesThroughGuideToHome() {
+		UserDao.getInstance(RuntimeEnvironment.getApplication()).deleteUser();
 		Activity loading = Screens.launch();
 		assertTrue(loading instanceof LoadingActivity);
 		ViewPager guide = (ViewPager) loading.findViewById(R.id.viewPager);
@@ -45,7 +57,16 @@ public class StartTest {
 		assertTrue(comeIn.isShown());
 		comeIn.performClick();
 		Screens.waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
-		assertTrue(Screens.next(loading) instanceof HomeActivity);
+		HomeActivity home = Screens.next(loading);
+		String name = registered();
+		assertEquals("", ApiStandIn.user(name).get("pwd").getAsString());
+		Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof FirstComeinDialog);
+		assertEquals("系统为您自动注册账号:" + name + "请尽快完善信息,确保账号安全",
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.UserInfo)).getText().toString());
+		Screens.waitFor(() -> name.equals(((TextView) home.findViewById(R.id.nickNameTV)).getText().toString()));	// Mine
+		Screens.home(null, null);
+		assertEquals(name, registered());
+		assertEquals(name, UserLoginManager.getInstance().getUser().username);
 	}
 
 	/** A later run goes straight to Home. */
@@ -70,7 +91,7 @@ public class StartTest {
 		assertEquals(null, shadowOf(loading).peekNextStartedActivity());
 	}
 
-	/** A saved user the stand-in doesn't know: VersionCheck is retried anonymously, Home is reached. */
+	/** A saved user the stand-in doesn't know: VersionCheck is retried anonymously, which signs in a new account; Home is reached. */
 	@Test
 	public void unknownUserRetriesAnonymously() {
 		UserInfo stranger = new UserInfo();
@@ -83,6 +104,8 @@ public class StartTest {
 		Activity loading = Screens.launch();
 		Screens.waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null);
 		assertTrue(Screens.next(loading) instanceof HomeActivity);
-		assertEquals(before + 4, ApiStandIn.state().get("clientid").getAsInt());
+		assertEquals(before + 2, ApiStandIn.state().get("clientid").getAsInt());
+		assertEquals(registered(), UserLoginManager.getInstance().getUser().username);
+		assertEquals(registered(), UserDao.getInstance(RuntimeEnvironment.getApplication()).getUser().username);
 	}
 }
