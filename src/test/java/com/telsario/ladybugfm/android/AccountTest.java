@@ -149,7 +149,7 @@ public class AccountTest {
 		type(forget, R.id.etPhone, "13800000002");
 		forget.findViewById(R.id.tvVcode).performClick();
 		Screens.waitFor(() -> AccountApi.smsCode("13800000002", "forgetpassword") != null);
-		assertTrue(text(forget, R.id.tvVcode).matches("\\d+秒"));
+		Screens.waitFor(() -> text(forget, R.id.tvVcode).matches("\\d+秒"));
 		try {
 			type(forget, R.id.etVcode, AccountApi.smsCode("13800000002", "forgetpassword"));
 			type(forget, R.id.etPass, "abcdef");
