@@ -91,7 +91,7 @@ public class AnchorApi {
 			fm.add("program_title", p.get("title"));
 			if (best != null) {
 				boolean live = best.get("endtime").getAsString().compareTo(now) > 0;
-				for (String k : new String[] { "begintime", "endtime", "short_begintime", "short_endtime", "program_date", "radio_id" }) fm.add(k, best.get(k));
+				for (String k : new String[] { "id", "begintime", "endtime", "short_begintime", "short_endtime", "program_date", "radio_id" }) fm.add(k, best.get(k));
 				fm.add("program_daily_id", best.get("id"));
 				fm.addProperty("program_daily_title", p.get("title").getAsString() + " " + best.get("program_date").getAsString());
 				fm.addProperty("iscurprogram", live ? "yes" : "no");

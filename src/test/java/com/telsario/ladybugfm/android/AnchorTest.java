@@ -24,6 +24,7 @@ import com.telsario.ladybugfm.android.activity.HomeActivity;
 import com.telsario.ladybugfm.android.activity.PlayActivity;
 import com.telsario.ladybugfm.android.activity.UserActivity;
 import com.telsario.ladybugfm.android.activity.WebviewActivity;
+import com.telsario.ladybugfm.android.bean.FmProgram;
 import com.telsario.ladybugfm.android.dao.UserDao;
 import com.telsario.ladybugfm.android.widget.pullgridview.PullToRefreshGridView;
 import com.google.gson.JsonArray;
@@ -96,7 +97,9 @@ public class AnchorTest {
 		assertEquals(WebviewActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals("http://api.radio.example/Act/711.html", web.getStringExtra("loadurl"));
 		anchor.findViewById(R.id.rlPro).performClick();
-		assertEquals(PlayActivity.class.getName(), shadowOf(anchor).getNextStartedActivity().getComponent().getClassName());
+		Intent play = shadowOf(anchor).getNextStartedActivity();
+		assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
+		assertEquals("9002", ((FmProgram) play.getSerializableExtra("program")).id);	// its broadcast on air
 	}
 
 	@Test
