@@ -273,7 +273,7 @@ public class ApiStandIn {
 		list.addProperty("pageindex", pageIndex);
 		list.addProperty("pagecount", (all.size() + pageSize - 1) / pageSize);
 		list.addProperty("totalcount", all.size());
-		list.addProperty("count", page.size());
+		list.addProperty("count", all.size());
 		return with(ok("成功"), "list", list);
 	}
 

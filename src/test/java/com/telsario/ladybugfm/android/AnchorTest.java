@@ -178,11 +178,28 @@ public class AnchorTest {
 		Activity fans = click(anchor, R.id.tv2);
 		ListView fanList = (ListView) fans.findViewById(R.id.fanslist);
 		Screens.waitFor(() -> rows(fanList) == 2);
-		row(fanList, 1).performClick();
-		UserActivity user = Screens.next(fans);
-		ListView feed = (ListView) user.findViewById(R.id.lvDynamics);
-		Screens.waitFor(() -> rows(feed) == 2);
-		assertEquals(Arrays.asList("阿杰", "该用户很懒，啥信息都没", "关注他", "粉丝 0", "关注 2", "私信", "共2条"), texts(row(feed, -1)));
+		// 阿杰's feed: his 2 follows and 10 more, a page of 10 and then 2
+		JsonArray reminds = ApiStandIn.arr("reminds");
+		int seeded;
+		synchronized (ApiStandIn.state()) {
+			seeded = reminds.size();
+			for (int i = 0; i < 10; i++) reminds.add(reminds.get(1).deepCopy());
+		}
+		UserActivity user;
+		ListView feed;
+		try {
+			row(fanList, 1).performClick();
+			user = Screens.next(fans);
+			feed = (ListView) user.findViewById(R.id.lvDynamics);
+			Screens.waitFor(() -> rows(feed) == 10);
+			footer(feed).performClick();
+			Screens.waitFor(() -> rows(feed) == 12);
+		} finally {
+			synchronized (ApiStandIn.state()) {
+				while (reminds.size() > seeded) reminds.remove(seeded);
+			}
+		}
+		assertEquals(Arrays.asList("阿杰", "该用户很懒，啥信息都没", "关注他", "粉丝 0", "关注 2", "私信", "共12条"), texts(row(feed, -1)));
 		ListView followList = (ListView) click(user, R.id.tv3).findViewById(R.id.fanslist);
 		Screens.waitFor(() -> rows(followList) == 2);
 		row(followList, 0).performClick();
