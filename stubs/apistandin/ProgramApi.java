@@ -107,7 +107,7 @@ class ProgramApi {
 		return ok("评论成功");
 	}
 
-	/** moves PropsCount × the prop's fee from the user to the anchor's gift tally */
+	/** moves PropsCount × the prop's fee from the user to the anchor's gift tally; recorded in presents (income, gift senders) and as the broadcast's tip */
 	static JsonObject present(Request r) {
 		JsonObject u = currentUser(r), prop = find("props", "id", r.param("PropsId")), anchor = find("anchors", "id", r.param("AnnouncerId"));
 		if (u == null) return fail("请先登录");
@@ -117,6 +117,13 @@ class ProgramApi {
 		if (u.get("fee").getAsInt() < cost) return fail("余额不足");
 		u.addProperty("fee", u.get("fee").getAsInt() - cost);
 		anchor.addProperty("fee", String.valueOf((anchor.has("fee") ? anchor.get("fee").getAsInt() : 0) + cost));
+		JsonObject present = new JsonObject();
+		present.addProperty("userid", u.get("id").getAsString());
+		present.add("announcer_id", anchor.get("id"));
+		present.add("props_id", prop.get("id"));
+		present.addProperty("count", count);
+		present.addProperty("fee", cost);
+		arr("presents").add(present);
 		if (!r.param("RadioProgramDailyId").isEmpty()) {
 			JsonObject c = comment(u, r.param("RadioProgramDailyId"), "present", prop.get("brief").getAsString());
 			c.addProperty("announcer_id", anchor.get("id").getAsString());
@@ -125,6 +132,7 @@ class ProgramApi {
 			c.addProperty("props_name", prop.get("name").getAsString());
 			c.addProperty("props_thumb_icon", prop.get("thumbcover").getAsString());
 			c.addProperty("props_count", String.valueOf(count));
+			c.add("props_description", prop.get("description"));
 		}
 		return ok("打赏成功");
 	}

@@ -278,7 +278,7 @@ public class HomeTest {
 		assertEquals("最火节目", ((TextView) hot.findViewById(R.id.tvTitle)).getText().toString());
 	}
 
-	private static String tally(String field, String id) {
+	static String tally(String field, String id) {
 		int sum = 0;
 		for (JsonElement e : ApiStandIn.arr("presents"))
 			if (e.getAsJsonObject().get(field).getAsString().equals(id)) sum += e.getAsJsonObject().get("fee").getAsInt();

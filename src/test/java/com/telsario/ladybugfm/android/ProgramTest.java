@@ -225,6 +225,7 @@ public class ProgramTest {
 		DetailActivity d = open("13800000001", "123456");
 		JsonObject me = ApiStandIn.find("users", "id", "1001"), anchor = ApiStandIn.find("anchors", "id", "502");
 		int fee = me.get("fee").getAsInt(), tally = anchor.has("fee") ? anchor.get("fee").getAsInt() : 0;
+		int income = Integer.parseInt(HomeTest.tally("announcer_id", "502"));
 		SharegiftDialog g = gift(d, 1, "2");		// 2 × 咖啡 (5 diamonds each)
 		Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof GiftAnimDialog);
 		assertFalse(g.isShowing());
@@ -236,6 +237,10 @@ public class ProgramTest {
 		Screens.waitFor(() -> ((TextView) home.findViewById(R.id.diamondCountTV)).getText().toString().contains(String.valueOf(fee - 10)));	// Mine tab
 		Screens.waitFor(() -> texts(d).contains(String.valueOf(tally + 10)));	// the anchors row
 		assertTrue(texts(d).contains("'小鹿'  赠送了  '老周 ' 2请主播喝咖啡"));
+		// recorded as the anchor's income (Rank, his page) and tip ("2杯咖啡")
+		assertEquals(String.valueOf(income + 10), HomeTest.tally("announcer_id", "502"));
+		JsonObject tip = ApiStandIn.arr("comments").get(ApiStandIn.arr("comments").size() - 1).getAsJsonObject();
+		assertEquals("2杯咖啡", tip.get("props_count").getAsString() + tip.get("props_description").getAsString() + tip.get("props_name").getAsString());
 	}
 
 	@Test
