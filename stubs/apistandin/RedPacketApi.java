@@ -187,7 +187,7 @@ class RedPacketApi {
 		p.addProperty("kind", "program");
 		p.addProperty("title", "");
 		p.add("radioid", d.get("radio_id"));
-		p.add("radiodailyid", d.get("radio_id"));
+		p.add("radiodailyid", d.get("id"));
 		p.add("programid", d.get("program_id"));
 		p.add("programdailyid", d.get("id"));
 		p.addProperty("begintime", time("yyyy-MM-dd HH:mm:ss", new Date()));

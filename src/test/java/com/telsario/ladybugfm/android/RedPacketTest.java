@@ -30,6 +30,7 @@ import com.telsario.ladybugfm.android.activity.SendRedPacketActivity;
 import com.telsario.ladybugfm.android.adapter.InteractionAdapter;
 import com.telsario.ladybugfm.android.bean.RedPacketInfo;
 import com.telsario.ladybugfm.android.fragment.MineFragment;
+import com.telsario.ladybugfm.android.utils.PlayerManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import apistandin.ApiStandIn;
 
@@ -97,6 +99,28 @@ public class RedPacketTest {
 		return Screens.next(home);
 	}
 
+	/** a copy of this packet in the stand-in's state, with a new id, beginning this many ms from now */
+	private static JsonObject copyOf(String id, long from) {
+		ApiStandIn.start();
+		JsonObject p = packet(id).deepCopy();
+		synchronized (ApiStandIn.state()) {
+			p.addProperty("id", String.valueOf(ApiStandIn.nextId()));
+			p.addProperty("begintime", ApiStandIn.time("yyyy-MM-dd HH:mm:ss", new Date(System.currentTimeMillis() / 1000 * 1000 + from)));
+			ApiStandIn.arr("redpackets").add(p);
+		}
+		return p;
+	}
+
+	/** Home logged in, its stations tab: the player of the station in this row */
+	private static Activity player(String user, String pwd, int row) {
+		HomeActivity home = Screens.home(user, pwd);
+		((android.support.v4.view.ViewPager) home.findViewById(R.id.viewpage)).setCurrentItem(1);
+		ListView stations = (ListView) home.findViewById(R.id.lvFm);
+		Screens.waitFor(() -> stations.getAdapter().getCount() > row);
+		stations.performItemClick(stations.getAdapter().getView(row, null, stations), row, 0);
+		return Screens.next(home);
+	}
+
 	@Test
 	public void grabAPacketThenItOffersItsList() {
 		DetailActivity d = program("13800000001", "123456");
@@ -147,13 +171,7 @@ public class RedPacketTest {
 
 	@Test
 	public void dueSystemPacketIsBroadcast() {
-		ApiStandIn.start();
-		JsonObject p = packet("701").deepCopy();
-		synchronized (ApiStandIn.state()) {
-			p.addProperty("id", String.valueOf(ApiStandIn.nextId()));
-			p.addProperty("begintime", ApiStandIn.time("yyyy-MM-dd HH:mm:ss", new Date(System.currentTimeMillis() / 1000 * 1000 - 3000)));
-			ApiStandIn.arr("redpackets").add(p);
-		}
+		JsonObject p = copyOf("701", -3000);
 		Screens.home("13800000001", "123456");
 		RedPacketInfo[] shown = new RedPacketInfo[1];
 		Screens.waitServing(() -> {
@@ -172,22 +190,36 @@ public class RedPacketTest {
 	/** On the player screen a due packet shows its overlay, with the packet's title and wishes. */
 	@Test
 	public void duePacketShowsOnThePlayer() {
-		ApiStandIn.start();
-		JsonObject p = packet("701").deepCopy();
-		synchronized (ApiStandIn.state()) {
-			p.addProperty("id", String.valueOf(ApiStandIn.nextId()));
-			p.addProperty("begintime", ApiStandIn.time("yyyy-MM-dd HH:mm:ss", new Date(System.currentTimeMillis() / 1000 * 1000 + 2000)));
-			ApiStandIn.arr("redpackets").add(p);
-		}
-		HomeActivity home = Screens.home("13800000001", "123456");
-		((android.support.v4.view.ViewPager) home.findViewById(R.id.viewpage)).setCurrentItem(1);
-		ListView stations = (ListView) home.findViewById(R.id.lvFm);
-		Screens.waitFor(() -> stations.getAdapter().getCount() > 0);
-		stations.performItemClick(stations.getAdapter().getView(0, null, stations), 0, 0);
-		Activity player = Screens.next(home);
+		copyOf("701", 2000);
+		Activity player = player("13800000001", "123456", 0);
 		Screens.waitServing(() -> player.findViewById(R.id.rlRoot).isShown()
 				&& "新年快乐".equals(((TextView) player.findViewById(R.id.tvDesc)).getText().toString()));
 		assertEquals("官方红包", ((TextView) player.findViewById(R.id.tvName)).getText().toString());
+	}
+
+	/** On the player, a program's due packet is offered again when its broadcast plays again. */
+	@Test
+	public void programPacketOfferedAgainOnThePlayer() {
+		JsonObject p = copyOf("703", -2000);	// broadcast 9004's, the newest, due
+		synchronized (ApiStandIn.state()) {
+			p.addProperty("description", "再抢一个");
+		}
+		try {
+			Activity player = player("13800000002", "654321", 1);	// 经典音乐台
+			TextView desc = (TextView) player.findViewById(R.id.tvDesc);
+			BooleanSupplier offered = () -> player.findViewById(R.id.rlRoot).isShown() && "再抢一个".equals(desc.getText().toString());
+			Screens.waitServing(() -> "9005".equals(PlayerManager.getInstance().getPlayingProgram().id) && PlayerManager.getInstance().getPlayingPosition() == 1);
+			player.findViewById(R.id.ivPlayPrevious).performClick();	// 9004
+			Screens.waitServing(offered);
+			player.findViewById(R.id.ivPlayNext).performClick();	// 9005
+			Screens.waitServing(() -> !offered.getAsBoolean());
+			player.findViewById(R.id.ivPlayPrevious).performClick();	// 9004 again
+			Screens.waitServing(offered);
+		} finally {
+			synchronized (ApiStandIn.state()) {
+				ApiStandIn.arr("redpackets").remove(p);
+			}
+		}
 	}
 
 	@Test
@@ -228,6 +260,7 @@ public class RedPacketTest {
 		assertEquals(fee - 30, user("1001").get("fee").getAsInt());
 		assertEquals("[10,10,10]", p.get("shares").toString());
 		assertEquals("9004", p.get("programdailyid").getAsString());
+		assertEquals("9004", p.get("radiodailyid").getAsString());	// as the player keys the broadcast's packets
 		assertEquals("节日快乐", p.get("description").getAsString());
 		boolean posted = false;		// others see it on the program page
 		for (JsonElement c : ApiStandIn.arr("comments"))
