@@ -91,6 +91,7 @@ class ProgramApi {
 		c.addProperty("nickname", u.get("nickname").getAsString());
 		c.addProperty("icon", u.get("icon").getAsString());
 		c.addProperty("usertype", u.get("usertype").getAsString());
+		if (u.get("usertype").getAsString().equals("announcer")) c.add("announcer_name", u.get("nickname"));
 		c.addProperty("message", message);
 		c.addProperty("addtime", time("yyyy-MM-dd HH:mm:ss", new Date()));
 		comments().add(c);

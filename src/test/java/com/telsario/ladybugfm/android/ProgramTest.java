@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -147,19 +148,33 @@ public class ProgramTest {
 		assertTrue(texts(d).contains("@晓雯[微笑]"));
 	}
 
-	/** With no saved login, the account the start registered sends; empty text is refused. */
+	/** Empty text is refused; an anchor's comment shows others her name; with no saved login, the account the start registered sends. */
 	@Test
 	public void sendingNeedsText() {
+		DetailActivity anchor = open("13800000003", "888888");
+		((EditText) anchor.findViewById(R.id.etContent)).setText("");
+		click(anchor, R.id.ivGive);
+		assertEquals("发送内容不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) anchor.findViewById(R.id.etContent)).setText("大家早上好");
+		click(anchor, R.id.ivGive);
+		Screens.waitFor(() -> comments("晓雯", "大家早上好") > 0);
+
 		DetailActivity d = open(null, null);
+		ListAdapter rows = ((HeaderViewListAdapter) list(d, InteractionAdapter.class).getAdapter()).getWrappedAdapter();
+		TextView[] name = new TextView[1];
+		Screens.waitFor(() -> {
+			for (int i = 0; i < rows.getCount(); i++) {
+				View row = rows.getView(i, null, null);
+				if (((TextView) row.findViewById(R.id.jm_left_content)).getText().toString().equals("大家早上好"))
+					name[0] = (TextView) row.findViewById(R.id.jmname_left_tev);
+			}
+			return name[0] != null;
+		});
+		assertEquals("晓雯", name[0].getText().toString());
 		int before = comments("", "你好");
 		((EditText) d.findViewById(R.id.etContent)).setText("你好");
 		click(d, R.id.ivGive);
 		Screens.waitFor(() -> comments("", "你好") == before + 1);
-
-		d = open("13800000001", "123456");
-		((EditText) d.findViewById(R.id.etContent)).setText("");
-		click(d, R.id.ivGive);
-		assertEquals("发送内容不能为空", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
