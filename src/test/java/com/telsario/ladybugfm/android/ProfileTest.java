@@ -155,14 +155,15 @@ public class ProfileTest {
 		waitText(p, R.id.tvBirthday, "1990-05-15");
 		assertEquals("1990-05-15", field("birthday"));
 
+		assertEquals("浙江省 杭州市", ((TextView) p.findViewById(R.id.tvAddress)).getText().toString());
 		p.findViewById(R.id.rlAddress).performClick();
 		Activity a = Screens.next(p);
 		pick(a, R.id.lvProvince, "浙江省");
-		pick(a, R.id.lvCity, "杭州市");
+		pick(a, R.id.lvCity, "宁波市");
 		a.findViewById(R.id.tvRight).performClick();
 		back(a, p);
-		waitText(p, R.id.tvAddress, "浙江省 杭州市");
-		assertEquals("浙江省_杭州市", field("city"));
+		waitText(p, R.id.tvAddress, "浙江省 宁波市");
+		assertEquals("浙江省_宁波市", field("city"));
 	}
 
 	/** a province without cities is saved alone, also after a city of another province was picked */
