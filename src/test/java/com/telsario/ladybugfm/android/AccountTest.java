@@ -132,6 +132,7 @@ public class AccountTest {
 		JsonObject u = ApiStandIn.boundUser("wechat", "wechat-openid-1", "wechat-token-1");
 		assertNotNull(u);
 		assertEquals("微信用户", u.get("nickname").getAsString());
+		for (String k : new String[] { "sex", "birthday", "city" }) assertEquals(k, "", u.get(k).getAsString());	// a new account's, not another user's
 		UserInfo saved = UserDao.getInstance(login).getUser();
 		assertEquals(u.get("username").getAsString(), saved.username);
 		assertEquals("1", saved.lastLoginType);
@@ -150,7 +151,7 @@ public class AccountTest {
 		type(forget, R.id.etPhone, "13800000002");
 		forget.findViewById(R.id.tvVcode).performClick();
 		Screens.waitFor(() -> AccountApi.smsCode("13800000002", "forgetpassword") != null);
-		assertTrue(text(forget, R.id.tvVcode).matches("\\d+秒"));
+		Screens.waitFor(() -> text(forget, R.id.tvVcode).matches("\\d+秒"));
 		try {
 			type(forget, R.id.etVcode, AccountApi.smsCode("13800000002", "forgetpassword"));
 			type(forget, R.id.etPass, "abcdef");

@@ -24,6 +24,7 @@ import com.telsario.ladybugfm.android.activity.HomeActivity;
 import com.telsario.ladybugfm.android.activity.PlayActivity;
 import com.telsario.ladybugfm.android.activity.UserActivity;
 import com.telsario.ladybugfm.android.activity.WebviewActivity;
+import com.telsario.ladybugfm.android.bean.FmProgram;
 import com.telsario.ladybugfm.android.dao.UserDao;
 import com.telsario.ladybugfm.android.widget.pullgridview.PullToRefreshGridView;
 import com.google.gson.JsonArray;
@@ -98,7 +99,9 @@ public class AnchorTest {
 		assertEquals(WebviewActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals("http://api.radio.example/Act/711.html", web.getStringExtra("loadurl"));
 		anchor.findViewById(R.id.rlPro).performClick();
-		assertEquals(PlayActivity.class.getName(), shadowOf(anchor).getNextStartedActivity().getComponent().getClassName());
+		Intent play = shadowOf(anchor).getNextStartedActivity();
+		assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
+		assertEquals("9002", ((FmProgram) play.getSerializableExtra("program")).id);	// its broadcast on air
 	}
 
 	@Test
@@ -119,14 +122,22 @@ public class AnchorTest {
 		assertTrue(follows.contains(new JsonPrimitive(1003)));
 	}
 
+	/** with no saved login, the account the start registered follows */
 	@Test
-	public void followWhileLoggedOutShowsTheLoginPrompt() {
+	public void followWithTheAccountOfAFirstStart() {
 		AnchorActivity anchor = anchorPage(null, null);
 		assertEquals("关注他", text(anchor, R.id.tv1));
 		anchor.findViewById(R.id.tv1).performClick();
-		Screens.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("关注他", text(anchor, R.id.tv1));
-		assertEquals("粉丝 2", text(anchor, R.id.tv2));
+		JsonArray follows = ApiStandIn.user(UserLoginManager.getInstance().getUser().username).getAsJsonArray("follows");
+		try {
+			Screens.waitFor(() -> text(anchor, R.id.tv1).equals("已关注"));
+			assertEquals("粉丝 3", text(anchor, R.id.tv2));
+			assertTrue(follows.contains(new JsonPrimitive(1003)));
+		} finally {
+			synchronized (ApiStandIn.state()) {
+				follows.remove(new JsonPrimitive(1003));
+			}
+		}
 	}
 
 	@Test
@@ -169,11 +180,28 @@ public class AnchorTest {
 		Activity fans = click(anchor, R.id.tv2);
 		ListView fanList = (ListView) fans.findViewById(R.id.fanslist);
 		Screens.waitFor(() -> rows(fanList) == 2);
-		row(fanList, 1).performClick();
-		UserActivity user = Screens.next(fans);
-		ListView feed = (ListView) user.findViewById(R.id.lvDynamics);
-		Screens.waitFor(() -> rows(feed) == 2);
-		assertEquals(Arrays.asList("阿杰", "该用户很懒，啥信息都没", "关注他", "粉丝 0", "关注 2", "私信", "共2条"), texts(row(feed, -1)));
+		// 阿杰's feed: his 2 follows and 10 more, a page of 10 and then 2
+		JsonArray reminds = ApiStandIn.arr("reminds");
+		int seeded;
+		synchronized (ApiStandIn.state()) {
+			seeded = reminds.size();
+			for (int i = 0; i < 10; i++) reminds.add(reminds.get(1).deepCopy());
+		}
+		UserActivity user;
+		ListView feed;
+		try {
+			row(fanList, 1).performClick();
+			user = Screens.next(fans);
+			feed = (ListView) user.findViewById(R.id.lvDynamics);
+			Screens.waitFor(() -> rows(feed) == 10);
+			footer(feed).performClick();
+			Screens.waitFor(() -> rows(feed) == 12);
+		} finally {
+			synchronized (ApiStandIn.state()) {
+				while (reminds.size() > seeded) reminds.remove(seeded);
+			}
+		}
+		assertEquals(Arrays.asList("阿杰", "该用户很懒，啥信息都没", "关注他", "粉丝 0", "关注 2", "私信", "共12条"), texts(row(feed, -1)));
 		ListView followList = (ListView) click(user, R.id.tv3).findViewById(R.id.fanslist);
 		Screens.waitFor(() -> rows(followList) == 2);
 		row(followList, 0).performClick();

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -149,18 +150,33 @@ public class ProgramTest {
 		assertTrue(texts(d).contains("@晓雯[微笑]"));
 	}
 
+	/** Empty text is refused; an anchor's comment shows others her name; with no saved login, the account the start registered sends. */
 	@Test
-	public void sendingNeedsLoginAndText() {
+	public void sendingNeedsText() {
+		DetailActivity anchor = open("13800000003", "888888");
+		((EditText) anchor.findViewById(R.id.etContent)).setText("");
+		click(anchor, R.id.ivGive);
+		assertEquals("发送内容不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) anchor.findViewById(R.id.etContent)).setText("大家早上好");
+		click(anchor, R.id.ivGive);
+		Screens.waitFor(() -> comments("晓雯", "大家早上好") > 0);
+
 		DetailActivity d = open(null, null);
+		ListAdapter rows = ((HeaderViewListAdapter) list(d, InteractionAdapter.class).getAdapter()).getWrappedAdapter();
+		TextView[] name = new TextView[1];
+		Screens.waitFor(() -> {
+			for (int i = 0; i < rows.getCount(); i++) {
+				View row = rows.getView(i, null, null);
+				if (((TextView) row.findViewById(R.id.jm_left_content)).getText().toString().equals("大家早上好"))
+					name[0] = (TextView) row.findViewById(R.id.jmname_left_tev);
+			}
+			return name[0] != null;
+		});
+		assertEquals("晓雯", name[0].getText().toString());
+		int before = comments("", "你好");
 		((EditText) d.findViewById(R.id.etContent)).setText("你好");
 		click(d, R.id.ivGive);
-		assertEquals("用户名为空", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, comments("", "你好"));
-
-		d = open("13800000001", "123456");
-		((EditText) d.findViewById(R.id.etContent)).setText("");
-		click(d, R.id.ivGive);
-		assertEquals("发送内容不能为空", ShadowToast.getTextOfLatestToast());
+		Screens.waitFor(() -> comments("", "你好") == before + 1);
 	}
 
 	@Test
@@ -226,6 +242,7 @@ public class ProgramTest {
 		DetailActivity d = open("13800000001", "123456");
 		JsonObject me = ApiStandIn.find("users", "id", "1001"), anchor = ApiStandIn.find("anchors", "id", "502");
 		int fee = me.get("fee").getAsInt(), tally = anchor.has("fee") ? anchor.get("fee").getAsInt() : 0;
+		int income = Integer.parseInt(HomeTest.tally("announcer_id", "502"));
 		SharegiftDialog g = gift(d, 1, "2");		// 2 × 咖啡 (5 diamonds each)
 		Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof GiftAnimDialog);
 		assertFalse(g.isShowing());
@@ -237,6 +254,10 @@ public class ProgramTest {
 		Screens.waitFor(() -> ((TextView) home.findViewById(R.id.diamondCountTV)).getText().toString().contains(String.valueOf(fee - 10)));	// Mine tab
 		Screens.waitFor(() -> texts(d).contains(String.valueOf(tally + 10)));	// the anchors row
 		assertTrue(texts(d).contains("'小鹿'  赠送了  '老周 ' 2请主播喝咖啡"));
+		// recorded as the anchor's income (Rank, his page) and tip ("2杯咖啡")
+		assertEquals(String.valueOf(income + 10), HomeTest.tally("announcer_id", "502"));
+		JsonObject tip = ApiStandIn.arr("comments").get(ApiStandIn.arr("comments").size() - 1).getAsJsonObject();
+		assertEquals("2杯咖啡", tip.get("props_count").getAsString() + tip.get("props_description").getAsString() + tip.get("props_name").getAsString());
 	}
 
 	@Test
