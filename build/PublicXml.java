@@ -55,7 +55,7 @@ public class PublicXml {
 		for (Map.Entry<String, TreeSet<String>> e : have.entrySet()) {
 			Map<String, String> given = r.getOrDefault(e.getKey(), Map.of());
 			for (String name : e.getValue()) {
-				String id = given.get(name);
+				String id = given.get(name.replace('.', '_'));
 				if (id != null) pub.append(String.format("    <public type=\"%s\" name=\"%s\" id=\"0x%08x\"/>\n", e.getKey(), name, Long.parseLong(id)));
 			}
 		}
