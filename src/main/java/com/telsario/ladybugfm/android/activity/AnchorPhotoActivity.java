@@ -117,6 +117,7 @@ public class AnchorPhotoActivity extends BaseActivity {
 				if (code.equals("1")) {
 
 					if (datas == null) {
+						photoGrid.onRefreshComplete();
 						return;
 					}
 					photoUrls = (ArrayList<String>) datas;
@@ -149,6 +150,10 @@ public class AnchorPhotoActivity extends BaseActivity {
 
 			@Override
 			public void fail(String code, String codemessge) {
+				if (PageIndex > 1) {
+					page--;
+				}
+				photoGrid.onRefreshComplete();
 
 			}
 		});
