@@ -1013,12 +1013,15 @@ public class DetailActivity extends BaseActivity implements OnClickListener, Str
                     // requestcomment response posts a new one. This keeps only one 20 s cycle
                     // queued.
                     handler.removeCallbacks(runnable);
+                    cmpagecount = 1;
                     requestcomment(cmpagecount);
                     // The past-programs list is fetched only on the first detail response. After
-                    // that, part stays true and later reloads keep the loaded list.
+                    // that, part stays true and later reloads keep the loaded list and re-enable it.
                     if (!part) {
                         requestpart(fmpagecount);
                         part = true;
+                    } else {
+                        lvPart.setEnabled(true);
                     }
                     requestAnchorList();
                     requestActAdList();
@@ -1160,12 +1163,14 @@ public class DetailActivity extends BaseActivity implements OnClickListener, Str
                 lvComment.setRefreshTime(ToolUtil.getCurrentTimeTransToYMDHM());
                 lvComment.setEnabled(true);
                 // The next auto-refresh is queued after every response, success or failure.
+                handler.removeCallbacks(runnable);
                 handler.postDelayed(runnable, 20 * 1000);
             }
 
             @Override
             public void fail(int code, String message) {
                 lvComment.setRefreshTime(ToolUtil.getCurrentTimeTransToYMDHM());
+                handler.removeCallbacks(runnable);
                 handler.postDelayed(runnable, 20 * 1000);
                 lvComment.setEnabled(true);
                 lvComment.stopLoadMore();
@@ -1292,8 +1297,8 @@ public class DetailActivity extends BaseActivity implements OnClickListener, Str
                 PlayerManager.getInstance().setPlaylist(listfm);
                 PlayerManager.getInstance().play(program);
                 LastPlayingSaveUtil.isPlayingProgramList(DetailActivity.this, true);
-                // Re-enabled by the requestpart callbacks, which set lvPart enabled on success and
-                // on failure.
+                // Re-enabled by the next detail response, or by the requestpart callbacks on
+                // success and on failure.
                 lvPart.setEnabled(false);
             } else if (OPEN_SENDGIFT.equals(intent.getAction())) {
                 // Same lazy creation as the gift button, with the same reuse rule.
