@@ -36,7 +36,7 @@ public class FMProgramActivity extends BaseActivity implements
     private Activity mActivity;
     public static final String TAG = "FMProgramActivity";
     /**
-     * The last page the server confirmed. onLoadMore advances it before requesting, and onSuccess
+     * The last page the server confirmed. onLoadMore requests the page after it, and onSuccess
      * overwrites it with the page index the server reports.
      */
     private int pageIndex = 1;
@@ -174,8 +174,7 @@ public class FMProgramActivity extends BaseActivity implements
 
     @Override
     public void onLoadMore() {
-        pageIndex++;
-        requestData(pageIndex);
+        requestData(pageIndex + 1);
     }
 
     /**
