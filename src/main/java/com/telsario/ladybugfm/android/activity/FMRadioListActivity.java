@@ -29,7 +29,7 @@ public class FMRadioListActivity extends BaseActivity implements
     private XListview lvRadio;
     private FMRadioAdapter mFMRadioAdapter;
     private String search;
-    private int pageIndex;
+    private int pageIndex = 1;
     private List<FmInfo> fmInfoList = new ArrayList<FmInfo>();
 
     @Override
