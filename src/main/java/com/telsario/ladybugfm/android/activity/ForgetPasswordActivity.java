@@ -188,7 +188,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
 	// 判断手机合法性
 	public boolean isMobileNO(String mobiles) {
-		String MOBILE = "^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$";
+		String MOBILE = "^((13[0-9])|(14[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9]))\\d{8}$";
 		Pattern p = Pattern.compile(MOBILE);
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
