@@ -298,7 +298,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
 			PreferenceUtil.putBoolean(mContext,UserLoginManager.getInstance().getUser().username+"is_close",false);
 			ExitAppDialog dialog=new ExitAppDialog(mActivity);
 			dialog.show();
-			break;
+			return true;
 
 		default:
 			break;
