@@ -136,7 +136,17 @@ public class ListenActivity extends BaseActivity implements View.OnClickListener
 				listenpro.startAnimation(operatingAnim);
 				listenbtn.setText("取消");
 				start();
-				listenresult.setText("正在识别");
+				if (mProcessing) {
+					listenresult.setText("正在识别");
+				} else {
+					listenbtn.setText("开始");
+					listenpro.setVisibility(View.GONE);
+					listenpro.clearAnimation();
+					stop();
+					if (isplaying) {
+						PlayerManager.getInstance().play();
+					}
+				}
 			} else if ("取消".equals(listenbtn.getText().toString())) {
 				listenbtn.setText("开始");
 				listenpro.setVisibility(View.GONE);
@@ -337,6 +347,8 @@ public class ListenActivity extends BaseActivity implements View.OnClickListener
 		// again.
 		super.onDestroy();
 		Log.e("MainActivity", "release");
+		isgo = false;
+		uiHandle.removeMessages(1);
 
 		if (this.mClient != null) {
 			this.mClient.release();
