@@ -121,6 +121,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 		
 		fHotRequest.getCollect("http://api.example/User/Bookmark/List.aspx", params, new CollectRequest.CollectListener() {
 			public void success(String code, String codemessge, int TotalPageCount, int TotalRecord, Object datas) {
+				mHandler.sendEmptyMessage(1);
 				if (code.equals("1")) {
 					cancelLoading();
 					if (datas != null) {
@@ -149,6 +150,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 				}
 			}
 			public void fail(String code, String codemessge) {
+				mHandler.sendEmptyMessage(1);
 				cancelLoading();
 				if (PageIndex > 1) {
 					--page;
