@@ -126,6 +126,7 @@ public class MyMsgActivity extends BaseActivity implements View.OnClickListener,
 				} else {
 					ToolUtil.Toast(mContext, "请选中一项！");
 				}
+				cbDelete.setChecked(false);
 			}
 			break;
 		}
