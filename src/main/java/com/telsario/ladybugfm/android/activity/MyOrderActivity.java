@@ -126,6 +126,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
 				} else {
 					ToolUtil.Toast(mContext, "请选中一项！");
 				}
+				cbDelete.setChecked(false);
 			}
 			break;
 		}
