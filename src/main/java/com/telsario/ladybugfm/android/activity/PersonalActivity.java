@@ -551,6 +551,9 @@ public class PersonalActivity extends BaseActivity implements View.OnClickListen
 	/** 将图片资源设置到上传ImageView上 */
 	private void setPicToView(Intent picdata) {
 		Bundle extras = picdata.getExtras();
+		if (extras == null || extras.getParcelable("data") == null) {
+			return;
+		}
 		if (extras != null) {
 			photo = extras.getParcelable("data");
 			ByteArrayOutputStream stream = new ByteArrayOutputStream();
