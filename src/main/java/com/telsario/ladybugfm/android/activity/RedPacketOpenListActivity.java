@@ -45,6 +45,7 @@ public class RedPacketOpenListActivity extends BaseActivity implements View.OnCl
     private UserInfo user;
     private String action;
     private int page = 1;
+    private int pageCount = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -128,7 +129,7 @@ public class RedPacketOpenListActivity extends BaseActivity implements View.OnCl
         RedPacketOpenListRequest.getInstance().get(page, 10, info.id, "", new RedPacketOpenListRequest.RedPacketOpenListListener() {
             @Override
             public void success(List<RedPacketOpen> list, Object... args) {
-                int pagecount = 1;
+                int pagecount = page == 1 ? 1 : pageCount;
 
                 if (list != null) {
                     if (page == 1) {
@@ -180,6 +181,7 @@ public class RedPacketOpenListActivity extends BaseActivity implements View.OnCl
                         mAdapter.addData(list);
                     }
 
+                    pageCount = pagecount;
                     // With pagecount 3, page 2 keeps load-more on and page 3 turns it off.
                     if (page >= pagecount) {
                         lvRedPacket.setPullLoadEnable(false);
