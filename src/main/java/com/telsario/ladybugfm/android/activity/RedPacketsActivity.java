@@ -184,6 +184,7 @@ public class RedPacketsActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void success(String code, String codemessge, int totalPage,int totalCount,int totalReveiceFee,Object datas) {
 				cancelLoading();
+				getRedPacketsLis.stopLoadMore();
 				getCount = totalCount;
 				getTotalFee = totalReveiceFee;
 				if(code.equals("1")){
@@ -240,6 +241,7 @@ public class RedPacketsActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void success(String code, String codemessge, int totalPage,int totalCount,int totalSendFee,Object datas) {
 				cancelLoading();
+				sendRedPacketsLis.stopLoadMore();
 				sendCount = totalCount;
 				sendTotalFee = totalSendFee;
 				if(code.equals("1")){
