@@ -178,6 +178,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                     startIndex = keyword.indexOf("电台") + 2;
                                 searchKeyWord = keyword.substring(startIndex, keyword.indexOf("节目"));
                             }
+                            rbSearch.check(R.id.rbProgram);
                         } else if (keyword.contains("台")) {
                             String key = "台";
                             int end = 1;
@@ -214,6 +215,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                 startIndex = keyword.indexOf("电台") + 2;
                             searchKeyWord = keyword.substring(startIndex, keyword.indexOf("节目"));
                         }
+                        rbSearch.check(R.id.rbProgram);
                     } else if (keyword.contains("台")) {
                         String key = "台";
                         int end = 1;
