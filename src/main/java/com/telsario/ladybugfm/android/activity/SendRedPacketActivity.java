@@ -87,6 +87,7 @@ public class SendRedPacketActivity extends BaseActivity implements View.OnClickL
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.btnSend:
+			setEnabled(R.drawable.btn_red_bg4,false);
 			initUserData();
 			break;
 		case R.id.tvChange:
@@ -142,14 +143,16 @@ public class SendRedPacketActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void success(int statusCode,UserInfo data) {
 				int money = Integer.parseInt(tvMoney.getText().toString());
-				if(data.fee<money)
+				if(data.fee<money){
+					setEnabled(R.drawable.btn_red_bg3,true);
 					ToolUtil.Toast(cxt, "您的金币不够，请去充值界面充值！");
-				else
+				}else
 					send();
 			}
 
 			@Override
 			public void fail(int statusCode,String statusMsg) {
+				setEnabled(R.drawable.btn_red_bg3,true);
 			}
 		});
 	}
@@ -196,6 +199,7 @@ public class SendRedPacketActivity extends BaseActivity implements View.OnClickL
 				
 			}else{
 				tvMoney.setText("0");
+				setEnabled(R.drawable.btn_red_bg4, false);
 			}
 		}
 
@@ -228,6 +232,8 @@ public class SendRedPacketActivity extends BaseActivity implements View.OnClickL
 				}else{
 					setEnabled(R.drawable.btn_red_bg4, false);
 				}
+			}else{
+				setEnabled(R.drawable.btn_red_bg4, false);
 			}
 		}
 
