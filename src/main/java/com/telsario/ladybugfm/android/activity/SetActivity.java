@@ -461,9 +461,9 @@ public class SetActivity extends BaseActivity implements View.OnClickListener{
         request.setDataListener(new DataListener() {
             @Override
             public void onSuccess(int code, String message, Object data) {
+                cancelLoading();
                 if(data!=null){
                     final VersonCheckData vd=(VersonCheckData)data;
-                    cancelLoading();
                     if(vd.version!=null){
                         switch (vd.version.updatestatus) {
                             case "1":
@@ -518,6 +518,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener{
 
             @Override
             public void onFailure(int code, String message) {
+                cancelLoading();
                 ToolUtil.Toast(mActivity,message);
             }
         });
