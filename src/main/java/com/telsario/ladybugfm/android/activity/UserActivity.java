@@ -208,6 +208,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void success(int code, String msg, int totalCount, int pageCount, List<Dynamics> data) {
 				tvCount.setText("共" + totalCount + "条");
+				lvDynamics.stopLoadMore();
 				if (code == 1) {
 					if (data != null) {
 						dList = data;
@@ -233,6 +234,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void fail(int code, String msg) {
 				tvCount.setText("共0条");
+				lvDynamics.stopLoadMore();
 				if (pageIndex > 1) {
 					page -= 1;
 				}
