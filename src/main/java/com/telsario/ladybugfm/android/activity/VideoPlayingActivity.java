@@ -383,6 +383,9 @@ public class VideoPlayingActivity extends BaseActivity implements SurfaceHolder.
 	protected void onResume() {
 		super.onResume();
 		configureSubtitleView();
+		if (player == null && contentUri != null && !mHandler.hasMessages(0)) {
+			mHandler.sendEmptyMessage(0);
+		}
 	}
 
 	@Override
@@ -832,7 +835,7 @@ public class VideoPlayingActivity extends BaseActivity implements SurfaceHolder.
 	};
 
 	private void getProgramDetail(FmProgram fmProgram) {
-		// Only Wi-Fi lets the detail load. Any other connection state finishes the activity.
+		// ToolUtil.isWifi is true on any connected network, mobile data too. Without one the activity finishes.
 		if (!ToolUtil.isWifi(this)) {
 			ToolUtil.Toast(mContext, "抱歉,当前无网络连接视频无法加载!");
 			finish();
