@@ -66,6 +66,7 @@ public class AnchorRewardAdapter extends MyDownloadBaseAdapter {
 		final String giftDetail = comment.getProps_count() + comment.getProps_description()
 				+ comment.getProps_name();
 		final ViewHolder rewardHolder = holder;
+		rewardHolder.boundComment = comment;
 		// The nickname is wrapped in single quotes. giftDetail joins count, description and name
 		// with no separators, e.g. count 3 gives "3" followed directly by the other two.
 		final String msgTxt = String.format(msg, "'" + comment.getNickname() + "'", giftDetail);
@@ -100,6 +101,9 @@ public class AnchorRewardAdapter extends MyDownloadBaseAdapter {
 					
 					@Override
 					public void run() {
+						if (rewardHolder.boundComment != comment) {
+							return;
+						}
 						rewardHolder.reward_content.setText(text);
 						rewardHolder.reward_time.setText(comment.getAddtime());
 					}
@@ -113,6 +117,7 @@ public class AnchorRewardAdapter extends MyDownloadBaseAdapter {
 	class ViewHolder {
 		TextView reward_content;
 		TextView reward_time;
+		Comment boundComment;
 	}
 
 	public List<Comment> getList() {
@@ -123,7 +128,9 @@ public class AnchorRewardAdapter extends MyDownloadBaseAdapter {
 		if (list != null) {
 			// clear() empties the previous list object, which may be one a caller handed in
 			// earlier.
-			myList.clear();
+			if (myList != list) {
+				myList.clear();
+			}
 			myList = list;
 			notifyDataSetChanged();
 		}
