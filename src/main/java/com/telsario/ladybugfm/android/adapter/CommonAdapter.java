@@ -244,8 +244,9 @@ public class CommonAdapter extends MyDownloadBaseAdapter{
 
 		@Override
 		public void detail() {
-			mitem.id=mitem.program_daily_id;
-			DetailActivity.LauncherActivity(mContext, mitem);
+			FmProgram program=new Gson().fromJson(new Gson().toJson(mitem),FmProgram.class);
+			program.id=program.program_daily_id;
+			DetailActivity.LauncherActivity(mContext, program);
 		}
 
 		@Override
@@ -321,7 +322,7 @@ public class CommonAdapter extends MyDownloadBaseAdapter{
 				cDialog.setVisiable("collect");
 			}
 			
-			return false;
+			return !mtag.equals("FMProgramActivity");
 		}
 		
 	}
