@@ -120,10 +120,20 @@ public class DynamicsAdapter extends BaseAdapter {
 		}
 
 		// Only comment rows, and follower rows whose target is user or announcer, send a request.
-		// Any other row gets just these three fields.
+		// Any other row gets just these three fields and a cleared body.
 		ImageTools.setHeadImage(mHolder.ivHead, getItem(position).getIcon());
 		mHolder.tvNickname.setText(getItem(position).getNickname());
 		mHolder.tvTime.setText(getItem(position).getAddtime());
+		mHolder.bound = getItem(position);
+		mHolder.tvDynamics.setText("");
+		mHolder.tvTitle.setText("");
+		mHolder.ivCover.setVisibility(View.GONE);
+		mHolder.ivCover1.setVisibility(View.GONE);
+		mHolder.ivDes.setVisibility(View.GONE);
+		mHolder.tvDesc.setVisibility(View.GONE);
+		mHolder.tvDesc1.setVisibility(View.GONE);
+		mHolder.tvMessage.setVisibility(View.GONE);
+		mHolder.rl_remind.setOnClickListener(null);
 
 		// func_type must be non-null here, and so must to_usertype for follower rows, or equals()
 		// throws NullPointerException.
@@ -179,7 +189,7 @@ public class DynamicsAdapter extends BaseAdapter {
 				// The three row kinds share one layout, so each callback sets every view's
 				// visibility. This one shows the large cover, the tag icon, the message and the
 				// time range.
-				if (object != null) {
+				if (object != null && mHolder.bound == dynamics) {
 					FmProgram mProgram = ((FmProgram) object);
 
 					mHolder.ivCover.setVisibility(View.VISIBLE);
@@ -238,6 +248,9 @@ public class DynamicsAdapter extends BaseAdapter {
 							if (mHolder == null) {
 								return;
 							}
+							if (mHolder.bound != dynamics) {
+								return;
+							}
 
 							// User layout: round cover shown; tag icon, time range and message
 							// hidden.
@@ -289,6 +302,8 @@ public class DynamicsAdapter extends BaseAdapter {
 					AnnouncerInfo announcerInfo) {
 				if (status == 1) {
 					if (announcerInfo == null)
+						return;
+					if (mHolder.bound != dynamics)
 						return;
 
 					// Anchor layout: like the user layout, but the tag icon is shown with the
@@ -358,5 +373,6 @@ public class DynamicsAdapter extends BaseAdapter {
 		TextView tvNickname, tvDynamics, tvTitle, tvTime, tvDesc, tvDesc1,
 				tvMessage;
 		RelativeLayout rl_remind;
+		Dynamics bound;
 	}
 }
