@@ -75,6 +75,9 @@ public class HotAnchorAdapter extends BaseAdapter{
 			vh.tvGiftNo2.setText(data.getIncomefee());
 		}
 		switch (position) {
+		default:
+			vh.ivNo.setBackgroundResource(0);
+			break;
 		case 0:
 			vh.ivNo.setBackgroundResource(R.drawable.icon_first);
 			break;
