@@ -249,6 +249,7 @@ public class InteractionAdapter extends BaseAdapter {
                         otherHolder.jm_left_content.setVisibility(View.GONE);
                         otherHolder.jm_left_redpackage.setVisibility(View.VISIBLE);
                         otherHolder.left_redpackage_content.setText(inter.getMessage());
+                        otherHolder.jmname_left_tev.setCompoundDrawables(null, null, null, null);
                         // Announcer rows show the announcer name with a badge instead of the
                         // nickname.
                         if ("announcer".equals(inter.getUsertype())) {
@@ -366,6 +367,7 @@ public class InteractionAdapter extends BaseAdapter {
                         otherHolder.jm_left_content.setText(FaceImage
                                 .getInstance().replace(mAct,
                                         inter.getMessage()));
+                        otherHolder.jmname_left_tev.setCompoundDrawables(null, null, null, null);
                         if ("announcer".equals(inter.getUsertype())) {
                             otherHolder.jmname_left_tev.setText(inter
                                     .getAnnouncer_name());
