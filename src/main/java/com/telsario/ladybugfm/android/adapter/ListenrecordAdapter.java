@@ -202,7 +202,7 @@ public class ListenrecordAdapter extends MyDownloadBaseAdapter {
         // row an entry before getView reads it.
         checks.clear();
         this.isEdit=isShow;
-        for(int i=0;i<mDataList.size();i++){
+        for(int i=0;i<getCount();i++){
 
             checks.put(i,false);
 
@@ -215,7 +215,7 @@ public class ListenrecordAdapter extends MyDownloadBaseAdapter {
         // Selects or clears all rows at once. Rows added after this call have no entry until the
         // next edit() or check().
         checks.clear();
-        for (int i=0;i<mDataList.size();i++){
+        for (int i=0;i<getCount();i++){
             checks.put(i, ischecked);
         }
         notifyDataSetChanged();
