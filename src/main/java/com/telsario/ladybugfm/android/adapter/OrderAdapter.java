@@ -231,6 +231,15 @@ public class OrderAdapter extends MyDownloadBaseAdapter {
 		return checks;
 	}
 
+	private void removeCheck(int pos) {
+		int size = myList.size();
+		for (int i = pos; i < size; i++) {
+			Boolean next = checks.get(i + 1);
+			checks.put(i, next != null && next);
+		}
+		checks.remove(size);
+	}
+
 	/**
 	 * 
 	 * 长按弹框的内部监听
@@ -255,6 +264,7 @@ public class OrderAdapter extends MyDownloadBaseAdapter {
 		public void delete() {
 			ToolUtil.Toast(mContext, "查看第" + (mpos + 1) + "条数据");
 			myList.remove(mpos);
+			removeCheck(mpos);
 			notifyDataSetChanged();
 		}
 
@@ -262,6 +272,7 @@ public class OrderAdapter extends MyDownloadBaseAdapter {
 		public void cancel() {
 			ToolUtil.Toast(mContext, "取消预约");
 			myList.remove(mpos);
+			removeCheck(mpos);
 			notifyDataSetChanged();
 		}
 
