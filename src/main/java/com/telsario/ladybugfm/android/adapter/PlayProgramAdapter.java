@@ -50,6 +50,7 @@ public class PlayProgramAdapter extends BaseAdapter {
 	public PlayProgramAdapter(Context mContext, int type,
 			List<FmProgram> dataList) {
 		this.mContext = mContext;
+		this.type = type;
 		this.dataList = dataList;
 	}
 
