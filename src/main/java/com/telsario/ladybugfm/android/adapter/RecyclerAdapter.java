@@ -81,6 +81,8 @@ public class RecyclerAdapter extends BaseAdapter {
 		// Only an exactly empty icon string uses the default head. That default is set as the
 		// background, not as the image.
 		if ("".equals(mDatas.get(position).getIcon())) {
+			ImageLoader.getInstance().cancelDisplayTask(mHolder.anthor_img);
+			mHolder.anthor_img.setImageDrawable(null);
 			mHolder.anthor_img.setBackgroundResource(R.drawable.head_defualt);
 		} else {
 			ImageLoader.getInstance().displayImage(
