@@ -37,12 +37,14 @@ public class RedPacketOpenListAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 	/**
-	 * null is ignored. Otherwise the previous list object is emptied before the reference is
-	 * replaced, so a list passed in earlier is cleared.
+	 * null is ignored. Otherwise the previous list object, unless it is the one passed in, is
+	 * emptied before the reference is replaced, so a list passed in earlier is cleared.
 	 */
 	public void update(List<RedPacketOpen> list) {
 		if (list != null) {
-			redPackets.clear();
+			if (redPackets != list) {
+				redPackets.clear();
+			}
 			redPackets = list;
 			notifyDataSetChanged();
 		}
