@@ -131,7 +131,7 @@ public class ListenRecordDao {
 				// are not examined.
 				if (cursor.moveToNext()) {
 					// 更新数据
-					db.update("tb_listenrecord", values, TableHelper.ListenRecord.KEY_ID
+					db.update("tb_listenrecord", values, TableHelper.ListenRecord.KEY_RADIO_PROGRAM_DAILY_ID
 							+ " = ? AND userid = ?", new String[] { down.id,userid });
 				} else {
 					db.insert("tb_listenrecord", null, values);
