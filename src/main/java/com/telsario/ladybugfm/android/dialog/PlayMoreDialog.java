@@ -100,11 +100,18 @@ public class PlayMoreDialog extends Dialog implements View.OnClickListener {
 	}
 
 	/**
-	 * This only stores the listener. The menu views were bound during construction and keep the
-	 * earlier one.
+	 * This stores the listener and rebinds the menu views, which were bound during construction.
 	 */
 	public void setOnClickListener(View.OnClickListener listener) {
 		this.listener = listener;
+		findViewById(R.id.tvSendComment2).setOnClickListener(listener);
+		findViewById(R.id.tvGift).setOnClickListener(listener);
+		findViewById(R.id.tvFaved).setOnClickListener(listener);
+		findViewById(R.id.tvDownload).setOnClickListener(listener);
+		findViewById(R.id.tvProgramList).setOnClickListener(listener);
+		findViewById(R.id.tvProgramDetail).setOnClickListener(listener);
+		findViewById(R.id.tvShare).setOnClickListener(listener);
+		findViewById(R.id.tvClock).setOnClickListener(listener);
 	}
 
 	@Override
