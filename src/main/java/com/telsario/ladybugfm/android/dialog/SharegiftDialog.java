@@ -106,6 +106,10 @@ public class SharegiftDialog extends Dialog implements DatePicker.OnDateChangedL
 		btn_give.setOnClickListener(this);
 		gift = new GiftAdapter(mActivity);
 		gridview.setAdapter(gift);
+		if (plist != null) {
+			dialog_giftdefualt.setVisibility(View.GONE);
+			gift.updateData(plist);
+		}
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -272,9 +276,11 @@ public class SharegiftDialog extends Dialog implements DatePicker.OnDateChangedL
 
 			@Override
 			public void success(List<Products> list, int pagecount, int code) {
-				dialog_giftdefualt.setVisibility(View.GONE);
 				plist = list;
-				gift.updateData(list);
+				if (gift != null) {
+					dialog_giftdefualt.setVisibility(View.GONE);
+					gift.updateData(list);
+				}
 			}
 
 			@Override
