@@ -118,6 +118,7 @@ public class SpeechDialog extends Dialog implements View.OnClickListener,View.On
 		super.show();
 		// Each show() clears the retry state and restores the idle prompts that err() replaced.
 		isLoadingAgin=false;
+		mHandler.removeCallbacks(cancelRun);
 		if(type==SEARCH_STYPE){
 			tvStatus.setText("请说话");
 			tvSpeech.setText("如:电台/节目/主播名称");
