@@ -135,7 +135,7 @@ public class CategoryFragment extends Fragment {
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		// Each list that is still empty is fetched again.
-		if (isVisibleToUser) {
+		if (isVisibleToUser && fmListAdapter != null && categoryAdapter != null) {
 			if (fmListAdapter.getDatalist() == null
 					|| fmListAdapter.getDatalist().size() == 0) {
 				getFmList();
