@@ -114,6 +114,10 @@ public class DiscoveryFragment extends Fragment implements XListView.IXListViewL
 					@Override
 					public void fail(int statusCode, String statusMsg) {
 
+						if (pageIndex > 1 && DiscoveryFragment.this.pageIndex == pageIndex) {
+							DiscoveryFragment.this.pageIndex = pageIndex - 1;
+						}
+
 						xList.stopLoadMore();
 						xList.stopRefresh();
 
