@@ -233,9 +233,8 @@ public class DownloadingFragment extends MyDownloadBaseFragment {
 			} else if (action.equals("my_download_success")) {
 				String pid=intent.getExtras().getString("pid");
 				int receivedBytes=intent.getExtras().getInt("receivedBytes");
-				// If no row matches pid, position stays 0 and the first row is the one marked and
-				// removed.
-				int position=0;
+				// If no row matches pid, position stays -1 and no row is marked or removed.
+				int position=-1;
 				for (int i = 0; i < cList.size(); i++) {
 					FmProgram item=cList.get(i);
 					if(item.id.equals(pid)){
@@ -244,12 +243,14 @@ public class DownloadingFragment extends MyDownloadBaseFragment {
 					}
 				}
 				// Status "3" is written to the adapter and the record before the row is dropped.
-				mBaseAdapter.addDownload(cList.get(position).id, "3");
+				if (position >= 0) mBaseAdapter.addDownload(cList.get(position).id, "3");
 				DownloadRecord item=DownloadRecordDao.getInstance(mContext).getDownloadRecord(pid, String.valueOf(uinfo.id));
-				item.downloadSize=receivedBytes;
-				item.downloadStatus="3";
-				DownloadRecordDao.getInstance(mContext).insertOrUpdateDownloadRecord(item,String.valueOf(uinfo.id));
-				cList.remove(position);
+				if (item != null) {
+					item.downloadSize=receivedBytes;
+					item.downloadStatus="3";
+					DownloadRecordDao.getInstance(mContext).insertOrUpdateDownloadRecord(item,String.valueOf(uinfo.id));
+				}
+				if (position >= 0) cList.remove(position);
 				mBaseAdapter.update(cList);
 				// Runs after the finished row is removed, so the next download starts from the
 				// updated list.
