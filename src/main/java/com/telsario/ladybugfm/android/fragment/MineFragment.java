@@ -258,6 +258,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         // this copy until the server copy arrives.
         userInfo = UserLoginManager.getInstance().getUser();
         //初始化广播
+        if (infoChange == null) {
         infoChange = new MineInfoChangeReceiver();
         BroadcastComm.rigisterReceiver(mContext, INFOCHANGE_ACTION, infoChange);
         listenRecordChangeReceiver = new ListenRecordChangeReceiver();
@@ -272,6 +273,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         mActivity.registerReceiver(feeChange, intentFilter);
         collectChangeReceiver = new CollectChangeReceiver();
         BroadcastComm.rigisterReceiver(mContext,COLLECT_CHANGE_ACTION,collectChangeReceiver);
+        }
     }
 
     /**
@@ -489,7 +491,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         super.setUserVisibleHint(isVisibleToUser);
         // When shown, reloads user data if the nickname is still empty, then decides whether to
         // show the binding prompt.
-        if (isVisibleToUser) {
+        if (isVisibleToUser && nickNameTV != null) {
             if (nickNameTV.getText().equals("")) {
                 initUserData();
             }
