@@ -250,7 +250,7 @@ public class RankFragment extends Fragment implements OnClickListener {
 		super.setUserVisibleHint(isVisibleToUser);
 
 		// Reload the first section that has not been filled yet
-		if (isVisibleToUser) {
+		if (isVisibleToUser && gvHotAnchor != null) {
 			if (gvHotAnchor.getAdapter() == null) {
 				getHotAnc();
 			} else if (gvGiftUser.getAdapter() == null) {
