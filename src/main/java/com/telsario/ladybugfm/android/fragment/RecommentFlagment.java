@@ -776,6 +776,7 @@ public class RecommentFlagment extends Fragment implements OnClickListener {
 								if (list == null || list.size() == 0) {
 									fmModule.setVisibility(View.GONE);
 								} else {
+									fmModule.setVisibility(View.VISIBLE);
 									hotFmAdapter.update(list);
 								}
 							}
