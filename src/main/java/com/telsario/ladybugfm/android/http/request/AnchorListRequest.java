@@ -39,10 +39,11 @@ public class AnchorListRequest extends PZAsynnClientJson {
     }
 
     /**
-     * Posts only pagesize, so no filters or page index are sent.
+     * Posts only the page index and pagesize, so no filters are sent.
      */
     public void getAllData(int page) {
         RequestParams params = new RequestParams();
+        params.put("pageindex", page);
         params.put("pagesize", 10);
         post("http://api.example/Product/Program/Announcer/List.aspx", params);
     }
@@ -85,6 +86,7 @@ public class AnchorListRequest extends PZAsynnClientJson {
     @Override
     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         super.onFailure(statusCode, headers, responseString, throwable);
+        sendFail(statusCode, "网络请求失败");
 
     }
 
