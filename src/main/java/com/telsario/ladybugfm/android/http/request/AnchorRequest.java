@@ -41,7 +41,7 @@ public class AnchorRequest extends PZAsynnClientJson {
     @Override
     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         super.onFailure(statusCode, headers, responseString, throwable);
-
+        sendEroMsg(statusCode, "修改信息接口失败");
     }
 
     @Override
