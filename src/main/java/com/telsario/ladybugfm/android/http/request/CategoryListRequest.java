@@ -77,6 +77,7 @@ public class CategoryListRequest extends PZAsynnClientJson {
 	public void onFailure(int statusCode, Header[] headers,
 			String responseString, Throwable throwable) {
 		super.onFailure(statusCode, headers, responseString, throwable);
+		sendFail(statusCode, "网络请求失败");
 	}
 
 	@Override
