@@ -52,7 +52,7 @@ public class ChangeIntroduceRequest extends PZAsynnClientJson {
 			if (response == null) {
 				sendEroMsg(statusCode, "修改失败，请稍后重试！");
 			} else {
-				JSONObject obj = (JSONObject) response.get("ret_result");
+				JSONObject obj = response.getJSONObject("ret_result");
 				// ret_message is required even on success, because getString throws when it is
 				// absent.
 				int code = obj.getInt("ret_code");
@@ -69,6 +69,7 @@ public class ChangeIntroduceRequest extends PZAsynnClientJson {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			sendEroMsg(statusCode, "修改失败，请稍后重试！");
 		}
 	}
 
