@@ -61,14 +61,13 @@ public class DiscoveryRequest extends PZAsynnClientJson {
 					}
 					JSONObject arry = (JSONObject) response.get("list");
 					// pagecount is read before item is checked. A list without pagecount throws
-					// and no callback fires, even if items exist.
+					// and fail is called, even if items exist.
 					int count = arry.getInt("pagecount");
 					if(arry.isNull("item")){
 						sendEroMsg(code, "列表数据为空");
 						return;
 					}
-					// An item that is not an array throws JSONException, and the method ends
-					// without a callback.
+					// An item that is not an array throws JSONException, and fail is called.
 					JSONArray items = arry.getJSONArray("item");
 					if (items != null) {
 						List<Discovery> mList = new Gson().fromJson(items.toString(), new TypeToken<List<Discovery>>() {
@@ -80,8 +79,9 @@ public class DiscoveryRequest extends PZAsynnClientJson {
 				}
 			}
 		} catch (JSONException e) {
-			// Parse errors are only logged.
+			// Parse errors are logged and reported to the listener.
 			e.printStackTrace();
+			sendEroMsg(statusCode, "数据加载失败");
 		}
 	}
 
