@@ -59,10 +59,11 @@ public class FmListRequest extends PZAsynnClientJson {
     }
 
     /**
-     * Sends only pagesize 10, with no keyword, area, sort or page index.
+     * Sends the page index and pagesize 10, with no keyword, area or sort.
      */
     public void getAllData(int page) {
         RequestParams params = new RequestParams();
+        params.put("pageindex", page);
         params.put("pagesize", 10);
         post("http://api.radio-host.example/Product/List.aspx", params);
     }
@@ -107,12 +108,13 @@ public class FmListRequest extends PZAsynnClientJson {
     }
 
     /**
-     * A failure with a plain-string body sends nothing to the listener.
+     * A failure with a plain-string body reports the status code to the listener.
      */
     @Override
     public void onFailure(int statusCode, Header[] headers,
                           String responseString, Throwable throwable) {
         super.onFailure(statusCode, headers, responseString, throwable);
+        sendFail(statusCode, "网络请求失败");
     }
 
     @Override
