@@ -9,6 +9,7 @@ import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 
 import org.apache.http.Header;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -73,6 +74,20 @@ public class GetUserInfoRequest extends PZAsynnClientJson{
 	public void onFailure(int statusCode, Header[] headers,
 			Throwable throwable, JSONObject errorResponse) {
 		super.onFailure(statusCode, headers, throwable, errorResponse);
+		sendFailMsg(statusCode, "获取用户详情接口数据解析失败");
+	}
+
+	@Override
+	public void onFailure(int statusCode, Header[] headers,
+			Throwable throwable, JSONArray errorResponse) {
+		super.onFailure(statusCode, headers, throwable, errorResponse);
+		sendFailMsg(statusCode, "获取用户详情接口数据解析失败");
+	}
+
+	@Override
+	public void onFailure(int statusCode, Header[] headers,
+			String responseString, Throwable throwable) {
+		super.onFailure(statusCode, headers, responseString, throwable);
 		sendFailMsg(statusCode, "获取用户详情接口数据解析失败");
 	}
 	
