@@ -90,8 +90,9 @@ public class UserRedpacketListRequest extends PZAsynnClientJson {
     @Override
     public void onFailure(int statusCode, Header[] headers,
                           String responseString, Throwable throwable) {
-        // A failure with a non-JSON body goes only to the base class; the listener is not told.
+        // A failure with a non-JSON body goes to the base class and then to the listener.
         super.onFailure(statusCode, headers, responseString, throwable);
+        sendFail(statusCode, "");
     }
 
     @Override
