@@ -7,6 +7,7 @@ import com.telsario.pzlibrary.http.request.PZAsynnClientJson;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -50,6 +51,7 @@ public class UserRemindRequest extends PZAsynnClientJson {
 	public void onFailure(int statusCode, Header[] headers,
 			String responseString, Throwable throwable) {
 		super.onFailure(statusCode, headers, responseString, throwable);
+		sendEroMsg(statusCode, "接口失败");
 	}
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -82,7 +84,7 @@ public class UserRemindRequest extends PZAsynnClientJson {
 	                              totalcount = jsonObject.getInt("count");
 	                          }
 				        
-		                      // Without an item array no callback is made at all.
+		                      // Without an item array success is reported with an empty list.
 		                      if(jsonObject.has("item")){
 		                          JSONArray arry = (JSONArray) jsonObject.get("item");
 		                                 Gson gson = new Gson();
@@ -92,6 +94,8 @@ public class UserRemindRequest extends PZAsynnClientJson {
 		                                     // value), matching the interface order.
 		                                     mListener.success(1, "成功", totalcount, listSize,list);
 		                                 }
+		                       }else if(mListener != null){
+		                           mListener.success(1, "成功", totalcount, listSize, new ArrayList<Dynamics>());
 		                       }
 				    }
 				}
