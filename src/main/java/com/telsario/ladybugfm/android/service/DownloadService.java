@@ -109,16 +109,27 @@ public class DownloadService extends Service{
 				if(download_record!=null){
 					downloadSize = download_record.downloadSize;
 				}
+				if(downloader != null){
+					downloader.remove();
+					downloader.cancel();
+				}
+				flag = Flag_Init;
 				downloader = new Downloader(DownloadService.this,url,pid,current_wait_download.fileName,downloadSize);
 				downloader.setDownloadListener(downListener);
 				startDownload();
 				
 			}else if(msg.equals(FLAG_PAUSE)){
-				downloader.pause();
+				if(downloader != null){
+					downloader.pause();
+				}
 			}else if(msg.equals(FLAG_RESUME)){
-				downloader.resume();
+				if(downloader != null){
+					downloader.resume();
+				}
 			}else if(msg.equals(FLAG_REMOVE)){
-				downloader.remove();
+				if(downloader != null){
+					downloader.remove();
+				}
 			}else if(msg.equals(FLAG_DELETE)){
 				if(downloader != null){
 					downloader.cancel();
