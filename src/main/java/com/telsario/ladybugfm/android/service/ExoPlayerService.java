@@ -434,6 +434,7 @@ public class ExoPlayerService extends Service implements View.OnClickListener,
 		
 
 		mHandler.removeCallbacks(clockStopPlayerRun);
+		releasePlayer();
 	}
 
 	// Internal methods
@@ -555,6 +556,7 @@ public class ExoPlayerService extends Service implements View.OnClickListener,
 	}
 	private void getProgramDetail(final FmProgram program){
 		ProgramDetailRequest mProgramRequest = new ProgramDetailRequest();
+		final int nextPosition = PlayerManager.getInstance().getPlayingPosition() + 1;
 		RequestParams pram = new RequestParams();
 		// Uses the program id when present, otherwise program_daily_id.
 		pram.add("RadioProgramDailyId", StringUtil.isNotBlank(program.id) ? program.id : program.program_daily_id);
@@ -571,6 +573,7 @@ public class ExoPlayerService extends Service implements View.OnClickListener,
 				
 				if (t != null) {
 					FmProgram program = (FmProgram) t;
+					PlayerManager.getInstance().setPlayingPosition(nextPosition);
 					PlayerManager.getInstance().setPlayingProgram(program);
 					currentProgram = program;
 					contentType = TYPE_HLS;
@@ -707,7 +710,7 @@ public class ExoPlayerService extends Service implements View.OnClickListener,
 				case TelephonyManager.CALL_STATE_OFFHOOK:
 					Log.d(TAG, "CALL_STATE_OFFHOOK");
 					if (player != null) {
-						isPhoneIdlePlaying = player.getPlayerControl()
+						isPhoneIdlePlaying = isPhoneIdlePlaying || player.getPlayerControl()
 								.isPlaying();
 					}
 					pause();
