@@ -5,6 +5,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.SystemClock;
 import android.util.ArrayMap;
 import android.util.Log;
 
@@ -140,7 +141,7 @@ public class RedPacketService extends Service {
 				for (RedPacketInfo info : articleList) {
 					// Packets already open are dropped from both maps and get no timer.
 					if(info.isopen.equals("yes")){
-						mapObj.remove(info.begintime);
+						cancelPopup(mapObj.remove(info.begintime));
 						if(grabMapObj!=null){
 							grabMapObj.remove(info.begintime);
 						}
@@ -158,19 +159,19 @@ public class RedPacketService extends Service {
 						mapObj.put(info.begintime, info);
 						// The popup is timed GRAB_TIME (1 s) before begintime. A packet 30000 ms
 						// away is posted with a 29000 ms delay.
-						sendBroastHandler.postDelayed(runnable, getDiffTime(info.begintime)-GRAB_TIME);
+						sendBroastHandler.postAtTime(runnable, info, SystemClock.uptimeMillis()+getDiffTime(info.begintime)-GRAB_TIME);
 					}
 				}
 				// Keys the server no longer returns are removed from both maps, but only when the
-				// list held at least one unopened packet. Timers already posted for them stay
-				// queued.
+				// list held at least one unopened packet. Timers already posted for them are
+				// removed as well.
 				if(serviceTimes!=null && !serviceTimes.isEmpty() && serviceTimes.size()>0 && mapObj!=null && !mapObj.isEmpty() && mapObj.size()>0){
 					// The keys are copied first, so removing entries does not disturb the
 					// iteration.
 					String[] keys = mapObj.keySet().toArray(new String[mapObj.size()]);
 					for (String key : keys) {
 						if(!serviceTimes.contains(key)){
-							mapObj.remove(key);
+							cancelPopup(mapObj.remove(key));
 							if(grabMapObj!=null){
 								grabMapObj.remove(key);
 							}
@@ -183,6 +184,21 @@ public class RedPacketService extends Service {
 	}
 	
 	Handler sendBroastHandler = new Handler();
+	private void cancelPopup(RedPacketInfo info){
+		if(info!=null){
+			sendBroastHandler.removeCallbacksAndMessages(info);
+		}
+	}
+	private void dropPending(Map<String, RedPacketInfo> mapObj){
+		if(mapObj==null){
+			return;
+		}
+		for (String key : mapObj.keySet().toArray(new String[mapObj.size()])) {
+			if(getDiffTime(key)>GRAB_TIME){
+				mapObj.remove(key);
+			}
+		}
+	}
 	private class SendBroastRunnable implements Runnable{
 		private RedPacketInfo info;
 		public void setInfo(RedPacketInfo info){
@@ -295,6 +311,13 @@ public class RedPacketService extends Service {
 	public void onDestroy() {
 		handler.removeCallbacks(programRedPackets);
 		handler.removeCallbacks(sysRedPackets);
+		sendBroastHandler.removeCallbacksAndMessages(null);
+		dropPending(LadyBugFmApplication.sysPacketInfos);
+		if(LadyBugFmApplication.programPacketInfos!=null){
+			for (Map<String, RedPacketInfo> m : LadyBugFmApplication.programPacketInfos.values()) {
+				dropPending(m);
+			}
+		}
 		super.onDestroy();
 	}
 
