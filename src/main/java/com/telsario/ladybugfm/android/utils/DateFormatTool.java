@@ -8,6 +8,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 public class DateFormatTool {
     @SuppressLint("SimpleDateFormat")
@@ -126,6 +127,7 @@ public class DateFormatTool {
 	@SuppressLint("SimpleDateFormat")
 	public static String getPlayTime(long milli) {
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
     	String time = sdf.format(new Date(milli));
     	return time;
 	}
