@@ -73,8 +73,9 @@ public class Downloader {
 			// For example, 5000 gives "bytes=5000-".
 			urlCon.setRequestProperty("Range", "bytes=" + receivedByte + "-");
 			urlCon.connect();
-			// Remaining length plus bytes already held. For example, 15000 + 5000 = 20000.
-			int length = urlCon.getContentLength() + receivedByte;
+			// Remaining length plus bytes already held when the range is honoured. For example, 15000 + 5000 = 20000.
+			boolean partial = urlCon.getResponseCode() == 206;
+			int length = urlCon.getContentLength() + (partial ? receivedByte : 0);
 			downloadListener.onStart(length);
 			isCancel = false;
 			if (urlCon.getResponseCode() == HttpURLConnection.HTTP_OK
@@ -100,10 +101,10 @@ public class Downloader {
 				BufferedInputStream is = new BufferedInputStream(
 						urlCon.getInputStream());
 				BufferedOutputStream out = new BufferedOutputStream(
-						new FileOutputStream(file, true));
+						new FileOutputStream(file, partial));
 				byte[] buffer = new byte[10240]; // 10K接收缓存
 				int len = 0;
-				int receivedBytes = receivedByte;
+				int receivedBytes = partial ? receivedByte : 0;
 				outer:
 				while (true) {
 					// While paused, onPause fires on every 50 ms pass.
@@ -124,7 +125,14 @@ public class Downloader {
 						if (isPause || isRemove)
 							continue outer;
 						len = is.read(buffer);
-						// End of stream or an empty read goes back to the outer loop.
+						if (len < 0) {
+							if (urlCon.getContentLength() < 0)
+								downloadListener.onSuccess(file);
+							else
+								downloadListener.onFail();
+							break outer;
+						}
+						// An empty read goes back to the outer loop.
 						if (len <= 0)
 							continue outer;
 						out.write(buffer, 0, len);
@@ -152,6 +160,7 @@ public class Downloader {
 						+ urlCon.getResponseCode()
 						+ ", msg:"
 						+ urlCon.getResponseMessage());
+				downloadListener.onFail();
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
