@@ -43,7 +43,7 @@ public class GetTimeFormTextUtil {
             // "1&20&30&" splits to ["1","20","30"] because the trailing empty part is dropped.
             Pattern p = Pattern.compile("[&]");
             timeArr = p.split(strTime);
-            Pattern p1 = Pattern.compile("[0-9]*");
+            Pattern p1 = Pattern.compile("[0-9]+");
             // Parts are read by position: hours, then minutes, then seconds.
             if (timeArr != null && timeArr.length >= 3) {
                 //小时
@@ -53,7 +53,7 @@ public class GetTimeFormTextUtil {
                 } else {//小时前面可能带有其他文字，取末尾的数字
                     int a = timeArr[0].length();
                     if (timeArr[0] != null && timeArr[0].length() > 1) {
-                        for (int i = 1; i < timeArr[0].length(); i++) {
+                        for (int i = 1; i <= timeArr[0].length(); i++) {
                             String strTmp = timeArr[0].substring(a - i, a);
                             boolean matched = p1.matcher(strTmp).matches();
                             if (!matched) {
