@@ -231,7 +231,7 @@ public class GrabRedEnvelopeUtil {
 								if(StringUtil.isBlank(info.nickname)){
 									info.nickname = "“" + cxt.getResources().getString(R.string.app_name)+"”官方";
 								}
-									tvGrabName.setText("来自" + info.nickname + "的红包");
+									tvName1.setText("来自" + info.nickname + "的红包");
 									tvDesc1.setText(info.description);
 									ImageTools.setHeadImage(ivAuthorHead, info.icon);
 									if (StringUtil.isNotBlank(info.functype) && info.functype.equals("average")) {
