@@ -38,11 +38,11 @@ public class ImageLoaderUtil {
 			// "cover.png". An empty url or a missing file gives null.
 			String fileName = url.substring(url.lastIndexOf("/") + 1);
 			if (!TextUtils.isEmpty(fileName)) {
-				File file = new File(fileName);
+				File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + LOADING_FILE, fileName.trim());
 				if (file.exists()) {
 					FileInputStream fis;
 					try {
-						fis = new FileInputStream(fileName);
+						fis = new FileInputStream(file);
 						bitmap = BitmapFactory.decodeStream(fis);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
