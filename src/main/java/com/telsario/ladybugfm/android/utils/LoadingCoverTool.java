@@ -130,7 +130,7 @@ public class LoadingCoverTool {
 		if (folder.exists() && folder.isDirectory())
 			return true;
 		else
-			return folder.mkdir();
+			return folder.mkdirs();
 	}
 
 	private boolean isFileExist(String filePath, String fileName) {
