@@ -65,6 +65,7 @@ public class FlyStarView extends View{
 	}
 	
 	public void starAnim(){
+		index=0;
 		mHandler.post(runanble);
 	}
 	
