@@ -197,6 +197,7 @@ public class ProgramCommentWindow extends LinearLayout {
 		// With an empty or null list, the window counts as open but already finished.
 		if (null != mList && mList.size() > 0) {
 			mCurrentIndex = -1;
+			mCount = mList.size();
 			commentStatus = true;
 			isFinish = false;
 			handler.removeCallbacks(runnable);
