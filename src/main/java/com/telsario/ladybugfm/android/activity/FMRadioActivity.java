@@ -32,7 +32,7 @@ public class FMRadioActivity extends BaseActivity implements
     private Activity mActivity;
     public static final String TAG = "FMProgramActivity";
     /**
-     * onLoadMore increments this before requesting, and onSuccess resets it to the page the server
+     * onLoadMore requests the page after this one, and onSuccess resets it to the page the server
      * reports.
      */
     private int pageIndex = 1;
@@ -147,8 +147,7 @@ public class FMRadioActivity extends BaseActivity implements
 
     @Override
     public void onLoadMore() {
-        pageIndex++;
-        requestData(pageIndex);
+        requestData(pageIndex + 1);
     }
 
     @Override
