@@ -30,7 +30,7 @@ public class FMProgramListActivity extends BaseActivity implements
     private XListview lvProgram;
     private CommonAdapter mProgramAdapter;
     private String search;
-    private int pageIndex;
+    private int pageIndex = 1;
     private List<FmProgram> fmProgramList = new ArrayList<FmProgram>();
 
     @Override
