@@ -181,6 +181,7 @@ public class MyDownloadActivity extends BaseActivity implements View.OnClickList
 					} else {
 						ToolUtil.Toast(mContext, "请选中一项！");
 					}
+					cbDelete.setChecked(false);
 				}
 				break;
 			default:
