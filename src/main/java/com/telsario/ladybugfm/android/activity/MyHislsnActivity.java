@@ -99,6 +99,7 @@ public class MyHislsnActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void success(String code, String codemessge, int totalPage, int totalCount, Object datas) {
+                mHandler.sendEmptyMessage(1);
                 if (code.equals("1")) {
                     if(datas != null) {
                         cList = (List<FmProgram>) datas;
@@ -123,6 +124,7 @@ public class MyHislsnActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void fail(String code, String codemessge) {
+                mHandler.sendEmptyMessage(1);
                 if (PageIndex > 1) {
                     page--;
                 }
