@@ -215,6 +215,20 @@ public class MineTest {
 		}
 	}
 
+	@Test
+	public void messagesDeleteTwiceInARow() {
+		HomeActivity home = mine("13800000001");
+		MyMsgActivity msgs = Screens.next(tap(home, R.id.rlMsg));
+		ListView lv = (ListView) msgs.findViewById(R.id.lvMsg);
+		msgs.findViewById(R.id.tvRight).performClick();
+		for (int left = 14; left >= 13; left--) {
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			lv.getChildAt(lv.getHeaderViewsCount()).findViewById(R.id.rl).performClick();
+			msgs.findViewById(R.id.cbDelete).performClick();
+			assertEquals(left, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
+		}
+	}
+
 	private static HomeActivity tap(HomeActivity home, int id) {
 		home.findViewById(id).performClick();
 		return home;
