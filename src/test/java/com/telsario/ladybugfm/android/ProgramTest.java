@@ -219,6 +219,19 @@ public class ProgramTest {
 		assertEquals("9004", PlayerManager.getInstance().getPlayingProgram().id);
 	}
 
+	@Test
+	public void pastEpisodesTakeTapsAgainAfterPlayingOne() {
+		DetailActivity d = open(null, null);
+		click(d, R.id.interaction_part);
+		XListView lv = list(d, InteractionAdapter2.class);
+		Screens.waitFor(() -> lv.getChildCount() > 2);
+		while (startedService() != null) ;
+		lv.getChildAt(1).performClick();
+		Screens.waitFor(() -> startedService() != null);
+		// the page reloads the program, then the list is enabled again
+		Screens.waitFor(lv::isEnabled);
+	}
+
 	/** The gift dialog through to the give button: gift at position, count typed. */
 	private static SharegiftDialog gift(DetailActivity d, int position, String count) {
 		click(d, R.id.ivmore);
