@@ -110,6 +110,13 @@ public class PlayTest {
 		return play;
 	}
 
+	@Test
+	public void homeWarnsOfDataChargesOnAMobileNetwork() {
+		// on a mobile network (Robolectric's default)
+		playStation("都市之声");
+		assertTrue(ShadowToast.showedToast("现在没有连接wifi，继续收听要花流量费了！"));
+	}
+
 	private static JsonObject daily(String id) {
 		return ApiStandIn.find("dailies", "id", id);
 	}
