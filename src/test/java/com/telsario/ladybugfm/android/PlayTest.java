@@ -416,4 +416,28 @@ public class PlayTest {
 		assertEquals("9006", c.get("programdailyid").getAsString());
 		Screens.waitFor(() -> Screens.texts(video.getWindow().getDecorView()).contains("路上堵吗"));
 	}
+
+	@Test
+	public void videoPlaysAgainWhenComingBack() throws Exception {
+		HomeActivity home = Screens.home("13800000001", "123456");
+		ListView live = (ListView) ((ViewGroup) home.findViewById(R.id.llModule)).getChildAt(0).findViewById(R.id.mylv);
+		Screens.waitFor(() -> live.getAdapter().getCount() > 0);
+		live.performItemClick(null, 0, 0);
+		VideoPlayingActivity video = Screens.next(home);
+		java.lang.reflect.Field f = VideoPlayingActivity.class.getDeclaredField("player");
+		f.setAccessible(true);
+		for (int i = 0; i < 2; i++) {
+			// on a mobile network (Robolectric's default) each start asks first
+			Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof WarningDialog && ShadowDialog.getLatestDialog().isShowing());
+			ShadowDialog.getLatestDialog().findViewById(R.id.btOK).performClick();
+			Screens.waitFor(() -> {
+				try {
+					return f.get(video) != null && ((DemoPlayer) f.get(video)).getPlayerControl().isPlaying();
+				} catch (IllegalAccessException e) {
+					throw new IllegalStateException(e);
+				}
+			});
+			if (i == 0) Screens.comeBack(video);
+		}
+	}
 }
