@@ -271,6 +271,25 @@ public class RedPacketTest {
 	}
 
 	@Test
+	public void clearedAmountOrCountCannotBeSent() {
+		SendRedPacketActivity s = sending("13800000003", "888888");
+		View send = s.findViewById(R.id.btnSend);
+		EditText money = (EditText) s.findViewById(R.id.etMoney), num = (EditText) s.findViewById(R.id.etRedpacketNum);
+		num.setText("1");
+		money.setText("1000");
+		money.setText("");
+		assertFalse(send.isEnabled());
+		money.setText("1000");
+		num.setText("");
+		assertFalse(send.isEnabled());
+		num.setText("1");
+		send.performClick();
+		assertFalse(send.isEnabled());	// until the balance is checked
+		Screens.waitServing(() -> "您的金币不够，请去充值界面充值！".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(send.isEnabled());
+	}
+
+	@Test
 	public void sendAboveTheBalanceIsRefused() {
 		SendRedPacketActivity s = sending("13800000003", "888888");
 		int packets = ApiStandIn.arr("redpackets").size();
