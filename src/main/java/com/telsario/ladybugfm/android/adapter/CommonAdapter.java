@@ -220,6 +220,15 @@ public class CommonAdapter extends MyDownloadBaseAdapter{
     	this.notifyDataSetChanged();
     }
    	
+    private void removeCheck(int pos){
+    	int size=myList.size();
+    	for(int i=pos;i<size;i++){
+    		Boolean next=checks.get(i+1);
+    		checks.put(i,next!=null&&next);
+    	}
+    	checks.remove(size);
+    }
+   	
     class ViewHolder {
         RelativeLayout rl;
         RelativeLayout rlPlay;
@@ -407,6 +416,7 @@ public class CommonAdapter extends MyDownloadBaseAdapter{
 			public void onSuccess(int statusCode, String msg, Object obj) {
 				ToolUtil.Toast(mContext, msg);
 				myList.remove(mpos);
+				removeCheck(mpos);
 				notifyDataSetChanged();
 				//send receiver 
 				sendListenRecordChangeReceiver();
@@ -441,6 +451,7 @@ public class CommonAdapter extends MyDownloadBaseAdapter{
 			public void onSuccess(int statusCode, String msg, Object obj) {
 				ToolUtil.Toast(mContext, msg);
 				myList.remove(mpos);
+				removeCheck(mpos);
 				notifyDataSetChanged();
 				//send receiver to mineFragment
 				sendCollectChangeReceiver();
