@@ -168,7 +168,7 @@ public class OrderAdapter extends MyDownloadBaseAdapter {
 			cDialog.show();
 			cDialog.setTitle(mitem.title);
 			cDialog.setVisiable("order");
-			return false;
+			return true;
 		}
 	}
 
