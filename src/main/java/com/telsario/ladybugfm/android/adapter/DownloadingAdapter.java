@@ -256,9 +256,7 @@ public class DownloadingAdapter extends MyDownloadBaseAdapter{
 			cDialog.show();
 			cDialog.setTitle(item.title);
 			cDialog.setVisiable("downloading");
-			// Returning false leaves the long press unconsumed, so the row's click listener also
-			// runs when the finger lifts.
-			return false;
+			return true;
 		}
 		
 		private class CollectListener implements MyCollectDialog.MyCollectListener{
