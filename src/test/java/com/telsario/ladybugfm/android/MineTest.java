@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.telsario.ladybugfm.android.activity.AboutActivity;
 import com.telsario.ladybugfm.android.activity.DetailActivity;
 import com.telsario.ladybugfm.android.activity.FeedbackActivity;
@@ -181,6 +182,38 @@ public class MineTest {
 		history.findViewById(R.id.cbDelete).performClick();
 		Screens.waitFor(() -> count(history) == ids.size() - 3);
 		assertEquals(ids.subList(0, 1), records("listenrecords", 1002, "id").subList(0, 1));
+	}
+
+	@Test
+	public void historyDeletesThePressedRowAfterItsDetailAndKeepsTheTicks() {
+		HomeActivity home = mine("13800000003");
+		synchronized (ApiStandIn.state()) {
+			for (int i = 0; i < 2; i++) {
+				JsonObject rec = new JsonObject();
+				rec.addProperty("id", 95101 + i);
+				rec.addProperty("userid", 1003);
+				rec.addProperty("daily_id", "900" + (2 + i));
+				rec.addProperty("listen_progress", "0");
+				rec.addProperty("recentlistentime", "2015-12-02 11:0" + i + ":00");
+				ApiStandIn.arr("listenrecords").add(rec);
+			}
+		}
+		MyHislsnActivity history = openList(home, R.id.rlLsnHis);
+		List<String> ids = records("listenrecords", 1003, "id");
+		// the first row's details are looked at, then the second row is ticked and the first deleted by long press
+		row(history, 0).performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tvDetail).performClick();
+		assertEquals(DetailActivity.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
+		history.findViewById(R.id.tvRight).performClick();
+		row(history, 1).performClick();
+		row(history, 0).performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tvDel).performClick();
+		Screens.waitFor(() -> count(history) == ids.size() - 1);
+		assertFalse(records("listenrecords", 1003, "id").contains(ids.get(0)));
+		// the tick stays with its record
+		history.findViewById(R.id.cbDelete).performClick();
+		Screens.waitFor(() -> count(history) == ids.size() - 2);
+		assertEquals(ids.subList(2, ids.size()), records("listenrecords", 1003, "id"));
 	}
 
 	@Test
