@@ -180,6 +180,28 @@ public class HomeTest {
 		assertEquals(15, rows(hot).getCount());
 	}
 
+	/** Hot programs that came back empty show again when the tab shows and they have rows. */
+	@Test
+	public void emptyHotProgramsShowAgainWhenTabShows() {
+		ApiStandIn.start();
+		JsonArray ads = ApiStandIn.arr("ads"), others = new JsonArray();
+		for (JsonElement e : ads)
+			if (!"1".equals(e.getAsJsonObject().get("classid").getAsString())) others.add(e);
+		ApiStandIn.state().add("ads", others);
+		HomeActivity home;
+		try {
+			home = Screens.home(null, null);
+			Screens.waitFor(() -> module(home, 2).getVisibility() == View.GONE);
+		} finally {
+			ApiStandIn.state().add("ads", ads);
+		}
+		ViewPager pager = (ViewPager) home.findViewById(R.id.viewpage);
+		pager.setCurrentItem(1);
+		pager.setCurrentItem(0);
+		Screens.waitFor(() -> rows(module(home, 2)).getCount() > 0);
+		assertEquals(View.VISIBLE, module(home, 2).getVisibility());
+	}
+
 	/** Category: recommended stations play, a category opens its programs. */
 	@Test
 	public void categoryTab() {
