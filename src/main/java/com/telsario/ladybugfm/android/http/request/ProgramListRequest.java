@@ -76,8 +76,8 @@ public class ProgramListRequest extends PZAsynnClientJson {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-        // Plain-text failure bodies reach only the superclass, and the listener is not notified.
         super.onFailure(statusCode, headers, responseString, throwable);
+        sendFail(statusCode, "网络请求失败");
     }
 
     @Override
