@@ -95,8 +95,8 @@ public class ProgramRedpacketListRequest extends PZAsynnClientJson {
 
     @Override
     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-        // Plain-text failure bodies reach only the superclass, and the listener is not called.
         super.onFailure(statusCode, headers, responseString, throwable);
+        sendFail(statusCode, "");
     }
 
     @Override
