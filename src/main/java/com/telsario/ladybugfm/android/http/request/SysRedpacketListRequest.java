@@ -82,8 +82,8 @@ public class SysRedpacketListRequest extends PZAsynnClientJson {
 
 	@Override
 	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-		// Failures with a string body reach only the base class, and the listener is not told.
 		super.onFailure(statusCode, headers, responseString, throwable);
+		sendFail(statusCode, "");
 	}
 	@Override
 	public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
