@@ -66,6 +66,19 @@ public class GetAnchorDetailRequest extends PZAsynnClientJson {
 		}
 	}
 	
+	@Override
+	public void onFailure(int statusCode, Header[] headers,
+			Throwable throwable, JSONObject errorResponse) {
+		super.onFailure(statusCode, headers, throwable, errorResponse);
+		sendFailMsg(statusCode, "");
+	}
+
+	@Override
+	public void onFailure(int statusCode, Header[] headers,
+			String responseString, Throwable throwable) {
+		super.onFailure(statusCode, headers, responseString, throwable);
+		sendFailMsg(statusCode, "");
+	}
 	
 	/**
 	 * @Description: 失败
