@@ -300,6 +300,30 @@ public class RedPacketTest {
 		assertEquals(packets, ApiStandIn.arr("redpackets").size());
 	}
 
+	/** The balance check meets a server error with a plain-text body: the send button comes back. */
+	@Test
+	public void sendIsOfferedAgainAfterAServerError() {
+		SendRedPacketActivity s = sending("13800000001", "123456");
+		View send = s.findViewById(R.id.btnSend);
+		((EditText) s.findViewById(R.id.etRedpacketNum)).setText("1");
+		((EditText) s.findViewById(R.id.etMoney)).setText("1");
+		JsonObject u = user("1001");
+		JsonElement signin = u.get("signin");
+		synchronized (ApiStandIn.state()) {
+			u.addProperty("signin", "");	// the user's detail now fails on the server (500)
+		}
+		try {
+			send.performClick();
+			assertFalse(send.isEnabled());
+			Screens.waitServing(() -> send.isEnabled());
+		} finally {
+			synchronized (ApiStandIn.state()) {
+				if (signin == null) u.remove("signin");
+				else u.add("signin", signin);
+			}
+		}
+	}
+
 	private static Activity alipay(String user, String pwd) {
 		ChargeActivity c = fromMine(user, pwd, R.id.rl_addmoney);
 		c.findViewById(R.id.rlZfb).performClick();
