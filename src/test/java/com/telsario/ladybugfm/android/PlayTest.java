@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.app.Notification;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -334,6 +336,19 @@ public class PlayTest {
 		java.lang.reflect.Field f = ExoPlayerService.class.getDeclaredField("playingUrl");
 		f.setAccessible(true);
 		return (String) f.get(pump());
+	}
+
+	/** A call that rings, is answered and ends pauses the playback, which then plays on. */
+	@Test
+	public void playsOnAfterAnAnsweredCall() {
+		playStation("都市之声");
+		TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+		for (int state : new int[] { TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.CALL_STATE_IDLE }) {
+			shadowOf(phone).setCallState(state);
+			RuntimeEnvironment.getApplication().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+			shadowOf(Looper.getMainLooper()).idle();
+			until(() -> PlayerManager.getInstance().isPlaying() == (state == TelephonyManager.CALL_STATE_IDLE));
+		}
 	}
 
 	@Test
