@@ -124,14 +124,15 @@ public class PlayTest {
 	}
 
 	@Test
-	public void playStationFromHome() {
+	public void playStationFromHome() throws Exception {
 		PlayActivity play = playStation("都市之声");
 		Screens.waitFor(() -> text(play, R.id.tvTotalTime).equals("01:00:00"));
-		// the live program of the station: 9002, begun 30 min ago, 60 min long
+		// the live program of the station: 9002, 60 min long, begun 30 min before the stand-in started
 		assertEquals("9002", playing().id);
 		assertEquals("current", playing().daily_type);
 		assertEquals("早安都市", text(play, R.id.tvProgramName));
-		assertTrue(text(play, R.id.tvStartTime).matches("3[01]:\\d\\d"));
+		long begun = (System.currentTimeMillis() - new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(daily("9002").get("begintime").getAsString()).getTime()) / 60000;
+		assertTrue(text(play, R.id.tvStartTime).matches(String.format("(%02d|%02d):\\d\\d", begun - 1, begun)));
 		// the service's notification
 		Notification n = shadowOf(pump()).getLastForegroundNotification();
 		View shown = n.contentView.apply(play, new FrameLayout(play));
