@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.telsario.ladybugfm.android.activity.AboutActivity;
 import com.telsario.ladybugfm.android.activity.DetailActivity;
 import com.telsario.ladybugfm.android.activity.FeedbackActivity;
@@ -184,6 +185,38 @@ public class MineTest {
 	}
 
 	@Test
+	public void historyDeletesThePressedRowAfterItsDetailAndKeepsTheTicks() {
+		HomeActivity home = mine("13800000003");
+		synchronized (ApiStandIn.state()) {
+			for (int i = 0; i < 2; i++) {
+				JsonObject rec = new JsonObject();
+				rec.addProperty("id", 95101 + i);
+				rec.addProperty("userid", 1003);
+				rec.addProperty("daily_id", "900" + (2 + i));
+				rec.addProperty("listen_progress", "0");
+				rec.addProperty("recentlistentime", "2015-12-02 11:0" + i + ":00");
+				ApiStandIn.arr("listenrecords").add(rec);
+			}
+		}
+		MyHislsnActivity history = openList(home, R.id.rlLsnHis);
+		List<String> ids = records("listenrecords", 1003, "id");
+		// the first row's details are looked at, then the second row is ticked and the first deleted by long press
+		row(history, 0).performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tvDetail).performClick();
+		assertEquals(DetailActivity.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
+		history.findViewById(R.id.tvRight).performClick();
+		row(history, 1).performClick();
+		row(history, 0).performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tvDel).performClick();
+		Screens.waitFor(() -> count(history) == ids.size() - 1);
+		assertFalse(records("listenrecords", 1003, "id").contains(ids.get(0)));
+		// the tick stays with its record
+		history.findViewById(R.id.cbDelete).performClick();
+		Screens.waitFor(() -> count(history) == ids.size() - 2);
+		assertEquals(ids.subList(2, ids.size()), records("listenrecords", 1003, "id"));
+	}
+
+	@Test
 	public void messagesSignInAndFeedback() {
 		HomeActivity home = mine("13800000001");
 		MyMsgActivity msgs = Screens.next(tap(home, R.id.rlMsg));
@@ -212,6 +245,20 @@ public class MineTest {
 			JsonElement last = ApiStandIn.arr("feedbacks").get(ApiStandIn.arr("feedbacks").size() - 1);
 			assertEquals("希望多些老歌", last.getAsJsonObject().get("content").getAsString());
 			assertEquals("1001", last.getAsJsonObject().get("userid").getAsString());
+		}
+	}
+
+	@Test
+	public void messagesDeleteTwiceInARow() {
+		HomeActivity home = mine("13800000001");
+		MyMsgActivity msgs = Screens.next(tap(home, R.id.rlMsg));
+		ListView lv = (ListView) msgs.findViewById(R.id.lvMsg);
+		msgs.findViewById(R.id.tvRight).performClick();
+		for (int left = 14; left >= 13; left--) {
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			lv.getChildAt(lv.getHeaderViewsCount()).findViewById(R.id.rl).performClick();
+			msgs.findViewById(R.id.cbDelete).performClick();
+			assertEquals(left, lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount());
 		}
 	}
 

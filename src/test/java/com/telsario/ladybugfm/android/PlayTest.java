@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.app.Notification;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -110,19 +112,27 @@ public class PlayTest {
 		return play;
 	}
 
+	@Test
+	public void homeWarnsOfDataChargesOnAMobileNetwork() {
+		// on a mobile network (Robolectric's default)
+		playStation("都市之声");
+		assertTrue(ShadowToast.showedToast("现在没有连接wifi，继续收听要花流量费了！"));
+	}
+
 	private static JsonObject daily(String id) {
 		return ApiStandIn.find("dailies", "id", id);
 	}
 
 	@Test
-	public void playStationFromHome() {
+	public void playStationFromHome() throws Exception {
 		PlayActivity play = playStation("都市之声");
 		Screens.waitFor(() -> text(play, R.id.tvTotalTime).equals("01:00:00"));
-		// the live program of the station: 9002, begun 30 min ago, 60 min long
+		// the live program of the station: 9002, 60 min long, begun 30 min before the stand-in started
 		assertEquals("9002", playing().id);
 		assertEquals("current", playing().daily_type);
 		assertEquals("早安都市", text(play, R.id.tvProgramName));
-		assertTrue(text(play, R.id.tvStartTime).matches("3[01]:\\d\\d"));
+		long begun = (System.currentTimeMillis() - new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(daily("9002").get("begintime").getAsString()).getTime()) / 60000;
+		assertTrue(text(play, R.id.tvStartTime).matches(String.format("(%02d|%02d):\\d\\d", begun - 1, begun)));
 		// the service's notification
 		Notification n = shadowOf(pump()).getLastForegroundNotification();
 		View shown = n.contentView.apply(play, new FrameLayout(play));
@@ -329,6 +339,19 @@ public class PlayTest {
 		return (String) f.get(pump());
 	}
 
+	/** A call that rings, is answered and ends pauses the playback, which then plays on. */
+	@Test
+	public void playsOnAfterAnAnsweredCall() {
+		playStation("都市之声");
+		TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+		for (int state : new int[] { TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_OFFHOOK, TelephonyManager.CALL_STATE_IDLE }) {
+			shadowOf(phone).setCallState(state);
+			RuntimeEnvironment.getApplication().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+			shadowOf(Looper.getMainLooper()).idle();
+			until(() -> PlayerManager.getInstance().isPlaying() == (state == TelephonyManager.CALL_STATE_IDLE));
+		}
+	}
+
 	@Test
 	public void serviceActionsAndLinkChoice() throws Exception {
 		PlayActivity play = playStation("经典音乐台");
@@ -408,5 +431,29 @@ public class PlayTest {
 		assertEquals("路上堵吗", c.get("message").getAsString());
 		assertEquals("9006", c.get("programdailyid").getAsString());
 		Screens.waitFor(() -> Screens.texts(video.getWindow().getDecorView()).contains("路上堵吗"));
+	}
+
+	@Test
+	public void videoPlaysAgainWhenComingBack() throws Exception {
+		HomeActivity home = Screens.home("13800000001", "123456");
+		ListView live = (ListView) ((ViewGroup) home.findViewById(R.id.llModule)).getChildAt(0).findViewById(R.id.mylv);
+		Screens.waitFor(() -> live.getAdapter().getCount() > 0);
+		live.performItemClick(null, 0, 0);
+		VideoPlayingActivity video = Screens.next(home);
+		java.lang.reflect.Field f = VideoPlayingActivity.class.getDeclaredField("player");
+		f.setAccessible(true);
+		for (int i = 0; i < 2; i++) {
+			// on a mobile network (Robolectric's default) each start asks first
+			Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof WarningDialog && ShadowDialog.getLatestDialog().isShowing());
+			ShadowDialog.getLatestDialog().findViewById(R.id.btOK).performClick();
+			Screens.waitFor(() -> {
+				try {
+					return f.get(video) != null && ((DemoPlayer) f.get(video)).getPlayerControl().isPlaying();
+				} catch (IllegalAccessException e) {
+					throw new IllegalStateException(e);
+				}
+			});
+			if (i == 0) Screens.comeBack(video);
+		}
 	}
 }

@@ -271,6 +271,25 @@ public class RedPacketTest {
 	}
 
 	@Test
+	public void clearedAmountOrCountCannotBeSent() {
+		SendRedPacketActivity s = sending("13800000003", "888888");
+		View send = s.findViewById(R.id.btnSend);
+		EditText money = (EditText) s.findViewById(R.id.etMoney), num = (EditText) s.findViewById(R.id.etRedpacketNum);
+		num.setText("1");
+		money.setText("1000");
+		money.setText("");
+		assertFalse(send.isEnabled());
+		money.setText("1000");
+		num.setText("");
+		assertFalse(send.isEnabled());
+		num.setText("1");
+		send.performClick();
+		assertFalse(send.isEnabled());	// until the balance is checked
+		Screens.waitServing(() -> "您的金币不够，请去充值界面充值！".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(send.isEnabled());
+	}
+
+	@Test
 	public void sendAboveTheBalanceIsRefused() {
 		SendRedPacketActivity s = sending("13800000003", "888888");
 		int packets = ApiStandIn.arr("redpackets").size();
@@ -279,6 +298,30 @@ public class RedPacketTest {
 		s.findViewById(R.id.btnSend).performClick();
 		Screens.waitServing(() -> "您的金币不够，请去充值界面充值！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(packets, ApiStandIn.arr("redpackets").size());
+	}
+
+	/** The balance check meets a server error with a plain-text body: the send button comes back. */
+	@Test
+	public void sendIsOfferedAgainAfterAServerError() {
+		SendRedPacketActivity s = sending("13800000001", "123456");
+		View send = s.findViewById(R.id.btnSend);
+		((EditText) s.findViewById(R.id.etRedpacketNum)).setText("1");
+		((EditText) s.findViewById(R.id.etMoney)).setText("1");
+		JsonObject u = user("1001");
+		JsonElement signin = u.get("signin");
+		synchronized (ApiStandIn.state()) {
+			u.addProperty("signin", "");	// the user's detail now fails on the server (500)
+		}
+		try {
+			send.performClick();
+			assertFalse(send.isEnabled());
+			Screens.waitServing(() -> send.isEnabled());
+		} finally {
+			synchronized (ApiStandIn.state()) {
+				if (signin == null) u.remove("signin");
+				else u.add("signin", signin);
+			}
+		}
 	}
 
 	private static Activity alipay(String user, String pwd) {

@@ -220,6 +220,15 @@ public class CommonAdapter extends MyDownloadBaseAdapter{
     	this.notifyDataSetChanged();
     }
    	
+    private void removeCheck(int pos){
+    	int size=myList.size();
+    	for(int i=pos;i<size;i++){
+    		Boolean next=checks.get(i+1);
+    		checks.put(i,next!=null&&next);
+    	}
+    	checks.remove(size);
+    }
+   	
     class ViewHolder {
         RelativeLayout rl;
         RelativeLayout rlPlay;
@@ -244,8 +253,9 @@ public class CommonAdapter extends MyDownloadBaseAdapter{
 
 		@Override
 		public void detail() {
-			mitem.id=mitem.program_daily_id;
-			DetailActivity.LauncherActivity(mContext, mitem);
+			FmProgram program=new Gson().fromJson(new Gson().toJson(mitem),FmProgram.class);
+			program.id=program.program_daily_id;
+			DetailActivity.LauncherActivity(mContext, program);
 		}
 
 		@Override
@@ -321,7 +331,7 @@ public class CommonAdapter extends MyDownloadBaseAdapter{
 				cDialog.setVisiable("collect");
 			}
 			
-			return false;
+			return !mtag.equals("FMProgramActivity");
 		}
 		
 	}
@@ -406,6 +416,7 @@ public class CommonAdapter extends MyDownloadBaseAdapter{
 			public void onSuccess(int statusCode, String msg, Object obj) {
 				ToolUtil.Toast(mContext, msg);
 				myList.remove(mpos);
+				removeCheck(mpos);
 				notifyDataSetChanged();
 				//send receiver 
 				sendListenRecordChangeReceiver();
@@ -440,6 +451,7 @@ public class CommonAdapter extends MyDownloadBaseAdapter{
 			public void onSuccess(int statusCode, String msg, Object obj) {
 				ToolUtil.Toast(mContext, msg);
 				myList.remove(mpos);
+				removeCheck(mpos);
 				notifyDataSetChanged();
 				//send receiver to mineFragment
 				sendCollectChangeReceiver();
