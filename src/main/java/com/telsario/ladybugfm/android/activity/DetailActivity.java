@@ -313,7 +313,7 @@ public class DetailActivity extends BaseActivity implements OnClickListener, Str
                     // Appends the chosen face, wrapped in brackets, to the existing text. The
                     // whole text goes back through FaceImage.replace and is set again, so the
                     // cursor is then moved to the end.
-                    String commentMessage = etContent.getText().toString() + "[" + adapter.getItem((int) position) + "]";
+                    String commentMessage = etContent.getText().toString() + "[" + adapter.getItem(position) + "]";
                     CharSequence msg = FaceImage.getInstance().replace(DetailActivity.this, commentMessage);
                     etContent.setText(msg);
                     Editable ea = etContent.getText();

@@ -217,8 +217,8 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 					// getChecks is indexed in step with the adapter rows, so entry i maps to
 					// getItem(i).
 					for (int i = 0; i < mAdapter.getChecks().size(); i++) {
-						if ((Boolean) mAdapter.getChecks().get(i)) {
-							delList.add((FmProgram) mAdapter.getItem(i));
+						if (mAdapter.getChecks().get(i)) {
+							delList.add(mAdapter.getItem(i));
 						}
 					}
 					deleteInCloud(delList);

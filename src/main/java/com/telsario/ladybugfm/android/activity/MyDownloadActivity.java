@@ -166,7 +166,7 @@ public class MyDownloadActivity extends BaseActivity implements View.OnClickList
 				if (isChecked) {
 				List<Object> delList = new ArrayList<Object>();
 					for (int i = 0; i < currFragment.getmBaseAdapter().getChecks().size(); i++) {
-						if ((Boolean) currFragment.getmBaseAdapter().getChecks().get(i)) {
+						if (currFragment.getmBaseAdapter().getChecks().get(i)) {
 							// The check flags are indexed in step with getcList, so entry i marks
 							// element i.
 							delList.add(currFragment.getcList().get(i));

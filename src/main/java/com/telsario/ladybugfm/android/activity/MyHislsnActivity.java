@@ -182,8 +182,8 @@ public class MyHislsnActivity extends BaseActivity implements View.OnClickListen
                 if (mAdapter.getChecks() != null && mAdapter.getChecks().size() > 0) {
                     List<FmProgram> delList = new ArrayList<>();
                     for (int i = 0; i < mAdapter.getChecks().size(); i++) {
-                        if ((Boolean) mAdapter.getChecks().get(i)) {
-                            delList.add((FmProgram) mAdapter.getItem(i));
+                        if (mAdapter.getChecks().get(i)) {
+                            delList.add(mAdapter.getItem(i));
                         }
                     }
                     if (delList.size() > 0) {

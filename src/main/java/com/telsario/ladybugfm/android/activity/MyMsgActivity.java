@@ -116,7 +116,7 @@ public class MyMsgActivity extends BaseActivity implements View.OnClickListener,
 			if (isChecked) {
 				List<Object> delList = new ArrayList<Object>();
 				for (int i = 0; i < mAdapter.getChecks().size(); i++) {
-					if ((Boolean) mAdapter.getChecks().get(i)) {
+					if (mAdapter.getChecks().get(i)) {
 						delList.add(cList.get(i));
 					}
 				}

@@ -51,7 +51,7 @@ public class ChargeAdapter extends BaseAdapter{
 		ViewHolder h=null;;
 		if(convertView==null){
 			h=new ViewHolder();
-			convertView=((LayoutInflater) (LayoutInflater) inflater).inflate(R.layout.layout_charge_item, null);
+			convertView=((LayoutInflater) inflater).inflate(R.layout.layout_charge_item, null);
 			h.tvGift=(JZADScoreTextView) convertView.findViewById(R.id.tvGift);
 			h.tvYuan=(TextView) convertView.findViewById(R.id.tvYuan);
 			h.tvZuanshi=(TextView) convertView.findViewById(R.id.tvZuanshi);

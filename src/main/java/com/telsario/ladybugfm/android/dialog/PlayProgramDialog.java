@@ -465,7 +465,7 @@ public class PlayProgramDialog extends Dialog {
 				if(page == 1)
 					adapter.setData(datas);
 				else
-					((PlayProgramAdapter)adapter).addData(datas);
+					adapter.addData(datas);
 				// Load-more turns off once the requested page reaches the server's page count.
 				if(page >= pagecount){
 					xList.setPullLoadEnable(false);

@@ -116,7 +116,7 @@ public class SharegiftDialog extends Dialog implements DatePicker.OnDateChangedL
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
                 for (int i = 0; i < parent.getCount(); i++) {
-                    View v = (View) parent.getChildAt(i);
+                    View v = parent.getChildAt(i);
                     if (position == i) {
                         view.setBackgroundResource(R.color.gray3);
                     } else {

@@ -117,7 +117,7 @@ public class TextviewUtils {
                 - resources.getDimension(R.dimen.player_title_padding_right));
 
         // Determine estimated visible amount of characters
-        int length = (int) ((int) layoutExtraWidth / avgCharWidth);
+        int length = (int) (layoutExtraWidth / avgCharWidth);
 
         // The average character width comes from integer division before widening: 95 px over 10
         // characters gives 9, not 9.5. If that average is 0, dividing by 0.0 yields Infinity. That
