@@ -58,8 +58,8 @@ public class XListView extends ListView {
 		mHeader = inflater.inflate(R.layout.xlistview_header, this, false);
 		mHeaderArrow = mHeader.findViewById(R.id.xlistview_header_arrow);
 		mHeaderProgress = mHeader.findViewById(R.id.xlistview_header_progressbar);
-		mHeaderHint = (TextView) mHeader.findViewById(R.id.xlistview_header_hint_textview);
-		mHeaderTime = (TextView) mHeader.findViewById(R.id.xlistview_header_time);
+		mHeaderHint = mHeader.findViewById(R.id.xlistview_header_hint_textview);
+		mHeaderTime = mHeader.findViewById(R.id.xlistview_header_time);
 		mHeaderFullHeight = mHeader.findViewById(R.id.xlistview_header_content).getLayoutParams().height;
 		setHeaderHeight(0);
 		addHeaderView(mHeader, null, false);
@@ -67,7 +67,7 @@ public class XListView extends ListView {
 		mFooter = inflater.inflate(R.layout.xlistview_footer, this, false);
 		mFooterContent = mFooter.findViewById(R.id.xlistview_footer_content);
 		mFooterProgress = mFooter.findViewById(R.id.xlistview_footer_progressbar);
-		mFooterHint = (TextView) mFooter.findViewById(R.id.xlistview_footer_hint_textview);
+		mFooterHint = mFooter.findViewById(R.id.xlistview_footer_hint_textview);
 		mFooter.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

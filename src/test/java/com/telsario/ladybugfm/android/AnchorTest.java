@@ -144,7 +144,7 @@ public class AnchorTest {
 	public void anchorsFullListsPhotosActivitiesProgramsRewardsGiftSenders() {
 		AnchorActivity anchor = anchorPage("13800000001", "123456");
 		Activity photos = click(anchor, R.id.rlPhotos);
-		PullToRefreshGridView pull = (PullToRefreshGridView) photos.findViewById(R.id.pull_refresh_grid);
+		PullToRefreshGridView pull = photos.findViewById(R.id.pull_refresh_grid);
 		GridView grid = pull.getRefreshableView();
 		Screens.waitFor(() -> grid.getCount() == 16);
 		grid.setSelection(15);
@@ -155,7 +155,7 @@ public class AnchorTest {
 			pull.dispatchTouchEvent(MotionEvent.obtain(0, i * 50, actions[i], 100, ys[i], 0));
 		Screens.waitFor(() -> grid.getCount() == 18);
 		grid.getAdapter().getView(17, null, grid).performClick();
-		ViewPager pager = (ViewPager) Screens.next(photos).findViewById(R.id.pager);
+		ViewPager pager = Screens.next(photos).findViewById(R.id.pager);
 		assertEquals(18, pager.getAdapter().getCount());
 		assertEquals(17, pager.getCurrentItem());
 
@@ -178,7 +178,7 @@ public class AnchorTest {
 	public void userPageFeedFansAndFollowsRowsOpenUsers() {
 		AnchorActivity anchor = anchorPage("13800000001", "123456");
 		Activity fans = click(anchor, R.id.tv2);
-		ListView fanList = (ListView) fans.findViewById(R.id.fanslist);
+		ListView fanList = fans.findViewById(R.id.fanslist);
 		Screens.waitFor(() -> rows(fanList) == 2);
 		// 阿杰's feed: his 2 follows and 10 more, a page of 10 and then 2
 		JsonArray reminds = ApiStandIn.arr("reminds");
@@ -192,7 +192,7 @@ public class AnchorTest {
 		try {
 			row(fanList, 1).performClick();
 			user = Screens.next(fans);
-			feed = (ListView) user.findViewById(R.id.lvDynamics);
+			feed = user.findViewById(R.id.lvDynamics);
 			Screens.waitFor(() -> rows(feed) == 10);
 			footer(feed).performClick();
 			Screens.waitFor(() -> rows(feed) == 12);
@@ -227,7 +227,7 @@ public class AnchorTest {
 		}
 		try {
 			Activity fans = click(anchorPage("13800000001", "123456"), R.id.tv2);
-			ListView list = (ListView) fans.findViewById(R.id.fanslist);
+			ListView list = fans.findViewById(R.id.fanslist);
 			Screens.waitFor(() -> rows(list) == 10);
 			synchronized (ApiStandIn.state()) {
 				users.remove(gone);

@@ -175,7 +175,7 @@ public class HomeTest {
 		cleanUp();
 		ScrollView scroll = (ScrollView) tab(home, RecommentFlagment.class).getView().findViewById(R.id.rootsrc);
 		scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
-		TextView more = (TextView) hot.findViewById(R.id.showMore);
+		TextView more = hot.findViewById(R.id.showMore);
 		Screens.waitFor(() -> "加载更多失败！".equals(more.getText().toString()));
 		assertEquals(15, rows(hot).getCount());
 	}
@@ -208,7 +208,7 @@ public class HomeTest {
 		HomeActivity home = Screens.home(null, null);
 		((ViewPager) home.findViewById(R.id.viewpage)).setCurrentItem(1);
 		View root = tab(home, CategoryFragment.class).getView();
-		ListView stations = (ListView) root.findViewById(R.id.lvFm);
+		ListView stations = root.findViewById(R.id.lvFm);
 		AdapterView<?> grid = (AdapterView<?>) root.findViewById(R.id.gdCategoryFm);
 		Screens.waitFor(() -> grid.getCount() == 3 && Screens.texts(stations).contains("正在直播:早安都市"));
 		click(stations, 0);
@@ -217,7 +217,7 @@ public class HomeTest {
 		click(grid, 1);
 		Activity programs = Screens.next(home);
 		assertTrue(programs instanceof FMProgramActivity);
-		ListView list = (ListView) programs.findViewById(R.id.list_category);
+		ListView list = programs.findViewById(R.id.list_category);
 		Screens.waitFor(() -> Screens.texts(list).contains("周末书场"));
 		List<String> shown = Screens.texts(list);
 		for (JsonElement p : ApiStandIn.arr("programs"))
@@ -277,7 +277,7 @@ public class HomeTest {
 
 		root.findViewById(R.id.rlHotAnchor).performClick();
 		Activity rich = Screens.next(home);
-		ListView list = (ListView) rich.findViewById(R.id.list_xing);
+		ListView list = rich.findViewById(R.id.list_xing);
 		Screens.waitFor(() -> Screens.texts(list).contains("晓雯"));
 		assertEquals("人气主播", ((TextView) rich.findViewById(R.id.xing_title)).getText().toString());
 		assertTrue(Screens.texts(list).containsAll(List.of("晓雯", "都市之声早间主持")));
@@ -285,20 +285,20 @@ public class HomeTest {
 		assertEquals("AnchorActivity", opened(rich));
 		root.findViewById(R.id.rlGiftUser).performClick();
 		rich = Screens.next(home);
-		ListView richList = (ListView) rich.findViewById(R.id.list_xing);
+		ListView richList = rich.findViewById(R.id.list_xing);
 		Screens.waitFor(() -> Screens.texts(richList).contains("阿杰"));
 		click(richList, 2);
 		assertEquals("UserActivity", opened(rich));
 		root.findViewById(R.id.rlHotFM).performClick();
 		Activity fm = Screens.next(home);
-		ListView fmList = (ListView) fm.findViewById(R.id.list_category);
+		ListView fmList = fm.findViewById(R.id.list_category);
 		Screens.waitFor(() -> count(fmList) == 3 && Screens.texts(fmList).size() > 3);
 		assertTrue(Screens.texts(fmList).contains("正在播放： 路况直通车"));
 		click(fmList, 1);
 		assertEquals("PlayActivity", opened(fm));
 		root.findViewById(R.id.rlHotShow).performClick();
 		Activity hot = Screens.next(home);
-		ListView hotList = (ListView) hot.findViewById(R.id.list_category);
+		ListView hotList = hot.findViewById(R.id.list_category);
 		Screens.waitFor(() -> count(hotList) == ApiStandIn.arr("programs").size());
 		assertEquals("最火节目", ((TextView) hot.findViewById(R.id.tvTitle)).getText().toString());
 	}
@@ -314,7 +314,7 @@ public class HomeTest {
 	@Test
 	public void homeFrameTabsAndMenu() {
 		HomeActivity home = Screens.home(null, null);
-		ViewGroup dots = (ViewGroup) home.findViewById(R.id.llCursor);
+		ViewGroup dots = home.findViewById(R.id.llCursor);
 		((ViewPager) home.findViewById(R.id.viewpage)).setCurrentItem(2);
 		assertEquals(R.drawable.square_point_on, shadowOf(((ImageView) dots.getChildAt(2)).getDrawable()).getCreatedFromResId());
 		assertEquals(R.drawable.square_point_off, shadowOf(((ImageView) dots.getChildAt(0)).getDrawable()).getCreatedFromResId());

@@ -93,13 +93,13 @@ public class MineTest {
 
 	/** the number of programs the list holds */
 	private static int count(Activity a) {
-		ListView lv = (ListView) a.findViewById(R.id.lvCollect);
+		ListView lv = a.findViewById(R.id.lvCollect);
 		return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
 	}
 
 	/** the row of the list's item at pos, scrolled to as a user would */
 	private static View row(Activity a, int pos) {
-		ListView lv = (ListView) a.findViewById(R.id.lvCollect);
+		ListView lv = a.findViewById(R.id.lvCollect);
 		lv.setSelection(pos + lv.getHeaderViewsCount());
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		// the row's tappable area (layout_common_item's rl)
@@ -118,7 +118,7 @@ public class MineTest {
 		assertEquals("关注 1", text(home, R.id.attentionTV));
 		assertEquals("粉丝 1", text(home, R.id.fansTV));
 		assertEquals("收藏 " + records("bookmarks", 1001, "daily_id").size(), text(home, R.id.collectTV));
-		LinearLayout recent = (LinearLayout) home.findViewById(R.id.ll_listenrecord);
+		LinearLayout recent = home.findViewById(R.id.ll_listenrecord);
 		Screens.waitFor(() -> recent.getChildCount() > 0 && ((android.widget.ImageView) home.findViewById(R.id.ivQQ)).getDrawable() != null);
 		assertEquals(R.drawable.icon_qq_bind, shadowOf(((android.widget.ImageView) home.findViewById(R.id.ivQQ)).getDrawable()).getCreatedFromResId());
 		assertEquals(R.drawable.icon_weibo_unbind, shadowOf(((android.widget.ImageView) home.findViewById(R.id.ivWeibo)).getDrawable()).getCreatedFromResId());
@@ -220,7 +220,7 @@ public class MineTest {
 	public void messagesSignInAndFeedback() {
 		HomeActivity home = mine("13800000001");
 		MyMsgActivity msgs = Screens.next(tap(home, R.id.rlMsg));
-		ListView lv = (ListView) msgs.findViewById(R.id.lvMsg);
+		ListView lv = msgs.findViewById(R.id.lvMsg);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		lv.getChildAt(lv.getHeaderViewsCount()).performClick();
 		MsgDetailActivity chat = Screens.next(msgs);
@@ -271,7 +271,7 @@ public class MineTest {
 	public void settingsSwitchesPerUserUpdateAboutAndAccount() {
 		HomeActivity home = mine("13800000001");
 		SetActivity set = Screens.next(tap(home, R.id.rlSetting));
-		ToggleButton push = (ToggleButton) set.findViewById(R.id.sbutton_notify);
+		ToggleButton push = set.findViewById(R.id.sbutton_notify);
 		assertTrue(push.isChecked());
 		push.performClick();
 		set.findViewById(R.id.sbutton_liuliang).performClick();
@@ -343,7 +343,7 @@ public class MineTest {
 	public void sleepTimerStopsPlaybackSavesItAndExits() {
 		HomeActivity home = mine("13800000001");
 		// something plays: the first recent program
-		LinearLayout recent = (LinearLayout) home.findViewById(R.id.ll_listenrecord);
+		LinearLayout recent = home.findViewById(R.id.ll_listenrecord);
 		Screens.waitFor(() -> recent.getChildCount() > 0);
 		recent.getChildAt(0).performClick();
 		PlayActivity player = Screens.next(home);
@@ -390,14 +390,14 @@ public class MineTest {
 
 	/** the downloading tab's row of the program (the tab's only row) */
 	private static View downloadingRow(MyDownloadActivity a) {
-		ListView lv = (ListView) a.findViewById(R.id.lvDownloading);
+		ListView lv = a.findViewById(R.id.lvDownloading);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		return lv.getChildAt(lv.getHeaderViewsCount());
 	}
 
 	/** the progress the downloading tab shows for its row */
 	private static int progress(MyDownloadActivity a) {
-		ListView lv = (ListView) a.findViewById(R.id.lvDownloading);
+		ListView lv = a.findViewById(R.id.lvDownloading);
 		com.telsario.ladybugfm.android.adapter.MyDownloadBaseAdapter adapter = (com.telsario.ladybugfm.android.adapter.MyDownloadBaseAdapter) ((android.widget.HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
 		Integer p = adapter.downloadProgressMap.get(((FmProgram) lv.getItemAtPosition(lv.getHeaderViewsCount())).id);
 		return p == null ? 0 : p;
@@ -420,7 +420,7 @@ public class MineTest {
 		deliver(service);
 		Screens.waitFor(() -> "3".equals(DownloadRecordDao.getInstance(home).getDownloadRecord("9004", "1001").downloadStatus));
 		// a past program from the recent list, downloaded from the player's more menu
-		LinearLayout recent = (LinearLayout) home.findViewById(R.id.ll_listenrecord);
+		LinearLayout recent = home.findViewById(R.id.ll_listenrecord);
 		Screens.waitFor(() -> recent.getChildCount() == 5);
 		recent.getChildAt(4).performClick();
 		PlayActivity player = Screens.next(home);
@@ -448,13 +448,13 @@ public class MineTest {
 		// resume: it finishes, leaves the downloading tab and is stored whole
 		downloadingRow(downloads).findViewById(R.id.ivRight).performClick();
 		deliver(service);
-		ListView downloading = (ListView) downloads.findViewById(R.id.lvDownloading);
+		ListView downloading = downloads.findViewById(R.id.lvDownloading);
 		Screens.waitFor(() -> downloading.getAdapter().getCount() == downloading.getHeaderViewsCount() + downloading.getFooterViewsCount());
 		assertEquals("3", DownloadRecordDao.getInstance(home).getDownloadRecord(program.program_daily_id, "1001").downloadStatus);
 		assertTrue(java.util.Arrays.equals(apistandin.MineApi.audio(program.program_daily_id + ".mp3"), Files.readAllBytes(file.toPath())));
 		// the finished file is listed under 已下载
 		MyDownloadActivity again = Screens.next(tap(home, R.id.rlDownload));
-		ListView done = (ListView) again.findViewById(R.id.lvDownload);
+		ListView done = again.findViewById(R.id.lvDownload);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(program.daily_title, ((TextView) done.getChildAt(done.getHeaderViewsCount()).findViewById(R.id.tvTitle)).getText().toString());
 		// PlayTest downloads 9004 for this user
@@ -466,7 +466,7 @@ public class MineTest {
 		HomeActivity home = mine("13800000003");
 		ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
 		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
-		LinearLayout recent = (LinearLayout) home.findViewById(R.id.ll_listenrecord);
+		LinearLayout recent = home.findViewById(R.id.ll_listenrecord);
 		Screens.waitFor(() -> recent.getChildCount() > 0);
 		// a past program
 		recent.getChildAt(0).performClick();
@@ -480,7 +480,7 @@ public class MineTest {
 		downloadingRow(downloads).performLongClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tvDel).performClick();
 		deliver(service);
-		ListView downloading = (ListView) downloads.findViewById(R.id.lvDownloading);
+		ListView downloading = downloads.findViewById(R.id.lvDownloading);
 		assertEquals(downloading.getHeaderViewsCount() + downloading.getFooterViewsCount(), downloading.getAdapter().getCount());
 		assertEquals(null, DownloadRecordDao.getInstance(home).getDownloadRecord(program.program_daily_id, "1003"));
 		assertFalse(new File(android.os.Environment.getExternalStorageDirectory(), "/fm_download/" + program.program_daily_id).exists());

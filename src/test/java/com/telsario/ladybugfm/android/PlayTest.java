@@ -101,7 +101,7 @@ public class PlayTest {
 	private PlayActivity playStation(String title) {
 		home = Screens.home("13800000001", "123456");
 		((ViewPager) home.findViewById(R.id.viewpage)).setCurrentItem(1);
-		ListView lv = (ListView) home.findViewById(R.id.lvFm);
+		ListView lv = home.findViewById(R.id.lvFm);
 		Screens.waitFor(() -> lv.getAdapter().getCount() > 0);
 		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
 			if (((FmInfo) lv.getAdapter().getItem(i)).title.equals(title))
@@ -175,7 +175,7 @@ public class PlayTest {
 		until(() -> PlayerManager.getInstance().getCurrentPosition() >= 15000);
 		click(play, R.id.ivPlayBack15s);
 		until(() -> PlayerManager.getInstance().getCurrentPosition() < 15000);
-		SeekBar bar = (SeekBar) play.findViewById(R.id.sbPlay);
+		SeekBar bar = play.findViewById(R.id.sbPlay);
 		bar.setProgress(600000);
 		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
 		until(() -> PlayerManager.getInstance().getCurrentPosition() >= 600000);
@@ -199,11 +199,11 @@ public class PlayTest {
 
 	/** the schedule dialog's day page listing this daily, once loaded */
 	private static ListView programList(Dialog dialog, String dailyId) {
-		ViewPager pager = (ViewPager) dialog.findViewById(R.id.viewPager);
+		ViewPager pager = dialog.findViewById(R.id.viewPager);
 		ListView[] found = new ListView[1];
 		Screens.waitFor(() -> {
 			for (int i = 0; i < pager.getChildCount(); i++) {
-				ListView lv = (ListView) pager.getChildAt(i).findViewById(R.id.programList);
+				ListView lv = pager.getChildAt(i).findViewById(R.id.programList);
 				for (int j = 0; j < lv.getAdapter().getCount(); j++)
 					if (lv.getAdapter().getItem(j) instanceof FmProgram && ((FmProgram) lv.getAdapter().getItem(j)).id.equals(dailyId)) found[0] = lv;
 			}
@@ -273,7 +273,7 @@ public class PlayTest {
 		click(play, R.id.ivMore);
 		more.findViewById(R.id.tvShare).performClick();
 		Dialog share = ShadowDialog.getLatestDialog();
-		GridView grid = (GridView) share.findViewById(R.id.dialog_grid);
+		GridView grid = share.findViewById(R.id.dialog_grid);
 		assertEquals(5, grid.getAdapter().getCount());
 		assertEquals("QQ", ((java.util.Map<?, ?>) grid.getAdapter().getItem(2)).get("name"));
 		grid.performItemClick(null, 2, 0);

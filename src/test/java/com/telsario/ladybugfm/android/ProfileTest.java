@@ -62,7 +62,7 @@ public class ProfileTest {
 		HomeActivity home = Screens.home("13800000001", "123456");
 		for (Fragment f : home.getSupportFragmentManager().getFragments())
 			if (f instanceof MineFragment) mine = f.getView();
-		TextView nick = (TextView) mine.findViewById(R.id.nickNameTV);
+		TextView nick = mine.findViewById(R.id.nickNameTV);
 		Screens.waitFor(() -> nick.getText().length() > 0);
 		mine.findViewById(R.id.ivHead).performClick();
 		return Screens.next(home);
@@ -88,7 +88,7 @@ public class ProfileTest {
 	}
 
 	private static void waitText(Activity a, int id, String text) {
-		TextView tv = (TextView) a.findViewById(id);
+		TextView tv = a.findViewById(id);
 		Screens.waitFor(() -> tv.getText().toString().equals(text));
 	}
 
@@ -138,7 +138,7 @@ public class ProfileTest {
 
 		assertEquals("夜猫子", field("nickname"));
 		assertEquals("每晚都听", field("introduce"));
-		TextView nick = (TextView) mine.findViewById(R.id.nickNameTV);
+		TextView nick = mine.findViewById(R.id.nickNameTV);
 		Screens.waitFor(() -> nick.getText().toString().equals("夜猫子"));
 	}
 

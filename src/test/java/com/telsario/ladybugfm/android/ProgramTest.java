@@ -61,7 +61,7 @@ public class ProgramTest {
 		if (user == null) UserDao.getInstance(RuntimeEnvironment.getApplication()).deleteUser();	// no saved login left by an earlier test
 		home = Screens.home(user, pwd);
 		View hot = ((ViewGroup) home.findViewById(R.id.llModule)).getChildAt(2);
-		ListView lv = (ListView) hot.findViewById(R.id.mylv);
+		ListView lv = hot.findViewById(R.id.mylv);
 		Screens.waitFor(() -> lv.getAdapter().getCount() > 1);
 		lv.performItemClick(lv, 1, 1);
 		DetailActivity detail = Screens.next(home);
@@ -93,7 +93,7 @@ public class ProgramTest {
 
 	/** the comments list (page 0) or the past-episodes list (page 1) the pager shows */
 	private static XListView list(DetailActivity d, Class<?> adapter) {
-		ViewGroup pager = (ViewGroup) d.findViewById(R.id.viewPager);
+		ViewGroup pager = d.findViewById(R.id.viewPager);
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			XListView lv = (XListView) pager.getChildAt(i);
 			if (adapter.isInstance(((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter())) return lv;
@@ -126,12 +126,12 @@ public class ProgramTest {
 	@Test
 	public void postCommentWithMentionAndFace() {
 		DetailActivity d = open("13800000001", "123456");
-		EditText et = (EditText) d.findViewById(R.id.etContent);
+		EditText et = d.findViewById(R.id.etContent);
 		et.setText("@");
 		Intent pick = shadowOf(d).getNextStartedActivityForResult().intent;
 		assertEquals(ChooseActivity.class.getName(), pick.getComponent().getClassName());
 		ChooseActivity choose = Screens.open(pick);
-		ListView names = (ListView) choose.findViewById(R.id.list_xing);
+		ListView names = choose.findViewById(R.id.list_xing);
 		Screens.waitFor(() -> names.getAdapter().getCount() > 0);
 		names.performItemClick(names, 0, 0);
 		assertTrue(choose.isFinishing());
@@ -168,7 +168,7 @@ public class ProgramTest {
 			for (int i = 0; i < rows.getCount(); i++) {
 				View row = rows.getView(i, null, null);
 				if (((TextView) row.findViewById(R.id.jm_left_content)).getText().toString().equals("大家早上好"))
-					name[0] = (TextView) row.findViewById(R.id.jmname_left_tev);
+					name[0] = row.findViewById(R.id.jmname_left_tev);
 			}
 			return name[0] != null;
 		});
@@ -242,7 +242,7 @@ public class ProgramTest {
 		Screens.waitFor(() -> grid.getChildCount() > position);
 		grid.performItemClick(grid.getChildAt(position), position, position);
 		g.findViewById(R.id.btn_next).performClick();
-		ViewGroup anchors = (ViewGroup) g.findViewById(R.id.gift_recy);
+		ViewGroup anchors = g.findViewById(R.id.gift_recy);
 		anchors.getChildAt(0).performClick();
 		((EditText) g.findViewById(R.id.check_anthor).findViewById(R.id.gift_num)).setText(count);
 		g.findViewById(R.id.btn_give).performClick();

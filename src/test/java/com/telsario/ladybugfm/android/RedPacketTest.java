@@ -54,7 +54,7 @@ public class RedPacketTest {
 	private static DetailActivity program(String user, String pwd) {
 		HomeActivity home = Screens.home(user, pwd);
 		View hot = ((ViewGroup) home.findViewById(R.id.llModule)).getChildAt(2);
-		ListView lv = (ListView) hot.findViewById(R.id.mylv);
+		ListView lv = hot.findViewById(R.id.mylv);
 		Screens.waitServing(() -> lv.getAdapter().getCount() > 1);
 		lv.performItemClick(lv, 1, 1);
 		DetailActivity d = Screens.next(home);
@@ -64,7 +64,7 @@ public class RedPacketTest {
 
 	/** taps the red-packet row whose message is given, in the program page's comments */
 	private static void tapPacket(DetailActivity d, String message) {
-		ViewGroup pager = (ViewGroup) d.findViewById(R.id.viewPager);
+		ViewGroup pager = d.findViewById(R.id.viewPager);
 		ListAdapter[] a = new ListAdapter[1];
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			ListAdapter w = ((HeaderViewListAdapter) ((ListView) pager.getChildAt(i)).getAdapter()).getWrappedAdapter();
@@ -117,7 +117,7 @@ public class RedPacketTest {
 	private static Activity player(String user, String pwd, int row) {
 		HomeActivity home = Screens.home(user, pwd);
 		((android.support.v4.view.ViewPager) home.findViewById(R.id.viewpage)).setCurrentItem(1);
-		ListView stations = (ListView) home.findViewById(R.id.lvFm);
+		ListView stations = home.findViewById(R.id.lvFm);
 		Screens.waitFor(() -> stations.getAdapter().getCount() > row);
 		stations.performItemClick(stations.getAdapter().getView(row, null, stations), row, 0);
 		return Screens.next(home);
@@ -162,7 +162,7 @@ public class RedPacketTest {
 		Screens.waitServing(() -> grabbed.isShown());
 		grabbed.performClick();
 		RedPacketOpenListActivity list = Screens.next(d);
-		TextView summary = (TextView) list.findViewById(R.id.tvRedpacket);
+		TextView summary = list.findViewById(R.id.tvRedpacket);
 		Screens.waitServing(() -> summary.getText().length() > 0);
 		assertEquals("已领取1/1个，共5钻石", summary.getText().toString());
 		assertEquals("5", ((TextView) list.findViewById(R.id.tvFee)).getText().toString());
@@ -208,7 +208,7 @@ public class RedPacketTest {
 		}
 		try {
 			Activity player = player("13800000002", "654321", 1);	// 经典音乐台
-			TextView desc = (TextView) player.findViewById(R.id.tvDesc);
+			TextView desc = player.findViewById(R.id.tvDesc);
 			BooleanSupplier offered = () -> player.findViewById(R.id.rlRoot).isShown() && "再抢一个".equals(desc.getText().toString());
 			Screens.waitServing(() -> "9005".equals(PlayerManager.getInstance().getPlayingProgram().id) && PlayerManager.getInstance().getPlayingPosition() == 1);
 			player.findViewById(R.id.ivPlayPrevious).performClick();	// 9004
@@ -227,7 +227,7 @@ public class RedPacketTest {
 	@Test
 	public void myReceivedAndSentPackets() {
 		RedPacketsActivity a = fromMine("13800000002", "654321", R.id.rlYuyue);
-		TextView total = (TextView) a.findViewById(R.id.tv_money_count), count = (TextView) a.findViewById(R.id.tv_count);
+		TextView total = (TextView) a.findViewById(R.id.tv_money_count), count = a.findViewById(R.id.tv_count);
 		Screens.waitServing(() -> "共收到0个红包".equals(count.getText().toString()));
 		assertEquals("0", total.getText().toString());
 		a.findViewById(R.id.tv_send).performClick();

@@ -70,7 +70,7 @@ public class SearchTest {
 	/** Types a keyword and presses the keyboard's search key. */
 	private static void type(SearchActivity s, String keyword) {
 		((TextView) s.findViewById(R.id.tvResult)).setText("");
-		EditText edit = (EditText) s.findViewById(R.id.editSearch);
+		EditText edit = s.findViewById(R.id.editSearch);
 		edit.setText(keyword);
 		edit.onEditorAction(3);
 		if (keyword.length() > 0)
@@ -206,8 +206,8 @@ public class SearchTest {
 				{ "交通台", R.id.rbRadio, "交通" },
 				{ "老歌", 0, "老歌" },
 		};
-		RadioGroup tabs = (RadioGroup) s.findViewById(R.id.rgSearch);
-		EditText edit = (EditText) s.findViewById(R.id.editSearch);
+		RadioGroup tabs = s.findViewById(R.id.rgSearch);
+		EditText edit = s.findViewById(R.id.editSearch);
 		for (Object[] c : cases) {
 			int before = tabs.getCheckedRadioButtonId();
 			assertFalse(speak(s, (String) c[0]).isShowing());

@@ -23,7 +23,7 @@ public class StartApp {
 		Screens.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null
 				|| screen.findViewById(R.id.viewPager).isShown());
 		if (screen.findViewById(R.id.viewPager).isShown()) {
-			ViewPager guide = (ViewPager) screen.findViewById(R.id.viewPager);
+			ViewPager guide = screen.findViewById(R.id.viewPager);
 			guide.setCurrentItem(guide.getAdapter().getCount() - 1);
 			System.out.println("guide pages: " + guide.getAdapter().getCount() + "; on the last, tapping "
 					+ Screens.texts(screen.findViewById(R.id.tvComeIn2)));

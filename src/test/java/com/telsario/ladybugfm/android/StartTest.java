@@ -52,7 +52,7 @@ public class StartTest {
 		UserDao.getInstance(RuntimeEnvironment.getApplication()).deleteUser();
 		Activity loading = Screens.launch();
 		assertTrue(loading instanceof LoadingActivity);
-		ViewPager guide = (ViewPager) loading.findViewById(R.id.viewPager);
+		ViewPager guide = loading.findViewById(R.id.viewPager);
 		Screens.waitFor(() -> guide.getVisibility() == View.VISIBLE);
 		guide.setCurrentItem(guide.getAdapter().getCount() - 1);
 		View comeIn = loading.findViewById(R.id.tvComeIn2);

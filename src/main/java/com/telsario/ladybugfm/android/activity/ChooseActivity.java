@@ -36,7 +36,7 @@ public class ChooseActivity extends BaseActivity {
 				finish();
 			}
 		});
-		ListView list = (ListView) findViewById(R.id.list_xing);
+		ListView list = findViewById(R.id.list_xing);
 		mAdapter = new ChooseAdapter(this);
 		list.setAdapter(mAdapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

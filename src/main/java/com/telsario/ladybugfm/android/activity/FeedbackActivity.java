@@ -28,8 +28,8 @@ public class FeedbackActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_feedback, true);
 		setTitle(R.string.feedback);
-		etMsg = (EditText) findViewById(R.id.etMsg);
-		etPhone = (EditText) findViewById(R.id.etPhone);
+		etMsg = findViewById(R.id.etMsg);
+		etPhone = findViewById(R.id.etPhone);
 		findViewById(R.id.btnUpload).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -169,32 +169,32 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
 		for (int id : clicks) {
 			findViewById(id).setOnClickListener(this);
 		}
-		ivPlay = (ImageView) findViewById(R.id.ivPlay);
-		ivPlayNext = (ImageView) findViewById(R.id.ivPlayNext);
-		ivPlayBack15s = (ImageView) findViewById(R.id.ivPlayBack15s);
-		ivPlayFast15s = (ImageView) findViewById(R.id.ivPlayFast15s);
-		ivOpenComment = (ImageView) findViewById(R.id.openComment);
-		tvStartTime = (TextView) findViewById(R.id.tvStartTime);
-		tvTotalTime = (TextView) findViewById(R.id.tvTotalTime);
-		tvCanNotPlay = (TextView) findViewById(R.id.tvCanNotPlay);
+		ivPlay = findViewById(R.id.ivPlay);
+		ivPlayNext = findViewById(R.id.ivPlayNext);
+		ivPlayBack15s = findViewById(R.id.ivPlayBack15s);
+		ivPlayFast15s = findViewById(R.id.ivPlayFast15s);
+		ivOpenComment = findViewById(R.id.openComment);
+		tvStartTime = findViewById(R.id.tvStartTime);
+		tvTotalTime = findViewById(R.id.tvTotalTime);
+		tvCanNotPlay = findViewById(R.id.tvCanNotPlay);
 		pdLoading = findViewById(R.id.pdLoading);
 		llSendComment = findViewById(R.id.llSendComment);
-		editComment = (EditText) findViewById(R.id.editComment);
+		editComment = findViewById(R.id.editComment);
 
 		// 两页: 封面和节目介绍
 		View item1 = LayoutInflater.from(this).inflate(R.layout.play_item1, null);
 		View item2 = LayoutInflater.from(this).inflate(R.layout.play_item2, null);
-		ivItem = (ImageView) item1.findViewById(R.id.ivItem);
-		tvProgramName = (TextView) item1.findViewById(R.id.tvProgramName);
-		tvDes = (TextView) item2.findViewById(R.id.tvDes);
-		tvTime = (TextView) item2.findViewById(R.id.tvTime);
+		ivItem = item1.findViewById(R.id.ivItem);
+		tvProgramName = item1.findViewById(R.id.tvProgramName);
+		tvDes = item2.findViewById(R.id.tvDes);
+		tvTime = item2.findViewById(R.id.tvTime);
 		((ViewPager) findViewById(R.id.viewPager)).setAdapter(new MyPagerAdapter(Arrays.asList(item1, item2)));
 
-		commentWindow = (ProgramCommentWindow) findViewById(R.id.ccw);
+		commentWindow = findViewById(R.id.ccw);
 		commentWindow.open();
 		commentWindow.setFinishListner(this);
 
-		sbPlay = (SeekBar) findViewById(R.id.sbPlay);
+		sbPlay = findViewById(R.id.sbPlay);
 		sbPlay.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -414,7 +414,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
 			View view = LayoutInflater.from(this).inflate(R.layout.clock_popupwindow, null);
 			view.findViewById(R.id.btOK).setOnClickListener(this);
 			view.findViewById(R.id.btCancel).setOnClickListener(this);
-			clockPicker = (ScrollerNumberPicker) view.findViewById(R.id.clockPicker);
+			clockPicker = view.findViewById(R.id.clockPicker);
 			clockWindow = new ClockPopupwindow();
 			clockWindow.setContentView(view);
 			clockWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);

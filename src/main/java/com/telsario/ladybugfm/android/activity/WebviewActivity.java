@@ -25,14 +25,14 @@ public class WebviewActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_webview, false);
-		webviewTitle = (TextView) findViewById(R.id.webviewTitle);
+		webviewTitle = findViewById(R.id.webviewTitle);
 		findViewById(R.id.webBack).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
-		webView = (WebView) findViewById(R.id.webline);
+		webView = findViewById(R.id.webline);
 		webView.getSettings().setJavaScriptEnabled(true);
 		// 页内链接仍在本页打开
 		webView.setWebViewClient(new WebViewClient());

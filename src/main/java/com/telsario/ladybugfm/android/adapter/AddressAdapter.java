@@ -45,7 +45,7 @@ public class AddressAdapter extends BaseAdapter {
 		TextView tvName;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mAct).inflate(R.layout.layout_address_item, null);
-			tvName = (TextView) convertView.findViewById(R.id.tvName);
+			tvName = convertView.findViewById(R.id.tvName);
 			convertView.setTag(tvName);
 		} else {
 			tvName = (TextView) convertView.getTag();

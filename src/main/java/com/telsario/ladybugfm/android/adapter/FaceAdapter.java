@@ -43,7 +43,7 @@ public class FaceAdapter extends BaseAdapter {
 		ImageView icon;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.face_item, null);
-			icon = (ImageView) convertView.findViewById(R.id.icon);
+			icon = convertView.findViewById(R.id.icon);
 			convertView.setTag(icon);
 		} else {
 			icon = (ImageView) convertView.getTag();

@@ -52,7 +52,7 @@ public class PhotoAdapter extends BaseAdapter {
 		ImageView ivCover;
 		if (convertView == null) {
 			convertView = inflater.inflate(layoutId, null);
-			ivCover = (ImageView) convertView.findViewById(R.id.ivCover);
+			ivCover = convertView.findViewById(R.id.ivCover);
 			convertView.setTag(ivCover);
 		} else {
 			ivCover = (ImageView) convertView.getTag();

@@ -46,10 +46,10 @@ public abstract class RedPacketListAdapter<T> extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.red_packets_item_layout, null);
-			holder.ivType = (ImageView) convertView.findViewById(R.id.iv_type);
-			holder.tvName = (TextView) convertView.findViewById(R.id.tv_name);
-			holder.tvTime = (TextView) convertView.findViewById(R.id.tv_time);
-			holder.tvMoney = (TextView) convertView.findViewById(R.id.tv_money);
+			holder.ivType = convertView.findViewById(R.id.iv_type);
+			holder.tvName = convertView.findViewById(R.id.tv_name);
+			holder.tvTime = convertView.findViewById(R.id.tv_time);
+			holder.tvMoney = convertView.findViewById(R.id.tv_money);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

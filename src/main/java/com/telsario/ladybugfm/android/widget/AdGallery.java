@@ -143,7 +143,7 @@ public class AdGallery extends Gallery {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(getContext()).inflate(R.layout.adgallery_image, parent, false);
 			}
-			ImageView image = (ImageView) convertView.findViewById(R.id.gallery_image);
+			ImageView image = convertView.findViewById(R.id.gallery_image);
 			ImageLoader.getInstance().displayImage(getItem(position).getAd_cover(), image);
 			return convertView;
 		}

@@ -25,7 +25,7 @@ public class AdGalleryHelper {
 		layout = LayoutInflater.from(context).inflate(R.layout.adgallery_hellper, null);
 		layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
-		adGallery = (AdGallery) layout.findViewById(R.id.gallerypop);
+		adGallery = layout.findViewById(R.id.gallerypop);
 		adGallery.start(list, switchTime, isLoop,
 				(LinearLayout) layout.findViewById(R.id.home_pop_gallery_mark),
 				(TextView) layout.findViewById(R.id.news_gallery_text));

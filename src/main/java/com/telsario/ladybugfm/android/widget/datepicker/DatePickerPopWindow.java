@@ -44,9 +44,9 @@ public class DatePickerPopWindow extends PopupWindow {
 
 		int thisYear = Calendar.getInstance().get(Calendar.YEAR);
 		minYear = thisYear - 100;
-		year = (WheelView) view.findViewById(R.id.year);
-		month = (WheelView) view.findViewById(R.id.month);
-		day = (WheelView) view.findViewById(R.id.day);
+		year = view.findViewById(R.id.year);
+		month = view.findViewById(R.id.month);
+		day = view.findViewById(R.id.day);
 		year.setViewAdapter(new NumberAdapter(minYear, thisYear, "年"));
 		month.setViewAdapter(new NumberAdapter(1, 12, "月"));
 		dayAdapter = new NumberAdapter(1, 31, "日");

@@ -197,10 +197,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			super(context);
 			LayoutInflater.from(context).inflate(R.layout.pull_to_refresh_header_vertical, this);
 			inner = findViewById(R.id.fl_inner);
-			image = (ImageView) findViewById(R.id.pull_to_refresh_image);
+			image = findViewById(R.id.pull_to_refresh_image);
 			progress = findViewById(R.id.pull_to_refresh_progress);
-			text = (TextView) findViewById(R.id.pull_to_refresh_text);
-			subText = (TextView) findViewById(R.id.pull_to_refresh_sub_text);
+			text = findViewById(R.id.pull_to_refresh_text);
+			subText = findViewById(R.id.pull_to_refresh_sub_text);
 			baseRotation = end ? 180 : 0;//底部箭头朝上
 			reset();
 		}
