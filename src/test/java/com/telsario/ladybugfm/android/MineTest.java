@@ -26,6 +26,7 @@ import com.telsario.ladybugfm.android.activity.LoginActivity;
 import com.telsario.ladybugfm.android.activity.MsgDetailActivity;
 import com.telsario.ladybugfm.android.activity.MyDownloadActivity;
 import com.telsario.ladybugfm.android.service.DownloadService;
+import com.telsario.ladybugfm.android.service.ExoPlayerService;
 import com.telsario.ladybugfm.android.dao.DownloadRecordDao;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
@@ -367,7 +368,7 @@ public class MineTest {
 		assertTrue(exits(() -> Screens.waitFor(() -> false)));
 		assertEquals("未开启", ((TextView) set.findViewById(R.id.tv_open)).getText().toString());
 		assertTrue(set.isFinishing() && home.isFinishing() && player.isFinishing());
-		assertEquals(2, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getIntExtra("music_action", 0));
+		assertEquals(ExoPlayerService.MUSIC_STOP, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getIntExtra(ExoPlayerService.MUSIC_ACTION, 0));
 		assertEquals(playing, com.telsario.ladybugfm.android.dao.LastPlayingDao.getInstance().getLastPlaying().radio_program_daily_id);
 	}
 

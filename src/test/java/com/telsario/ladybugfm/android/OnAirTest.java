@@ -17,6 +17,7 @@ import com.telsario.ladybugfm.android.activity.ListenActivity;
 import com.telsario.ladybugfm.android.activity.PlayActivity;
 import com.telsario.ladybugfm.android.bean.FmProgram;
 import com.telsario.ladybugfm.android.http.HttpResponseComm;
+import com.telsario.ladybugfm.android.service.ExoPlayerService;
 import com.telsario.ladybugfm.android.utils.PlayerManager;
 import com.telsario.pzlibrary.utils.PreferenceUtil;
 
@@ -57,7 +58,7 @@ public class OnAirTest {
 		listen.findViewById(R.id.listenbtn).performClick();
 		assertEquals("正在识别", text(listen));
 		Intent pause = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService();
-		assertEquals(3, pause.getIntExtra("music_action", 0));
+		assertEquals(ExoPlayerService.MUSIC_PUSE, pause.getIntExtra(ExoPlayerService.MUSIC_ACTION, 0));
 	}
 
 	private static String text(Activity listen) {

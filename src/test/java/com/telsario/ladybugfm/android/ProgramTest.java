@@ -119,7 +119,7 @@ public class ProgramTest {
 		click(d, R.id.imradio_play);
 		Intent play = startedService();
 		assertEquals(ExoPlayerService.class.getName(), play.getComponent().getClassName());
-		assertEquals(1, play.getIntExtra("music_action", 0));
+		assertEquals(ExoPlayerService.MUSIC_PLAYING, play.getIntExtra(ExoPlayerService.MUSIC_ACTION, 0));
 		assertEquals("9004", PlayerManager.getInstance().getPlayingProgram().id);
 	}
 
@@ -215,7 +215,7 @@ public class ProgramTest {
 		row.performClick();
 		Intent[] play = new Intent[1];
 		Screens.waitFor(() -> (play[0] = startedService()) != null);
-		assertEquals(1, play[0].getIntExtra("music_action", 0));
+		assertEquals(ExoPlayerService.MUSIC_PLAYING, play[0].getIntExtra(ExoPlayerService.MUSIC_ACTION, 0));
 		assertEquals("9004", PlayerManager.getInstance().getPlayingProgram().id);
 	}
 
