@@ -57,17 +57,17 @@ public class HomeApi {
 
 	/** on air now, of a program with a video stream */
 	static boolean liveVideo(JsonObject d) {
-		return live(d) && find("programs", "id", s(d, "program_id")).has("video");
+		return live(d) && find("programs", "id", stringOf(d, "program_id")).has("video");
 	}
 
-	static String s(JsonObject o, String field) {
+	static String stringOf(JsonObject o, String field) {
 		JsonElement e = o == null ? null : o.get(field);
 		return e == null || e.isJsonNull() ? "" : e.getAsString();
 	}
 
-	static int n(JsonObject o, String field) {
+	static int intOf(JsonObject o, String field) {
 		try {
-			return Integer.parseInt(s(o, field));
+			return Integer.parseInt(stringOf(o, field));
 		} catch (NumberFormatException e) {
 			return 0;
 		}
@@ -79,7 +79,7 @@ public class HomeApi {
 		long now = System.currentTimeMillis();
 		for (JsonElement e : arr("dailies")) {
 			JsonObject d = e.getAsJsonObject();
-			if (!s(d, "program_id").equals(programId)) continue;
+			if (!stringOf(d, "program_id").equals(programId)) continue;
 			if (live(d)) return d;
 			if (best == null || millis(d, "begintime") <= now && (millis(best, "begintime") > now || millis(d, "begintime") > millis(best, "begintime"))) best = d;
 		}
@@ -88,7 +88,7 @@ public class HomeApi {
 
 	static JsonObject liveOnRadio(String radioId) {
 		for (JsonElement e : arr("dailies"))
-			if (s(e.getAsJsonObject(), "radio_id").equals(radioId) && live(e.getAsJsonObject())) return e.getAsJsonObject();
+			if (stringOf(e.getAsJsonObject(), "radio_id").equals(radioId) && live(e.getAsJsonObject())) return e.getAsJsonObject();
 		return null;
 	}
 
@@ -98,36 +98,36 @@ public class HomeApi {
 
 	/** a daily as FmProgram reads it, for the user (bookmark_status): linkurl its recording once ended, daily_linkurl the station's live stream */
 	static JsonObject daily(JsonObject d, JsonObject user) {
-		JsonObject p = find("programs", "id", s(d, "program_id")), radio = find("radios", "id", s(d, "radio_id"));
-		JsonObject anchor = find("anchors", "id", s(p, "announcer_id"));
+		JsonObject p = find("programs", "id", stringOf(d, "program_id")), radio = find("radios", "id", stringOf(d, "radio_id"));
+		JsonObject anchor = find("anchors", "id", stringOf(p, "announcer_id"));
 		JsonObject o = new JsonObject();
 		for (String f : new String[] { "begintime", "endtime", "short_begintime", "short_endtime", "program_date", "radio_id", "program_id" })
-			o.addProperty(f, s(d, f));
+			o.addProperty(f, stringOf(d, f));
 		for (String f : new String[] { "shortdesc", "longdesc", "large_cover", "small_cover", "thumb_cover", "listen_count", "fav_count", "share_count", "classid" })
-			o.addProperty(f, s(p, f));
+			o.addProperty(f, stringOf(p, f));
 		for (String f : new String[] { "id", "program_daily_id", "radio_daily_id", "radio_program_daily_id" })
-			o.addProperty(f, s(d, "id"));
+			o.addProperty(f, stringOf(d, "id"));
 		for (String f : new String[] { "title", "daily_title", "program_title" })
-			o.addProperty(f, s(p, "title"));
-		if (d.has("title")) o.addProperty("daily_title", s(d, "title"));
-		o.addProperty("radio_title", s(radio, "title"));
-		o.addProperty("announcer_nickname", s(anchor, "nickname"));
+			o.addProperty(f, stringOf(p, "title"));
+		if (d.has("title")) o.addProperty("daily_title", stringOf(d, "title"));
+		o.addProperty("radio_title", stringOf(radio, "title"));
+		o.addProperty("announcer_nickname", stringOf(anchor, "nickname"));
 		boolean live = live(d), past = millis(d, "endtime") <= System.currentTimeMillis();
 		o.addProperty("iscurprogram", live ? "yes" : "no");
 		o.addProperty("daily_type", live ? "current" : past ? "past" : "future");
-		o.addProperty("daily_linkurl", s(radio, "linkurl"));
-		o.addProperty("linkurl", live ? s(radio, "linkurl") : past ? "http://api.radio.example/Record/" + s(d, "id") + ".mp3" : "");
-		o.addProperty("bookmark_status", PlayApi.bookmarked(user, s(d, "id")) ? "yes" : "no");
+		o.addProperty("daily_linkurl", stringOf(radio, "linkurl"));
+		o.addProperty("linkurl", live ? stringOf(radio, "linkurl") : past ? "http://api.radio.example/Record/" + stringOf(d, "id") + ".mp3" : "");
+		o.addProperty("bookmark_status", PlayApi.bookmarked(user, stringOf(d, "id")) ? "yes" : "no");
 		return o;
 	}
 
 	static boolean match(Request r, String param, JsonObject o, String field) {
-		return r.param(param).isEmpty() || r.param(param).equals(s(o, field));
+		return r.param(param).isEmpty() || r.param(param).equals(stringOf(o, field));
 	}
 
 	static void sort(List<JsonObject> items, Request r) {
-		if ("listen".equals(r.param("Sort"))) items.sort(Comparator.comparingInt((JsonObject o) -> n(o, "listen_count")).reversed());
-		else if ("newest".equals(r.param("Sort"))) items.sort(Comparator.comparing((JsonObject o) -> s(o, "begintime")).reversed());
+		if ("listen".equals(r.param("Sort"))) items.sort(Comparator.comparingInt((JsonObject o) -> intOf(o, "listen_count")).reversed());
+		else if ("newest".equals(r.param("Sort"))) items.sort(Comparator.comparing((JsonObject o) -> stringOf(o, "begintime")).reversed());
 	}
 
 	static JsonObject sorted(List<JsonObject> items, Request r) {
@@ -145,7 +145,7 @@ public class HomeApi {
 			if (match(r, "RadioId", d, "radio_id") && match(r, "ProgramId", d, "program_id") && match(r, "date", d, "program_date"))
 				items.add(daily(d, user));
 		}
-		items.sort(Comparator.comparing((JsonObject o) -> s(o, "begintime")));
+		items.sort(Comparator.comparing((JsonObject o) -> stringOf(o, "begintime")));
 		return sorted(items, r);
 	}
 
@@ -153,11 +153,11 @@ public class HomeApi {
 	static List<JsonObject> programs(String classId, String keyword) {
 		List<JsonObject> items = new ArrayList<JsonObject>();
 		for (JsonElement e : arr("programs")) {
-			JsonObject p = e.getAsJsonObject(), d = dailyOf(s(p, "id"));
-			if (d == null || !classId.isEmpty() && !classId.equals(s(p, "classid")) || !(s(p, "title").contains(keyword) || s(p, "shortdesc").contains(keyword))) continue;
+			JsonObject p = e.getAsJsonObject(), d = dailyOf(stringOf(p, "id"));
+			if (d == null || !classId.isEmpty() && !classId.equals(stringOf(p, "classid")) || !(stringOf(p, "title").contains(keyword) || stringOf(p, "shortdesc").contains(keyword))) continue;
 			if (keyword.isEmpty()) items.add(daily(d));
 			else for (JsonElement x : arr("dailies"))
-				if (s(x.getAsJsonObject(), "program_id").equals(s(p, "id")) && millis(x.getAsJsonObject(), "begintime") <= System.currentTimeMillis()) items.add(daily(x.getAsJsonObject()));
+				if (stringOf(x.getAsJsonObject(), "program_id").equals(stringOf(p, "id")) && millis(x.getAsJsonObject(), "begintime") <= System.currentTimeMillis()) items.add(daily(x.getAsJsonObject()));
 		}
 		return items;
 	}
@@ -167,11 +167,11 @@ public class HomeApi {
 		List<JsonObject> items = new ArrayList<JsonObject>();
 		for (JsonElement e : arr("radios")) {
 			JsonObject radio = e.getAsJsonObject();
-			if (!(s(radio, "title").contains(keyword) || s(radio, "shortdesc").contains(keyword))) continue;
-			if (recommended && !"yes".equals(s(radio, "recommend"))) continue;
-			JsonObject o = radio.deepCopy(), now = liveOnRadio(s(radio, "id"));
-			o.addProperty("now_programtitle", now == null ? "" : s(find("programs", "id", s(now, "program_id")), "title"));
-			o.addProperty("now_listencount", s(radio, "listen_count"));
+			if (!(stringOf(radio, "title").contains(keyword) || stringOf(radio, "shortdesc").contains(keyword))) continue;
+			if (recommended && !"yes".equals(stringOf(radio, "recommend"))) continue;
+			JsonObject o = radio.deepCopy(), now = liveOnRadio(stringOf(radio, "id"));
+			o.addProperty("now_programtitle", now == null ? "" : stringOf(find("programs", "id", stringOf(now, "program_id")), "title"));
+			o.addProperty("now_listencount", stringOf(radio, "listen_count"));
 			items.add(o);
 		}
 		return items;
@@ -179,7 +179,7 @@ public class HomeApi {
 
 	/** a parameter given and equal to the field */
 	static boolean named(Request r, String param, JsonObject o, String field) {
-		return !r.param(param).isEmpty() && r.param(param).equals(s(o, field));
+		return !r.param(param).isEmpty() && r.param(param).equals(stringOf(o, field));
 	}
 
 	/** ads of a ClassId (1 hot programs, 2 banner, 4 activities); with ProgramId/RadioId (a program page) only those of that program or station;
@@ -191,19 +191,19 @@ public class HomeApi {
 			if (!match(r, "ClassId", ad, "classid") || !(r.param("ProgramId") + r.param("RadioId")).isEmpty()
 					&& !named(r, "ProgramId", ad, "program_id") && !named(r, "RadioId", ad, "radio_id")) continue;
 			JsonObject o = ad.deepCopy();
-			o.addProperty("functype", s(ad, "ad_classname"));
-			JsonObject d = ad.has("program_daily_id") ? find("dailies", "id", s(ad, "program_daily_id"))
-					: !s(ad, "program_id").isEmpty() ? dailyOf(s(ad, "program_id")) : liveOnRadio(s(ad, "radio_id"));
+			o.addProperty("functype", stringOf(ad, "ad_classname"));
+			JsonObject d = ad.has("program_daily_id") ? find("dailies", "id", stringOf(ad, "program_daily_id"))
+					: !stringOf(ad, "program_id").isEmpty() ? dailyOf(stringOf(ad, "program_id")) : liveOnRadio(stringOf(ad, "radio_id"));
 			if (d != null) {
-				JsonObject fm = daily(d), anchor = find("anchors", "id", s(find("programs", "id", s(d, "program_id")), "announcer_id"));
+				JsonObject fm = daily(d), anchor = find("anchors", "id", stringOf(find("programs", "id", stringOf(d, "program_id")), "announcer_id"));
 				for (String f : new String[] { "program_daily_id", "radio_daily_id", "radio_id", "program_id", "title", "program_title", "daily_title", "radio_title",
 						"large_cover", "small_cover", "thumb_cover", "listen_count", "fav_count", "share_count", "linkurl", "daily_linkurl", "iscurprogram" })
-					o.addProperty(f, s(fm, f));
+					o.addProperty(f, stringOf(fm, f));
 				for (String f : new String[] { "begintime", "endtime", "short_begintime", "short_endtime" })
-					o.addProperty("pro_" + f, s(fm, f));
-				o.addProperty("programdate", s(fm, "program_date"));
-				o.addProperty("program_classid", s(fm, "classid"));
-				o.addProperty("announcers_nickname", s(anchor, "nickname"));
+					o.addProperty("pro_" + f, stringOf(fm, f));
+				o.addProperty("programdate", stringOf(fm, "program_date"));
+				o.addProperty("program_classid", stringOf(fm, "classid"));
+				o.addProperty("announcers_nickname", stringOf(anchor, "nickname"));
 			}
 			items.add(o);
 		}
@@ -214,7 +214,7 @@ public class HomeApi {
 	static int fee(String field, String id) {
 		int sum = 0;
 		for (JsonElement e : arr("presents"))
-			if (s(e.getAsJsonObject(), field).equals(id)) sum += n(e.getAsJsonObject(), "fee");
+			if (stringOf(e.getAsJsonObject(), field).equals(id)) sum += intOf(e.getAsJsonObject(), "fee");
 		return sum;
 	}
 
@@ -223,11 +223,11 @@ public class HomeApi {
 		List<JsonObject> items = new ArrayList<JsonObject>();
 		for (JsonElement e : arr("anchors")) {
 			JsonObject o = e.getAsJsonObject().deepCopy();
-			o.addProperty("incomefee", String.valueOf(fee("announcer_id", s(o, "id"))));
-			o.addProperty("announcer_des", s(o, "desc"));
+			o.addProperty("incomefee", String.valueOf(fee("announcer_id", stringOf(o, "id"))));
+			o.addProperty("announcer_des", stringOf(o, "desc"));
 			items.add(o);
 		}
-		items.sort(Comparator.comparingInt((JsonObject o) -> n(o, "incomefee")).reversed());
+		items.sort(Comparator.comparingInt((JsonObject o) -> intOf(o, "incomefee")).reversed());
 		return page(items, r);
 	}
 
@@ -236,15 +236,15 @@ public class HomeApi {
 		List<JsonObject> items = new ArrayList<JsonObject>();
 		for (JsonElement e : arr("users")) {
 			JsonObject u = e.getAsJsonObject(), o = new JsonObject();
-			int fee = fee("userid", s(u, "id"));
+			int fee = fee("userid", stringOf(u, "id"));
 			if (fee == 0) continue;
-			o.addProperty("userid", s(u, "id"));
+			o.addProperty("userid", stringOf(u, "id"));
 			for (String f : new String[] { "username", "nickname", "icon", "introduce", "usertype" })
-				o.addProperty(f, s(u, f));
+				o.addProperty(f, stringOf(u, f));
 			o.addProperty("consumefee", String.valueOf(fee));
 			items.add(o);
 		}
-		items.sort(Comparator.comparingInt((JsonObject o) -> n(o, "consumefee")).reversed());
+		items.sort(Comparator.comparingInt((JsonObject o) -> intOf(o, "consumefee")).reversed());
 		return page(items, r);
 	}
 }

@@ -18,7 +18,7 @@ public class PlayApi {
 		route("/User/Bookmark/Add.aspx", PlayApi::bookmark);
 	}
 
-	private static String s(JsonObject o, String field) {
+	private static String stringOf(JsonObject o, String field) {
 		return o.get(field).getAsString();
 	}
 
@@ -27,7 +27,7 @@ public class PlayApi {
 		boolean faved = false;
 		if (user != null)
 			for (JsonElement e : arr("bookmarks"))
-				faved |= e.getAsJsonObject().get("userid").getAsInt() == user.get("id").getAsInt() && s(e.getAsJsonObject(), "daily_id").equals(dailyId);
+				faved |= e.getAsJsonObject().get("userid").getAsInt() == user.get("id").getAsInt() && stringOf(e.getAsJsonObject(), "daily_id").equals(dailyId);
 		return faved;
 	}
 
@@ -39,13 +39,13 @@ public class PlayApi {
 		JsonObject rec = null;
 		for (JsonElement e : arr("listenrecords")) {
 			JsonObject o = e.getAsJsonObject();
-			if (o.get("userid").getAsInt() == u.get("id").getAsInt() && s(o, "daily_id").equals(s(d, "id"))) rec = o;
+			if (o.get("userid").getAsInt() == u.get("id").getAsInt() && stringOf(o, "daily_id").equals(stringOf(d, "id"))) rec = o;
 		}
 		if (rec == null) {
 			rec = new JsonObject();
 			rec.addProperty("id", ApiStandIn.nextId());
 			rec.add("userid", u.get("id"));
-			rec.addProperty("daily_id", s(d, "id"));
+			rec.addProperty("daily_id", stringOf(d, "id"));
 			arr("listenrecords").add(rec);
 		}
 		rec.addProperty("listen_progress", r.param("ListenProgress"));
@@ -57,10 +57,10 @@ public class PlayApi {
 		JsonObject u = currentUser(r), d = find("dailies", "id", r.param("RadioProgramDailyId"));
 		if (u == null) return fail("请先登录");
 		if (d == null) return fail("节目不存在");
-		if (bookmarked(u, s(d, "id"))) return fail("已收藏");
+		if (bookmarked(u, stringOf(d, "id"))) return fail("已收藏");
 		JsonObject b = new JsonObject();
 		b.add("userid", u.get("id"));
-		b.addProperty("daily_id", s(d, "id"));
+		b.addProperty("daily_id", stringOf(d, "id"));
 		b.addProperty("addtime", ApiStandIn.time("yyyy-MM-dd HH:mm:ss", new Date()));
 		arr("bookmarks").add(b);
 		return ok("收藏成功");
