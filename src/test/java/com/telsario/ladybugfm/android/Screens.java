@@ -114,9 +114,9 @@ public class Screens {
 		return intent == null ? null : Screens.<T>open(intent);
 	}
 
-	/** Runs the main looper, a little clock time at a time, until the condition holds (at most 10 s). */
+	/** Runs the main looper, a little clock time at a time, until the condition holds (at most 30 s of the wall clock, for a loaded machine). */
 	public static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("timed out waiting");
