@@ -1169,6 +1169,9 @@ public class DetailActivity extends BaseActivity implements OnClickListener, Str
 
             @Override
             public void fail(int code, String message) {
+                if (pageIndex > 1) {
+                    cmpagecount = pageIndex - 1;
+                }
                 lvComment.setRefreshTime(ToolUtil.getCurrentTimeTransToYMDHM());
                 handler.removeCallbacks(runnable);
                 handler.postDelayed(runnable, 20 * 1000);
@@ -1223,6 +1226,9 @@ public class DetailActivity extends BaseActivity implements OnClickListener, Str
                 // count shown.
                 if (code == 1) {
                     interaction_part1.setText("往期(0)");
+                }
+                if (partpage > 1) {
+                    fmpagecount = partpage - 1;
                 }
                 lvPart.setRefreshTime(ToolUtil.getCurrentTimeTransToYMDHM());
                 lvPart.setEnabled(true);
