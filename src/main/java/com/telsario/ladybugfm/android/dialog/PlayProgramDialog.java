@@ -478,6 +478,9 @@ public class PlayProgramDialog extends Dialog {
 
 			@Override
 			public void fail(int code, String message) {
+				if (page > 1) {
+					pageIndex = page - 1;
+				}
 				XListview xList = (XListview) mViews.get(0).findViewById(R.id.programList);
 				xList.stopRefresh();
 				xList.stopLoadMore();
