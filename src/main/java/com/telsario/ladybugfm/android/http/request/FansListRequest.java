@@ -38,6 +38,13 @@ public class FansListRequest extends PZAsynnClientJson {
 		sendFailMsg(new StringBuilder(statusCode + "").toString(), "请求失败");
 	}
 
+	@Override
+	public void onFailure(int statusCode, Header[] headers,
+			String responseString, Throwable throwable) {
+		super.onFailure(statusCode, headers, responseString, throwable);
+		sendFailMsg(new StringBuilder(statusCode + "").toString(), "请求失败");
+	}
+
 	private void getData(JSONObject baseJson) {
 		if (baseJson == null) {
 			sendFailMsg("-1", "数据加载失败");
