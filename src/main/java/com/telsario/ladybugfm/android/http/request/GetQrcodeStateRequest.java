@@ -50,6 +50,12 @@ public class GetQrcodeStateRequest extends PZAsynnClientJson {
 	}
 
 	@Override
+	public void onFailure(int statusCode, Header[] headers, String responseString,Throwable throwable) {
+		super.onFailure(statusCode, headers, responseString, throwable);
+		sendFailMsg(statusCode, "获取二维码状态接口数据解析失败");
+	}
+
+	@Override
 	public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 		super.onSuccess(statusCode, headers, response);
 		try {
