@@ -38,6 +38,13 @@ public class QrcodeLoginRequest extends PZAsynnClientJson {
     }
 
     @Override
+    public void onFailure(int statusCode, Header[] headers,
+                          String responseString, Throwable throwable) {
+        super.onFailure(statusCode, headers, responseString, throwable);
+        sendFailMsg(statusCode,"二维码登录确认接口数据解析失败");
+    }
+
+    @Override
     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         super.onSuccess(statusCode, headers, response);
         try {
