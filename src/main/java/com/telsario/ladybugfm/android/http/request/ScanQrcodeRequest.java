@@ -42,6 +42,13 @@ public class ScanQrcodeRequest extends PZAsynnClientJson{
 		// apart by message.
 		sendFailMsg(statusCode, "二维码扫描接口数据解析失败");
 	}
+
+	@Override
+	public void onFailure(int statusCode, Header[] headers, String responseString,
+			Throwable throwable) {
+		super.onFailure(statusCode, headers, responseString, throwable);
+		sendFailMsg(statusCode, "二维码扫描接口数据解析失败");
+	}
 	
 	
 	@Override
