@@ -46,6 +46,13 @@ public class SearchRequest extends PZAsynnClientJson {
 			sendEroMsg(statusCode, "修改信息接口失败");
 		}
 	}
+
+	@Override
+	public void onFailure(int statusCode, Header[] headers, String responseString,
+			Throwable throwable) {
+		super.onFailure(statusCode, headers, responseString, throwable);
+		sendEroMsg(statusCode, "修改信息接口失败");
+	}
 	
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
