@@ -57,6 +57,12 @@ public class SendRedpacketRequest extends PZAsynnClientJson {
 			sendEroMsg(statusCode, "");
 	    }
 	}
+	@Override
+	public void onFailure(int statusCode, Header[] headers, String responseString,
+	        Throwable throwable) {
+		super.onFailure(statusCode, headers, responseString, throwable);
+		sendEroMsg(statusCode, "");
+	}
 	 @Override
 	public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 	    super.onSuccess(statusCode, headers, response);
