@@ -43,6 +43,13 @@ public class ThirdAuthLoginRequest extends PZAsynnClientJson{
 		// apart by message.
 		sendFailMsg(statusCode, "第三方登录接口数据解析失败");
 	}
+
+	@Override
+	public void onFailure(int statusCode, Header[] headers, String responseString,
+			Throwable throwable) {
+		super.onFailure(statusCode, headers, responseString, throwable);
+		sendFailMsg(statusCode, "第三方登录接口数据解析失败");
+	}
 	
 	
 	@Override
