@@ -45,6 +45,13 @@ public class ThirdAuthRegisterRequest extends PZAsynnClientJson {
     }
 
     @Override
+    public void onFailure(int statusCode, Header[] headers, String responseString,
+                          Throwable throwable) {
+        super.onFailure(statusCode, headers, responseString, throwable);
+        sendEroMsg(statusCode, "第三方注册接口数据解析失败");
+    }
+
+    @Override
     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         super.onSuccess(statusCode, headers, response);
         try {
