@@ -220,15 +220,6 @@ public class CommonAdapter extends MyDownloadBaseAdapter{
     	this.notifyDataSetChanged();
     }
    	
-    private void removeCheck(int pos){
-    	int size=myList.size();
-    	for(int i=pos;i<size;i++){
-    		Boolean next=checks.get(i+1);
-    		checks.put(i,next!=null&&next);
-    	}
-    	checks.remove(size);
-    }
-   	
     class ViewHolder {
         RelativeLayout rl;
         RelativeLayout rlPlay;

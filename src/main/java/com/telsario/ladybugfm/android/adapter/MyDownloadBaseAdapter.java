@@ -70,6 +70,17 @@ public class MyDownloadBaseAdapter extends BaseAdapter {
     public Map<Integer, Boolean> getChecks() {
         return checks;
     }
+    /**
+     * After the row at pos has left the list, moves the checks of the rows below it up by one.
+     */
+    protected void removeCheck(int pos){
+        int size=getCount();
+        for(int i=pos;i<size;i++){
+            Boolean next=checks.get(i+1);
+            checks.put(i,next!=null&&next);
+        }
+        checks.remove(size);
+    }
     public void  addMap(String id, int progress){
         this.downloadProgressMap.put(id,progress);
     }

@@ -231,15 +231,6 @@ public class OrderAdapter extends MyDownloadBaseAdapter {
 		return checks;
 	}
 
-	private void removeCheck(int pos) {
-		int size = myList.size();
-		for (int i = pos; i < size; i++) {
-			Boolean next = checks.get(i + 1);
-			checks.put(i, next != null && next);
-		}
-		checks.remove(size);
-	}
-
 	/**
 	 * 
 	 * 长按弹框的内部监听
