@@ -60,14 +60,7 @@ public class PlayMoreDialog extends Dialog implements View.OnClickListener {
 		WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(
 				WindowManager.LayoutParams.MATCH_PARENT,
 				WindowManager.LayoutParams.MATCH_PARENT);
-		view.findViewById(R.id.tvSendComment2).setOnClickListener(listener);
-		view.findViewById(R.id.tvGift).setOnClickListener(listener);
-		view.findViewById(R.id.tvFaved).setOnClickListener(listener);
-		view.findViewById(R.id.tvDownload).setOnClickListener(listener);
-		view.findViewById(R.id.tvProgramList).setOnClickListener(listener);
-		view.findViewById(R.id.tvProgramDetail).setOnClickListener(listener);
-		view.findViewById(R.id.tvShare).setOnClickListener(listener);
-		view.findViewById(R.id.tvClock).setOnClickListener(listener);
+		bindMenu(view);
 		view.findViewById(R.id.bg).setOnClickListener(this);
 		
 		tvFav = (TextView) view.findViewById(R.id.tvFaved);
@@ -104,14 +97,19 @@ public class PlayMoreDialog extends Dialog implements View.OnClickListener {
 	 */
 	public void setOnClickListener(View.OnClickListener listener) {
 		this.listener = listener;
-		findViewById(R.id.tvSendComment2).setOnClickListener(listener);
-		findViewById(R.id.tvGift).setOnClickListener(listener);
-		findViewById(R.id.tvFaved).setOnClickListener(listener);
-		findViewById(R.id.tvDownload).setOnClickListener(listener);
-		findViewById(R.id.tvProgramList).setOnClickListener(listener);
-		findViewById(R.id.tvProgramDetail).setOnClickListener(listener);
-		findViewById(R.id.tvShare).setOnClickListener(listener);
-		findViewById(R.id.tvClock).setOnClickListener(listener);
+		bindMenu(getWindow().getDecorView());
+	}
+
+	/** Hands the menu entries' clicks to listener. */
+	private void bindMenu(View view) {
+		view.findViewById(R.id.tvSendComment2).setOnClickListener(listener);
+		view.findViewById(R.id.tvGift).setOnClickListener(listener);
+		view.findViewById(R.id.tvFaved).setOnClickListener(listener);
+		view.findViewById(R.id.tvDownload).setOnClickListener(listener);
+		view.findViewById(R.id.tvProgramList).setOnClickListener(listener);
+		view.findViewById(R.id.tvProgramDetail).setOnClickListener(listener);
+		view.findViewById(R.id.tvShare).setOnClickListener(listener);
+		view.findViewById(R.id.tvClock).setOnClickListener(listener);
 	}
 
 	@Override
