@@ -2,6 +2,7 @@ package com.telsario.ladybugfm.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -271,6 +273,20 @@ public class ProgramTest {
 		assertEquals(String.valueOf(income + 10), HomeTest.tally("announcer_id", "502"));
 		JsonObject tip = ApiStandIn.arr("comments").get(ApiStandIn.arr("comments").size() - 1).getAsJsonObject();
 		assertEquals("2杯咖啡", tip.get("props_count").getAsString() + tip.get("props_description").getAsString() + tip.get("props_name").getAsString());
+	}
+
+	@Test
+	public void planeGiftKeepsEachCloudUntilItHasCrossed() {
+		gift(open("13800000001", "123456"), 2, "1");	// 1 × 话筒, the plane gift
+		ShadowChoreographer.setPaused(true);	// the clock moves as the test idles, not with each frame
+		Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof GiftAnimDialog);
+		Dialog anim = ShadowDialog.getLatestDialog();
+		ViewGroup items = anim.findViewById(R.id.rlanim);
+		Screens.waitFor(() -> items.getChildCount() > 1);
+		View cloud = items.getChildAt(0);	// crosses for 5 s; the first plane falls for 2.5 s
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertSame(items, cloud.getParent());
+		Screens.waitFor(() -> !anim.isShowing());
 	}
 
 	@Test

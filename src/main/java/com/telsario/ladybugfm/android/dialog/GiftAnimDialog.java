@@ -129,7 +129,7 @@ public class GiftAnimDialog extends Dialog {
 
 	private void showAnim() {
 		tvGiftNum.setVisibility(View.GONE);
-		// Clears views left by a previous gift. The removal runnables take children by position,
+		// Clears views left by a previous gift. Some removal runnables take children by position,
 		// so they need to start from an empty container.
 		llAnim.removeAllViews();
 		ImageTools.setHeadImage(ivHead, announ.getIcon());
@@ -191,7 +191,7 @@ public class GiftAnimDialog extends Dialog {
 					R.drawable.ygb9, R.drawable.ygb10, R.drawable.ygb11,
 					R.drawable.ygb12, R.drawable.ygb13, R.drawable.ygb14,
 					R.drawable.ygb15 };
-			// The FlyStarView is added first, so it stays child 0. stopFlyAnimRunnable relies on
+			// The FlyStarView is added first, so it stays child 0. StopFlyRun relies on
 			// that to remove falling items at index 1 and keep the star view until last.
 			showFlyStar(ygb);
 
@@ -355,9 +355,9 @@ public class GiftAnimDialog extends Dialog {
 		animationSet.addAnimation(mAlphaAnimation);
 
 		ivFly.startAnimation(animationSet);
-		// Each item schedules one removal after 2500 ms. Because all items share this delay,
-		// removing child 0 takes the oldest.
-		mHandler.postDelayed(stopFlyAnimRunnable, animTime);
+		// Each item schedules the removal of its own view after 2500 ms, so a cloud still
+		// crossing is not taken in its place.
+		mHandler.postDelayed(new StopFlyRun(ivFly), animTime);
 
 		if (index == 1) {
 			if (isShowNum) {
@@ -449,7 +449,7 @@ public class GiftAnimDialog extends Dialog {
 		animation.setFillEnabled(true);
 
 		ivFly.startAnimation(animation);
-		mHandler.postDelayed(stopFlyAnimRunnable, animTime * 2 - 5);
+		mHandler.postDelayed(new StopFlyRun(ivFly), animTime * 2 - 5);
 	}
 
 	private Runnable stopAnimRunnable = new Runnable() {
@@ -472,12 +472,17 @@ public class GiftAnimDialog extends Dialog {
 		}
 	};
 
-	private Runnable stopFlyAnimRunnable = new Runnable() {
+	private class StopFlyRun implements Runnable {
+		private View view;
+
+		public StopFlyRun(View view) {
+			this.view = view;
+		}
 
 		@Override
 		public void run() {
 			if (llAnim.getChildCount() > 0) {
-				int index = 0;
+				int index = llAnim.indexOfChild(view);
 				if (type == ANIM_YGB) {
 					// Falling items sit after the FlyStarView at index 0, so they are removed from
 					// index 1.
@@ -503,7 +508,7 @@ public class GiftAnimDialog extends Dialog {
 				dismiss();
 			}
 		}
-	};
+	}
 
 	private void showXMLAnim(int animResID) {
 		ImageView img = new ImageView(mContext);
@@ -531,7 +536,7 @@ public class GiftAnimDialog extends Dialog {
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
-		// For ANIM_YGB, stopFlyAnimRunnable closes the dialog. Other types close when the star
+		// For ANIM_YGB, StopFlyRun closes the dialog. Other types close when the star
 		// view reports it has finished.
 		if (type == ANIM_YGB) {
 			lp.topMargin = ToolUtil.pxTOdp(mContext, 100);
