@@ -168,8 +168,8 @@ public class AnchorActivity extends BaseActivity implements OnClickListener {
 			
 			@Override
 			public void success(int statusCode, String statusMsg, AnnouncerInfo announcerInfo) {
+				cancelLoading();
 				if (statusCode == 1) {
-					cancelLoading();
 					if (announcerInfo != null) {
 						showAnchor(announcerInfo);
 					} 
