@@ -1,9 +1,13 @@
 package com.telsario.ladybugfm.android.bean;
 
+import java.io.Serializable;
+
 /**
- * Not Serializable. Fields default to empty strings, not null.
+ * Serializable, as VersonCheckData holds it. Fields default to empty strings, not null.
  */
-public class LoadingCover {
+public class LoadingCover implements Serializable {
+
+	private static final long serialVersionUID = 4306719762832297908L;
 
 	/**
 	 * id
