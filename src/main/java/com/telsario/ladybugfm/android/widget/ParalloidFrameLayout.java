@@ -61,6 +61,7 @@ public class ParalloidFrameLayout extends FrameLayout {
 			LayoutParams params = (LayoutParams) view.getLayoutParams();
 			params.topMargin = height;
 		}
+		requestLayout();
 		invalidate();
 	}
 
